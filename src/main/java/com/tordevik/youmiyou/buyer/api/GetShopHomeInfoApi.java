@@ -1,0 +1,18 @@
+package com.tordevik.youmiyou.buyer.api;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.util.StringUtil;
+
+import org.json.JSONObject;
+
+public class GetShopHomeInfoApi extends HttpGetResponse<JSONObject> {
+	public GetShopHomeInfoApi(String dealer) {
+		setUrl(StringUtil.format("http://www.shop-service.example/api/consumer/dealer/home/?dealer=%s", dealer));
+	}
+
+	@Override
+	public void setResult(String respone) throws Exception {
+		result = getJson(respone);
+	}
+
+}

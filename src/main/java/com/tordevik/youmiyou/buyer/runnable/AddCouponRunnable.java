@@ -1,0 +1,58 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Posts a coupon code, then reports the JSON reply with message 119 after the message-0 loading
+ * signal.
+ */
+public class AddCouponRunnable extends BaseRunnable {
+	private String code;
+
+	public AddCouponRunnable(String code) {
+		this.code = code;
+	}
+
+	@Override
+	public void Run() {
+		// 正在加载
+		obtainMessage(0);
+		try {
+			AddCouponApi addCouponApi = new AddCouponApi();
+			addCouponApi.handleHttpPost();
+			JSONObject jsonObject = addCouponApi.getResult();
+			obtainMessage(119, jsonObject);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class AddCouponApi extends HttpPostResponse<JSONObject> {
+
+		public AddCouponApi() {
+			setUrl("https://market.example/api/consumer/coupon/add/");
+		}
+
+		@Override
+		public HttpEntity getHttpEntity() throws Exception {
+			List<NameValuePair> mParams = new ArrayList<NameValuePair>();
+			// The code is sent as a UTF-8 form field named "code".
+			mParams.add(new BasicNameValuePair("code", code));
+			return new UrlEncodedFormEntity(mParams, "UTF-8");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

@@ -1,0 +1,77 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
+import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * 添加地址
+ * 
+ */
+public class AddDeliveryAddressRunnable extends BaseRunnable {
+	private DeliveryAddressModel model;
+
+	public AddDeliveryAddressRunnable(DeliveryAddressModel model) {
+		this.model = model;
+	}
+
+	@Override
+	public void Run() {
+		try {
+			obtainMessage(0);
+			// Despite its name this request adds or edits an address; the same id check picks both
+			// the URL and the result message.
+			DeleteDeliveryAddressApi deleteDeliveryAddressApi = new DeleteDeliveryAddressApi();
+			deleteDeliveryAddressApi.handleHttp();
+			JSONObject jsonObject = deleteDeliveryAddressApi.getResult();
+			// 已有 id 为编辑，否则为添加
+			if (model.getId() != -1) {
+				obtainMessage(125, jsonObject);
+			} else {
+				obtainMessage(123, jsonObject);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class DeleteDeliveryAddressApi extends HttpPostResponse<JSONObject> {
+
+		public DeleteDeliveryAddressApi() {
+			if (model.getId() != -1) {
+				setUrl("https://market.example/api/consumer/recipient/edit/");
+			} else {
+				setUrl("https://market.example/api/consumer/recipient/add/");
+			}
+		}
+
+		@Override
+		public HttpEntity getHttpEntity() throws Exception {
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
+			if (model.getId() != -1) {
+				// The id field is sent only for an edit; an add request carries just phone, name
+				// and address.
+				params.add(new BasicNameValuePair("id", model.getId()
+						+ ""));
+			}
+			params.add(new BasicNameValuePair("phone", model.getPhone()));
+			params.add(new BasicNameValuePair("name", model.getName()));
+			params.add(new BasicNameValuePair("address", model
+					.getAddress()));
+			return new UrlEncodedFormEntity(params, "UTF-8");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

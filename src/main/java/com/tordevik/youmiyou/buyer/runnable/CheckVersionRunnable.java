@@ -1,0 +1,47 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.util.StringUtil;
+import com.tordevik.youmiyou.buyer.util.SystemUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Sends the installed version to the update check and delivers the JSON reply as message 112.
+ */
+public class CheckVersionRunnable extends BaseRunnable {
+
+	public CheckVersionRunnable() {
+	}
+
+	@Override
+	public void Run() {
+		// 正在加载
+		obtainMessage(0);
+		try {
+			CheckVersionApi checkVersionApi = new CheckVersionApi();
+			checkVersionApi.handleHttpGet();
+			JSONObject jsonObject = checkVersionApi.getResult();
+			obtainMessage(112, jsonObject);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class CheckVersionApi extends HttpGetResponse<JSONObject> {
+
+		public CheckVersionApi() {
+			// The version name is inserted into the URL without encoding, alongside the fixed app
+			// code YCAA.
+			String versionName = SystemUtil.getVersionName();
+			setUrl(StringUtil.format("https://market.example/api/consumer/check-update/?app=YCAA&version=%s",
+					versionName));
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+
+	}
+}

@@ -1,0 +1,44 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the categories of one dealer; the dealer id is put into the query as given.
+ */
+public class GetCategoriesByIdRunnable extends BaseRunnable {
+
+	private String dealerId;
+
+	public GetCategoriesByIdRunnable(String dealerId) {
+		this.dealerId = dealerId;
+	}
+
+	@Override
+	public void Run() {
+		// Message 0 first, then 1 with the JSON reply.
+		obtainMessage(0);
+		try {
+			GetCategoriesByIdApi getCategoriesByIdApi = new GetCategoriesByIdApi();
+			getCategoriesByIdApi.handleHttpGet();
+			JSONObject json = getCategoriesByIdApi.getResult();
+			obtainMessage(1, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetCategoriesByIdApi extends HttpGetResponse<JSONObject> {
+
+		public GetCategoriesByIdApi() {
+			setUrl(StringUtil.format("https://shop-api.example/api/consumer/list-dealer-categories/?dealer=%s", dealerId));
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.model.CategoriesModel;
+
+import java.util.List;
+
+/**
+ * Fetches all categories and sends them on as a list of CategoriesModel.
+ */
+public class GetCategoriesListRunnable extends BaseRunnable {
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetCategoriesListApi getCategoriesListApi = new GetCategoriesListApi();
+			getCategoriesListApi.handleHttpGet();
+			List<CategoriesModel> list = getCategoriesListApi.getResult();
+			obtainMessage(1, list);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetCategoriesListApi extends HttpGetResponse<List<CategoriesModel>> {
+
+		public GetCategoriesListApi() {
+			setUrl("https://shop-api.example/api/consumer/list-categories/");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			// Throws when the reply has no "data" object, so no 1 message is sent.
+			result = CategoriesModel.formatList(getJson(respone).getJSONObject("data"));
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches complaint types and sends the JSON reply with what 203.
+ */
+public class GetComplainTypesRunnable extends BaseRunnable {
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetComplainTypesApi getComplainTypesApi = new GetComplainTypesApi();
+			getComplainTypesApi.handleHttpGet();
+			JSONObject json = getComplainTypesApi.getResult();
+			obtainMessage(203, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetComplainTypesApi extends HttpGetResponse<JSONObject> {
+
+		public GetComplainTypesApi() {
+			setUrl("https://shop-api.example/api/consumer/complain/");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

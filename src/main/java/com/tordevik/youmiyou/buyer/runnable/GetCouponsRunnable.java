@@ -1,0 +1,36 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches coupons from the v2 endpoint and sends the JSON reply with what 110.
+ */
+public class GetCouponsRunnable extends BaseRunnable {
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetCoupponsApi getCoupponsApi = new GetCoupponsApi();
+			getCoupponsApi.handleHttpGet();
+			JSONObject json = getCoupponsApi.getResult();
+			obtainMessage(110, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetCoupponsApi extends HttpGetResponse<JSONObject> {
+
+		public GetCoupponsApi() {
+			setUrl("https://shop-api.example/api/consumer/my-coupons/v2/");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

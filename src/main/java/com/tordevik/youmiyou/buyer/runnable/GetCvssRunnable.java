@@ -1,0 +1,38 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches favourite dealers; 115 carries the reply, 207 reports any failure.
+ */
+public class GetCvssRunnable extends BaseRunnable {
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetCvssApi getCvssApi = new GetCvssApi();
+			getCvssApi.handleHttpGet();
+			JSONObject json = getCvssApi.getResult();
+			obtainMessage(115, json);
+		} catch (Exception e) {
+			// The caller always gets 115 or 207 after message 0.
+			obtainMessage(207);
+			e.printStackTrace();
+		}
+	}
+
+	private class GetCvssApi extends HttpGetResponse<JSONObject> {
+
+		public GetCvssApi() {
+			setUrl("https://shop-api.example/api/consumer/get-fav-dealers/");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches one event by id and sends the JSON reply with what 202.
+ */
+public class GetEventDetailRunnable extends BaseRunnable {
+
+	private String eventId;
+
+	public GetEventDetailRunnable(String eventId) {
+		this.eventId = eventId;
+	}
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetEventDetailApi getEventDetail = new GetEventDetailApi();
+			getEventDetail.handleHttpGet();
+			JSONObject json = getEventDetail.getResult();
+			obtainMessage(202, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetEventDetailApi extends HttpGetResponse<JSONObject> {
+
+		public GetEventDetailApi() {
+			// The event id is put into the eid query parameter as given.
+			setUrl(StringUtil.format("https://shop-api.example/api/consumer/get-event/?eid=%s", eventId));
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

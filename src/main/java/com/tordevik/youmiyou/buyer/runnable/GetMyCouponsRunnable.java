@@ -1,0 +1,36 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the user's coupon list from the v2 endpoint and sends the JSON reply with what 118.
+ */
+public class GetMyCouponsRunnable extends BaseRunnable {
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetMyCouponsApi getMyCouponsApi = new GetMyCouponsApi();
+			getMyCouponsApi.handleHttpGet();
+			JSONObject json = getMyCouponsApi.getResult();
+			obtainMessage(118, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetMyCouponsApi extends HttpGetResponse<JSONObject> {
+
+		public GetMyCouponsApi() {
+			setUrl("https://shop-api.example/api/consumer/coupon/list/v2/");
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches orders starting from sinceId and sends the JSON reply with what 114.
+ */
+public class GetMyOrderRunnable extends BaseRunnable {
+
+	private String sinceId;
+
+	public GetMyOrderRunnable(String sinceId) {
+		this.sinceId = sinceId;
+	}
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetMyOrdersApi getMyOrdersApi = new GetMyOrdersApi();
+			getMyOrdersApi.handleHttpGet();
+			JSONObject json = getMyOrdersApi.getResult();
+			obtainMessage(114, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetMyOrdersApi extends HttpGetResponse<JSONObject> {
+
+		public GetMyOrdersApi() {
+			// sinceId is put into the query as given.
+			setUrl(StringUtil.format("https://shop-api.example/api/consumer/my-orders/?sinceId=%s", sinceId));
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

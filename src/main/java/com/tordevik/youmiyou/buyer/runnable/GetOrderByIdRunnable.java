@@ -1,0 +1,44 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
+import com.tordevik.youmiyou.buyer.util.StringUtil;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches a single order by id and sends the JSON reply with what 107.
+ */
+public class GetOrderByIdRunnable extends BaseRunnable {
+
+	private String orderId;
+
+	public GetOrderByIdRunnable(String orderId) {
+		this.orderId = orderId;
+	}
+
+	@Override
+	public void Run() {
+		obtainMessage(0);
+		try {
+			GetOrderByIdApi getOrderByIdApi = new GetOrderByIdApi();
+			getOrderByIdApi.handleHttpGet();
+			JSONObject json = getOrderByIdApi.getResult();
+			obtainMessage(107, json);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class GetOrderByIdApi extends HttpGetResponse<JSONObject> {
+
+		public GetOrderByIdApi() {
+			// The order id is put into the order query parameter as given.
+			setUrl(StringUtil.format("https://shop-api.example/api/consumer/get-order/?order=%s", orderId));
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			result = getJson(respone);
+		}
+	}
+}

@@ -1,0 +1,66 @@
+package com.tordevik.youmiyou.buyer.runnable;
+
+import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+
+/**
+ * Reports a WeChat Pay result for an order and delivers the JSON reply through message 130.
+ */
+public class WxPayResultRunnable extends BaseRunnable {
+
+	/**
+	 * Both fields start empty, but the constructor overwrites them, so a null argument is sent as
+	 * given.
+	 */
+	private String orderId = "";
+
+	private String resultId = "";
+
+	public WxPayResultRunnable(String orderId, String resultId) {
+		this.orderId = orderId;
+		this.resultId = resultId;
+	}
+
+	@Override
+	public void Run() {
+		// Message 0 is sent first; if the request throws, no 130 message follows.
+		this.obtainMessage(0);
+		try {
+			WxPayResultApi msgApi = new WxPayResultApi();
+			msgApi.handleHttpPost();
+			JSONObject jsonObject = msgApi.getResult();
+			this.obtainMessage(130, jsonObject);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private class WxPayResultApi extends HttpPostResponse<JSONObject> {
+
+		public WxPayResultApi() {
+			this.setUrl("https://shop.example/api/consumer/pay-result-wxpay/");
+		}
+
+		@Override
+		public HttpEntity getHttpEntity() throws Exception {
+			List<NameValuePair> mParams = new ArrayList<NameValuePair>();
+			mParams.add(new BasicNameValuePair("order", orderId));
+			mParams.add(new BasicNameValuePair("result", resultId));
+			HttpEntity entity = new UrlEncodedFormEntity(mParams, "UTF-8");
+			return entity;
+		}
+
+		@Override
+		public void setResult(String respone) throws Exception {
+			this.result = this.getJson(respone);
+		}
+	}
+}
