@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
@@ -278,7 +279,7 @@ public class MainActivity extends SlidingActivity {
             public void onClick(View v) {
                 // 进入使用规则
                 Intent intent = new Intent(MainActivity.this, WebViewActivity.class);
-                intent.putExtra("url", "https://shop.example/api/consumer/coupon/rules/");
+                intent.putExtra("url", AppUrl.WEBVIEW_COUPON_RULE_URL);
                 intent.putExtra("title", getResources().getString(R.string.rules));
                 MainActivity.this.startActivity(intent);
             }

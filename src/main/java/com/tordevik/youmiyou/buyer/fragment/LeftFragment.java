@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.activity.FansDetailActivity;
@@ -235,7 +236,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
                     intent.putExtra("title", getResources().getString(R.string.paid_to_share));
                     // Only the part of the uid before the first colon is sent as consumer_id; for
                     // "123:abc" the url gets consumer_id=123. A uid with no colon is used whole.
-                    intent.putExtra("url", StringUtil.format("http://app.example/wx/depart/?consumer_id=%s",
+                    intent.putExtra("url", StringUtil.format(AppUrl.PRICE_TO_SHARE,
                             reference.getUid().split("[:]")[0]));
                     // is_intercept is passed as true for this page; how it is used is decided by
                     // WebViewActivity.

@@ -9,7 +9,7 @@ public class AppUrl {
 	 * Paths below are appended directly to HOST, so HOST must keep its trailing slash or every
 	 * joined URL loses its separator.
 	 */
-	public static final String HOST = "https://market.example/";
+	public static final String HOST = System.getProperty("app.host", "https://market.example/");
 	public static final String PIC_HOST = "http://img.market.example/";
 	/**
 	 * Same host as PIC_HOST but without the trailing slash, for image paths that already start
@@ -82,10 +82,7 @@ public class AppUrl {
 	
 	public static final String GET_PRE_ORDER_LIST_URL = HOST + "api/consumer/preorder-goods/list/?dealer=%s";//获取预售商品列表
 	public static final String GET_PRE_ORDER_DETAIL_URL = HOST + "api/consumer/preorder-goods/detail/?id=%s";//获取预售商品详情
-	/**
-	 * Not built from HOST, so it uses plain http and does not follow a change to HOST.
-	 */
-	public static final String PRICE_TO_SHARE = "http://market.example/wx/depart/?consumer_id=%s";//拼团分享的连接
+	public static final String PRICE_TO_SHARE = HOST + "wx/depart/?consumer_id=%s";//拼团分享的连接
 	
 	public static final String GET_SHOP_HOME_INFO_URL = HOST + "api/consumer/dealer/home/?dealer=%s";//获取店铺相关信息
 	public static final String GET_EVENTS_LIST_URL = HOST + "api/consumer/events/?dealer=%s";//获取活动列表

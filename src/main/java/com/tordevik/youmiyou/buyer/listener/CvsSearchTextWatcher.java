@@ -3,8 +3,10 @@ package com.tordevik.youmiyou.buyer.listener;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.widget.EditText;
 
 import com.tordevik.youmiyou.buyer.activity.AddCvsActivity;
+import com.tordevik.youmiyou.buyer.activity.ChooseCvsActivity;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 
 /**
@@ -12,9 +14,26 @@ import com.tordevik.youmiyou.buyer.util.CheckUtil;
  */
 public class CvsSearchTextWatcher implements TextWatcher {
 
-	private AddCvsActivity mSearch;
+	private SearchViews mSearch;
 	public CvsSearchTextWatcher(AddCvsActivity mSearch){
-		this.mSearch = mSearch;
+		this.mSearch = new SearchViews(mSearch.edtSearchText, mSearch.clearIcon);
+	}
+
+	public CvsSearchTextWatcher(ChooseCvsActivity mSearch){
+		this.mSearch = new SearchViews(mSearch.edtSearchText, mSearch.clearIcon);
+	}
+
+	/**
+	 * The search box and clear icon of the screen that owns this watcher.
+	 */
+	private static class SearchViews {
+		final EditText edtSearchText;
+		final View clearIcon;
+
+		SearchViews(EditText edtSearchText, View clearIcon) {
+			this.edtSearchText = edtSearchText;
+			this.clearIcon = clearIcon;
+		}
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class AddCouponRunnable extends BaseRunnable {
 	private class AddCouponApi extends HttpPostResponse<JSONObject> {
 
 		public AddCouponApi() {
-			setUrl("https://market.example/api/consumer/coupon/add/");
+			setUrl(AppUrl.ADD_COUPONS_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 
@@ -47,9 +48,9 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 
 		public DeleteDeliveryAddressApi() {
 			if (model.getId() != -1) {
-				setUrl("https://market.example/api/consumer/recipient/edit/");
+				setUrl(AppUrl.EDIT_ADDRESS_URL);
 			} else {
-				setUrl("https://market.example/api/consumer/recipient/add/");
+				setUrl(AppUrl.ADD_ADDRESS_URL);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class AliPayResultRunnable extends BaseRunnable {
 		 * resultId fields.
 		 */
 		public AliPayResultApi(String orderId,String resultId) {
-			setUrl("https://market.example/api/consumer/pay-result-alipay/");
+			setUrl(AppUrl.ALIPAY_RESULT_URL);
 		}
 
 		@Override

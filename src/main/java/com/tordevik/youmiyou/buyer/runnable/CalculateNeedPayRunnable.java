@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
 import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
@@ -38,7 +39,7 @@ public class CalculateNeedPayRunnable extends BaseRunnable {
 	private class CalculateNeedPayApi extends HttpPostResponse<JSONObject> {
 
 		public CalculateNeedPayApi() {
-			setUrl("https://market.example/api/consumer/calc-order/");
+			setUrl(AppUrl.CALCULATE_NEED_PAY_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -34,7 +35,7 @@ public class CancelOrderRunnable extends BaseRunnable {
 
 		public CancelOrderApi(String orderId) {
 			// The order id travels in the query string, so no request body is needed.
-			setUrl(StringUtil.format("https://market.example/api/consumer/cancel-order/?order=%s", orderId));
+			setUrl(StringUtil.format(AppUrl.CANCEL_ORDER_URL, orderId));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 import com.tordevik.youmiyou.buyer.util.SystemUtil;
@@ -34,7 +35,7 @@ public class CheckVersionRunnable extends BaseRunnable {
 			// The version name is inserted into the URL without encoding, alongside the fixed app
 			// code YCAA.
 			String versionName = SystemUtil.getVersionName();
-			setUrl(StringUtil.format("https://market.example/api/consumer/check-update/?app=YCAA&version=%s",
+			setUrl(StringUtil.format(AppUrl.CHECK_VERSION_URL,
 					versionName));
 		}
 

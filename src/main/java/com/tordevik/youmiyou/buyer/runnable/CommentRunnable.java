@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public class CommentRunnable extends BaseRunnable {
 	private class CommentApi extends HttpPostResponse<JSONObject> {
 
 		public CommentApi() {
-			setUrl("https://market.example/api/consumer/order-comment/");
+			setUrl(AppUrl.COMMENT_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
 import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
@@ -40,7 +41,7 @@ public class CreateOrderRunnable extends BaseRunnable {
 	private class CreateOrderApi extends HttpPostResponse<JSONObject> {
 
 		public CreateOrderApi() {
-			setUrl("https://shop-api.example/api/consumer/create-order/");
+			setUrl(AppUrl.CREATE_ORDER_URL);
 		}
 
 		@Override

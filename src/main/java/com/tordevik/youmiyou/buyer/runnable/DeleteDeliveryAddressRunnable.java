@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class DeleteDeliveryAddressRunnable extends BaseRunnable {
 	private class DeleteDeliveryAddressApi extends HttpPostResponse<JSONObject> {
 
 		public DeleteDeliveryAddressApi() {
-			setUrl("https://shop-api.example/api/consumer/recipient/del/");
+			setUrl(AppUrl.DELETE_ADDRESS_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class FeedbackRunnable extends BaseRunnable {
 	private class FeedbackApi extends HttpPostResponse<JSONObject> {
 
 		public FeedbackApi() {
-			setUrl("https://shop-api.example/api/feedback/");
+			setUrl(AppUrl.FEEDBACK_URL);
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.tordevik.youmiyou.buyer.runnable;
 
 import android.content.Context;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -46,7 +47,7 @@ public class FindDealerByLonLatRunnable extends BaseRunnable {
 		public SearchNearByShopApi() {
 			// Coordinates and numbers go into the query through %s, so they are formatted as text
 			// by StringUtil.format.
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/find-dealers/?lon=%s&lat=%s&num=%s&in_range=%s", lon, lat, num, inRange));
+			setUrl(StringUtil.format(AppUrl.SEARCH_NEARBY_SHOP_URL, lon, lat, num, inRange));
 		}
 
 		@Override

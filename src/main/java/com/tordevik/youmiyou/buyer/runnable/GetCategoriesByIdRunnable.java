@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetCategoriesByIdRunnable extends BaseRunnable {
 	private class GetCategoriesByIdApi extends HttpGetResponse<JSONObject> {
 
 		public GetCategoriesByIdApi() {
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/list-dealer-categories/?dealer=%s", dealerId));
+			setUrl(StringUtil.format(AppUrl.GET_CATEGORIES_BY_ID_URL, dealerId));
 		}
 
 		@Override

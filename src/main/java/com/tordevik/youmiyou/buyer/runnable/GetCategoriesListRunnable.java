@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.model.CategoriesModel;
 
@@ -26,7 +27,7 @@ public class GetCategoriesListRunnable extends BaseRunnable {
 	private class GetCategoriesListApi extends HttpGetResponse<List<CategoriesModel>> {
 
 		public GetCategoriesListApi() {
-			setUrl("https://shop-api.example/api/consumer/list-categories/");
+			setUrl(AppUrl.GET_CATEGORIES_LIST_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class GetComplainTypesRunnable extends BaseRunnable {
 	private class GetComplainTypesApi extends HttpGetResponse<JSONObject> {
 
 		public GetComplainTypesApi() {
-			setUrl("https://shop-api.example/api/consumer/complain/");
+			setUrl(AppUrl.GET_COMPLAIN_TYPES_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class GetCouponsRunnable extends BaseRunnable {
 	private class GetCoupponsApi extends HttpGetResponse<JSONObject> {
 
 		public GetCoupponsApi() {
-			setUrl("https://shop-api.example/api/consumer/my-coupons/v2/");
+			setUrl(AppUrl.GET_COUPPONS_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 
 import org.json.JSONObject;
@@ -27,7 +28,7 @@ public class GetCvssRunnable extends BaseRunnable {
 	private class GetCvssApi extends HttpGetResponse<JSONObject> {
 
 		public GetCvssApi() {
-			setUrl("https://shop-api.example/api/consumer/get-fav-dealers/");
+			setUrl(AppUrl.GET_CVS_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
@@ -28,7 +29,7 @@ public class GetDeliveryAddressRunnable extends BaseRunnable {
 	private class GetDeliveryAddressApi extends HttpGetResponse<List<DeliveryAddressModel>> {
 
 		public GetDeliveryAddressApi() {
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/recipient/list/", ""));
+			setUrl(StringUtil.format(AppUrl.GET_DELIVERYADDRESS_URL, ""));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetEventDetailRunnable extends BaseRunnable {
 
 		public GetEventDetailApi() {
 			// The event id is put into the eid query parameter as given.
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/get-event/?eid=%s", eventId));
+			setUrl(StringUtil.format(AppUrl.GET_EVENT_DETAIL_URL, eventId));
 		}
 
 		@Override

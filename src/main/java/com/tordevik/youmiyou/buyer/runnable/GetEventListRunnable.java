@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetEventListRunnable extends BaseRunnable {
 
 		public GetEventListApi() {
 			// The dealer string is put into the query as given.
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/events/?dealer=%s", dealer));
+			setUrl(StringUtil.format(AppUrl.GET_EVENTS_LIST_URL, dealer));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.model.HotSearch;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
@@ -34,7 +35,7 @@ public class GetHotSearchRunnable extends BaseRunnable {
 	private class GetHotSearchApi extends HttpGetResponse<List<HotSearch>> {
 
 		public GetHotSearchApi() {
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/search/hotwords/?dealer=%s", dealerId));
+			setUrl(StringUtil.format(AppUrl.GET_HOTSEARCH_URL, dealerId));
 		}
 
 		@Override

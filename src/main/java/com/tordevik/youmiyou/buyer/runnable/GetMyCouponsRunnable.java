@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 
 import org.json.JSONObject;
@@ -25,7 +26,7 @@ public class GetMyCouponsRunnable extends BaseRunnable {
 	private class GetMyCouponsApi extends HttpGetResponse<JSONObject> {
 
 		public GetMyCouponsApi() {
-			setUrl("https://shop-api.example/api/consumer/coupon/list/v2/");
+			setUrl(AppUrl.GET_MY_COUPONS_URL);
 		}
 
 		@Override

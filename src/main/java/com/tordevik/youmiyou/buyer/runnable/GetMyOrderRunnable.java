@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetMyOrderRunnable extends BaseRunnable {
 
 		public GetMyOrdersApi() {
 			// sinceId is put into the query as given.
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/my-orders/?sinceId=%s", sinceId));
+			setUrl(StringUtil.format(AppUrl.GET_MY_ORDERS_URL, sinceId));
 		}
 
 		@Override

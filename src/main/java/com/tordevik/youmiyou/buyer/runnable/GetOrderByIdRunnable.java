@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetOrderByIdRunnable extends BaseRunnable {
 
 		public GetOrderByIdApi() {
 			// The order id is put into the order query parameter as given.
-			setUrl(StringUtil.format("https://shop-api.example/api/consumer/get-order/?order=%s", orderId));
+			setUrl(StringUtil.format(AppUrl.GET_ORDER_BY_ID, orderId));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -34,7 +35,7 @@ public class GetPhoneVerifyRunnable extends BaseRunnable {
 	private class GetPhoneVerifyApi extends HttpGetResponse<JSONObject> {
 		public GetPhoneVerifyApi() {
 			// The phone number is placed into the query string by StringUtil.format.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/verify-phone/?phone=%s", phoneNum));
+			this.setUrl(StringUtil.format(AppUrl.GET_PHONE_VERIFY, phoneNum));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetPreOrderDetailRunnable extends BaseRunnable {
 	private class GetPreOrderDetailApi extends HttpGetResponse<JSONObject> {
 		public GetPreOrderDetailApi() {
 			// orderId is sent as the "id" query parameter.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/preorder-goods/detail/?id=%s", orderId));
+			this.setUrl(StringUtil.format(AppUrl.GET_PRE_ORDER_DETAIL_URL, orderId));
 		}
 
 		@Override

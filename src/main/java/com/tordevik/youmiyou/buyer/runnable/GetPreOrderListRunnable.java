@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -33,7 +34,7 @@ public class GetPreOrderListRunnable extends BaseRunnable {
 	private class GetPreOrderListApi extends HttpGetResponse<JSONObject> {
 		public GetPreOrderListApi() {
 			// dealerId is sent as the "dealer" query parameter.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/preorder-goods/list/?dealer=%s", dealerId));
+			this.setUrl(StringUtil.format(AppUrl.GET_PRE_ORDER_LIST_URL, dealerId));
 		}
 
 		@Override

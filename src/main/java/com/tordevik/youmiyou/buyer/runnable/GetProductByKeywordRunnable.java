@@ -1,5 +1,8 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import android.net.Uri;
+
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -37,7 +40,7 @@ public class GetProductByKeywordRunnable extends BaseRunnable {
 		public GetProductByKeywordApi() {
 			// The keyword fills the "name" parameter, and dealer and keyword keep this order in
 			// the format arguments.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/find-products/?dealer=%s&name=%s", dealer, keyword));
+			this.setUrl(StringUtil.format(AppUrl.SEARCH_PRODUCT_URL, dealer, Uri.encode(keyword)));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -37,7 +38,7 @@ public class GetProductListRunnable extends BaseRunnable {
 	
 	private class GetProductListApi extends HttpGetResponse<JSONObject> {
 		public GetProductListApi() {
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/list-products/?dealer=%s&category=%s", shop, category));
+			this.setUrl(StringUtil.format(AppUrl.GET_PRODUCTS_LIST_URL, shop, category));
 		}
 
 		@Override

@@ -1,6 +1,7 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
 import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
@@ -44,7 +45,7 @@ public class GetShopHomeInfoRunnable extends BaseRunnable {
 	
 	private class GetShopHomeInfoApi extends HttpGetResponse<JSONObject> {
 		public GetShopHomeInfoApi() {
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/dealer/home/?dealer=%s", dealer));
+			this.setUrl(StringUtil.format(AppUrl.GET_SHOP_HOME_INFO_URL, dealer));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -34,7 +35,7 @@ public class GetShopInfoByIdRunnable extends BaseRunnable {
 	private class GetShopInfoByIdApi extends HttpGetResponse<JSONObject> {
 		public GetShopInfoByIdApi() {
 			// The dealer id is sent as the "dealer" parameter.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/get-dealer/?dealer=%s", dealer));
+			this.setUrl(StringUtil.format(AppUrl.GET_SHOP_INFO_BY_URL, dealer));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -39,7 +40,7 @@ public class GetSonCategoryRunnable extends BaseRunnable {
 		public GetSonCategoryApi() {
 			// The three ids map in order to dealer, category and sub_category, so the argument
 			// order must match the format string.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/list-products-sec/?dealer=%s&category=%s&sub_category=%s", dealerId, categoryId, sonCategoryId));
+			this.setUrl(StringUtil.format(AppUrl.GET_SON_CATEGORY_PRODUCT_URL, dealerId, categoryId, sonCategoryId));
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class GetUserBaseInfoRunnable extends BaseRunnable {
 	
 	private class GetUserBaseInfoApi extends HttpGetResponse<JSONObject> {
 		public GetUserBaseInfoApi() {
-			this.setUrl("https://shopapp.example/api/consumer/get-custom-info/");
+			this.setUrl(AppUrl.GET_USER_BASE_INFO_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -48,9 +49,9 @@ public class HandleFavDealerRunnable extends BaseRunnable {
 	private class HandleFavDealerApi extends HttpPostResponse<JSONObject> {
 		public HandleFavDealerApi() {
 			if (isAdd) {
-				this.setUrl("https://shopapp.example/api/consumer/add-fav-dealer/");
+				this.setUrl(AppUrl.ADD_FAV_DEALER_URL);
 			} else {
-				this.setUrl("https://shopapp.example/api/consumer/del-fav-dealer/");
+				this.setUrl(AppUrl.DEL_FAV_DEALER_URL);
 			}
 		}
 

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class LoginRunnable extends BaseRunnable {
 	
 	private class LoginApi extends HttpPostResponse<JSONObject> {
 		public LoginApi() {
-			this.setUrl("https://shopapp.example/api/consumer/login/");
+			this.setUrl(AppUrl.LOGIN_URL);
 		}
 
 		@Override

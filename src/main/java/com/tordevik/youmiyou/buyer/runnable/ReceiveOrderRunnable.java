@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -34,7 +35,7 @@ public class ReceiveOrderRunnable extends BaseRunnable {
 	private class ReceiveOrderApi extends HttpPostResponse<JSONObject> {
 		public ReceiveOrderApi() {
 			// The order id goes in the query string, and the POST has no body.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/receive-order/?order=%s", orderId));
+			this.setUrl(StringUtil.format(AppUrl.RECEIVE_ORDER_URL, orderId));
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.tordevik.youmiyou.buyer.runnable;
 
 import android.content.Context;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -50,7 +51,7 @@ public class SearchNearByShopRunnable extends BaseRunnable {
 	private class SearchNearByShopApi extends HttpGetResponse<JSONObject> {
 		public SearchNearByShopApi(String lon, String lat, String num, String in_range) {
 			// The parameters fill lon, lat, num and in_range in this order.
-			this.setUrl(StringUtil.format("https://shopapp.example/api/consumer/find-dealers/?lon=%s&lat=%s&num=%s&in_range=%s", lon, lat, num, in_range));
+			this.setUrl(StringUtil.format(AppUrl.SEARCH_NEARBY_SHOP_URL, lon, lat, num, in_range));
 		}
 
 		@Override

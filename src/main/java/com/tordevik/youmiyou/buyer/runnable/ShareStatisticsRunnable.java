@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class ShareStatisticsRunnable extends BaseRunnable {
 	
 	private class ShareStatisticsApi extends HttpPostResponse<JSONObject> {
 		public ShareStatisticsApi() {
-			this.setUrl("https://shopapp.example/api/consumer/share-redpack/order/");
+			this.setUrl(AppUrl.SHARE_STATISTICS_URL);
 		}
 
 		@Override

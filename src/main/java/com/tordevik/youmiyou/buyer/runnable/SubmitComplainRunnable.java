@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class SubmitComplainRunnable extends BaseRunnable {
 	private class SubmitComplainApi extends HttpPostResponse<JSONObject> {
 
 		public SubmitComplainApi() {
-			this.setUrl("https://shop.example/api/consumer/complain/");
+			this.setUrl(AppUrl.GET_COMPLAIN_TYPES_URL);
 		}
 
 		@Override

@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.runnable;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class WxPayResultRunnable extends BaseRunnable {
 	private class WxPayResultApi extends HttpPostResponse<JSONObject> {
 
 		public WxPayResultApi() {
-			this.setUrl("https://shop.example/api/consumer/pay-result-wxpay/");
+			this.setUrl(AppUrl.WXPAY_RESULT_URL);
 		}
 
 		@Override

@@ -24,6 +24,7 @@ import com.tordevik.youmiyou.buyer.activity.PreOrderDetailActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivity;
 import com.tordevik.youmiyou.buyer.activity.WithJsWebViewActivity;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
 import com.tordevik.youmiyou.buyer.model.EventDetailModel;
@@ -80,7 +81,7 @@ public class AppWebSocket {
         // failed, so a later call can retry.
         isConnecting = true;
 
-        String url = "https://shop-app.example/ws/consumer";
+        String url = AppUrl.WEB_SOCKET;
 
         asyncHttpGet = new AsyncHttpGet(url);//新建websocket
 
@@ -90,7 +91,7 @@ public class AppWebSocket {
         String dateHeader = DateTimeUtil.getHttpDateHeader();
         asyncHttpGet.setHeader("Date", dateHeader);
         // The signature is computed over the path relative to the host, not the full URL.
-        String authorization = Encryption.getAuthorization(url.replace("https://shop-app.example/", ""));
+        String authorization = Encryption.getAuthorization(url.replace(AppUrl.HOST, ""));
         asyncHttpGet.setHeader("Authorization", authorization);//增加验证头
         asyncHttpGet.setHeader("X-UID", AppSharedPreference.getInstance().getUid());
 
@@ -375,7 +376,7 @@ public class AppWebSocket {
         // A fixed id means each new notification replaces the previous one instead of stacking.
         int nId = 127;
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = builder.build();
+        Notification notification = builder.getNotification();
         // Assignment replaces any flags the builder set, leaving only auto-cancel.
         notification.flags = Notification.FLAG_AUTO_CANCEL;// 点击后自动消失
         notification.defaults = Notification.DEFAULT_SOUND;

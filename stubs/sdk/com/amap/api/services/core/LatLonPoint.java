@@ -1,0 +1,25 @@
+// Stand-in for the AMap search SDK's LatLonPoint; not the vendor's code: written from this
+// app's calls.
+package com.amap.api.services.core;
+
+/**
+ * A point in degrees, as the search services take and give it.
+ */
+public class LatLonPoint {
+
+	private final double latitude;
+	private final double longitude;
+
+	public LatLonPoint(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+}
