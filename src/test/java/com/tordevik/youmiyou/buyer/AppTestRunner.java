@@ -5,8 +5,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric runner that leaves org.apache.http to httpclient 4.5: android-all carries legacy
- * copies of some of its packages that would otherwise shadow it inside the sandbox.
+ * Robolectric runner that leaves org.apache.http to httpclient 4.5 (android-all carries legacy
+ * copies of some of its packages that would otherwise shadow it inside the sandbox), and the
+ * replacement backend outside the sandbox, so one server serves the whole test run.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,7 @@ public class AppTestRunner extends RobolectricTestRunner {
 	protected InstrumentationConfiguration createClassLoaderConfig(org.junit.runners.model.FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
 				.doNotAcquirePackage("org.apache.http.")
+				.doNotAcquirePackage("backend.")
 				.build();
 	}
 }

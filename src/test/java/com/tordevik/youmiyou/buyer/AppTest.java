@@ -1,0 +1,129 @@
+package com.tordevik.youmiyou.buyer;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
+import com.tordevik.youmiyou.buyer.cache.CartCache;
+import com.tordevik.youmiyou.buyer.cache.DeliveryAddressCache;
+import com.tordevik.youmiyou.buyer.cache.MyCvsCache;
+import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
+import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
+import com.tordevik.youmiyou.buyer.model.CartCacheModel;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.MarketServer;
+
+/**
+ * Base of the tests: one replacement backend for the whole run (AppUrl.HOST points at it), the
+ * app's static caches emptied before each test, and helpers that read and tap the screen.
+ */
+@RunWith(AppTestRunner.class)
+public abstract class AppTest {
+
+	private static MarketServer server;
+
+	protected static synchronized MarketServer server() {
+		if (server == null) {
+			server = new MarketServer();
+			server.start();
+			System.setProperty("app.host", server.baseUrl());
+		}
+		return server;
+	}
+
+	@Before
+	public void resetApp() {
+		server();
+		System.clearProperty("amap.location");
+		System.clearProperty("iflytek.result");
+		AppSharedPreference.getInstance().setUid("");
+		ShopHistoryCache.updateShopHistory(new ArrayList<>());
+		RunningOrderCache.updateActiveOrders(new ArrayList<>());
+		MyCvsCache.updateMyCvsList(new ArrayList<>());
+		DeliveryAddressCache.clearDeliveryAddress();
+		for (CartCacheModel cart : new ArrayList<>(CartCache.getCartCaches())) {
+			CartCache.removeCartCacheById(cart.getDealerId());
+		}
+	}
+
+	/** Runs the main looper and waits for the app's background requests until the condition holds (10 s at most). */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** The texts of the shown TextViews under view, in screen order. */
+	protected static List<String> texts(View view) {
+		List<String> out = new ArrayList<>();
+		collect(view, out);
+		return out;
+	}
+
+	protected static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The shown view whose text is exactly text. */
+	protected static View viewWithText(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) root;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				View found = viewWithText(group.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the shown view with that text, or its nearest clickable parent. */
+	protected static void tap(Activity activity, String text) {
+		View view = viewWithText(activity.getWindow().getDecorView(), text);
+		assertTrue("no view shows " + text + " in " + texts(activity), view != null);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+}
