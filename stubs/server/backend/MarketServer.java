@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import fi.iki.elonen.NanoWSD;
@@ -115,10 +116,15 @@ public class MarketServer extends NanoWSD {
 		}
 	}
 
-	/** One order as get-order shows it, plus user, dealer_id, pay_by_name, comment and shares; null when unknown. */
-	public JSONObject order(String id) {
+	/**
+	 * One order as get-order shows it, plus user, dealer_id, pay_by_name, comment and shares; null when
+	 * unknown. JSON text, like state(): tests run in Robolectric's sandbox, whose org.json classes are
+	 * not the ones this server (kept outside the sandbox) links against.
+	 */
+	public String order(String id) {
 		try {
-			return market.order(id);
+			JSONObject o = market.order(id);
+			return o == null ? null : o.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -128,7 +134,7 @@ public class MarketServer extends NanoWSD {
 	 * A snapshot: {"users":[{id, uid, phone, coupons, recipients, favourites, online}], "orders":[...],
 	 * "complaints":[...], "feedback":[...]}; online is the number of open websockets.
 	 */
-	public JSONObject state() {
+	public String state() {
 		try {
 			JSONObject s = market.state();
 			for (int i = 0; i < s.getJSONArray("users").length(); i++) {
@@ -137,7 +143,7 @@ public class MarketServer extends NanoWSD {
 					u.put("online", sockets.getOrDefault(u.getString("id"), List.of()).size());
 				}
 			}
-			return s;
+			return s.toString();
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -292,8 +298,9 @@ public class MarketServer extends NanoWSD {
 			try {
 				switch (w[0]) {
 					case "orders":
-						for (int i = 0; i < server.state().getJSONArray("orders").length(); i++) {
-							JSONObject o = server.state().getJSONArray("orders").getJSONObject(i);
+						JSONArray all = new JSONObject(server.state()).getJSONArray("orders");
+						for (int i = 0; i < all.length(); i++) {
+							JSONObject o = all.getJSONObject(i);
 							System.out.println(o.getString("id") + "  status " + o.getInt("status") + "  " + o.optString("title")
 									+ "  ￥" + o.optString("payed_total") + "  " + o.getJSONObject("dealer").optString("name"));
 						}
