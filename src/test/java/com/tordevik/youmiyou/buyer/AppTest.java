@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.ListView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,15 +20,26 @@ import com.tordevik.youmiyou.buyer.cache.DeliveryAddressCache;
 import com.tordevik.youmiyou.buyer.cache.MyCvsCache;
 import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
+import com.tordevik.youmiyou.buyer.activity.MainActivity;
+import com.tordevik.youmiyou.buyer.activity.SelectShopActivity;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
+import com.tordevik.youmiyou.buyer.runnable.BaseRunnable;
+import com.tordevik.youmiyou.buyer.runnable.GetPhoneVerifyRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
+import com.tordevik.youmiyou.buyer.runnable.LoginRunnable;
+import com.tordevik.youmiyou.buyer.util.ThreadPool;
 
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import backend.MarketServer;
@@ -60,6 +75,43 @@ public abstract class AppTest {
 		for (CartCacheModel cart : new ArrayList<>(CartCache.getCartCaches())) {
 			CartCache.removeCartCacheById(cart.getDealerId());
 		}
+	}
+
+	/** Runs the runnable as the screens do (the app's ThreadPool, a Handler on the main looper) and returns the obj of its message what. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T call(BaseRunnable runnable, final int what) throws Exception {
+		final Map<Integer, Object> replies = new HashMap<>();
+		runnable.setHandler(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.put(msg.what, msg.obj);
+			}
+		});
+		ThreadPool.getInstance().runTask(runnable);
+		waitFor(() -> replies.containsKey(what));
+		return (T) replies.get(what);
+	}
+
+	/** Logs in as the login screen does: a code by SMS, the login, then the uid stored. */
+	protected static void login(String phone) throws Exception {
+		call(new GetPhoneVerifyRunnable(phone), HandlerMessage.MSG_GET_VERIFY_CODE_SUCCESS);
+		JSONObject reply = call(new LoginRunnable(server().smsCode(phone), phone), HandlerMessage.MSG_REGIST_SUCCESS);
+		AppSharedPreference.getInstance().setUid(reply.getJSONObject("data").getString("uid"));
+	}
+
+	/** Starts the app from its launcher at a position near the first shop (101) and chooses the nearest shop: its main screen, loaded. */
+	protected static MainActivity openMain() throws Exception {
+		System.setProperty("amap.location", "39.9830,116.3155");
+		final Activity start = launch(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		final SelectShopActivity select = next(start);
+		final ListView shops = (ListView) select.findViewById(R.id.lv_shop_list);
+		waitFor(() -> shops.getAdapter().getCount() > 0);
+		shops.performItemClick(shops.getChildAt(0), 0, 0);
+		final MainActivity main = next(select);
+		waitFor(() -> texts(main).contains("农夫山泉550ml"));
+		return main;
 	}
 
 	/** Runs the main looper and waits for the app's background requests until the condition holds (10 s at most). */
