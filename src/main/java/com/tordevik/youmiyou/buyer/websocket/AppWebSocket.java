@@ -113,6 +113,8 @@ public class AppWebSocket {
 
         if(mWebSocket != null && mWebSocket.isOpen()) {
             mWebSocket.send("ping");//直接发送
+        } else if (asyncHttpGet == null) {// logged in after the start without connecting (the red packet's login): connect now
+            initWebSocket();
         } else {//原来的断了，需要重连
             // Reuses the earlier request, so its Date and Authorization headers are not
             // regenerated, and isConnecting is not set on this path.
