@@ -29,6 +29,7 @@ import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.LoginRunnable;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 
+import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
@@ -75,6 +76,12 @@ public abstract class AppTest {
 		for (CartCacheModel cart : new ArrayList<>(CartCache.getCartCaches())) {
 			CartCache.removeCartCacheById(cart.getDealerId());
 		}
+	}
+
+	/** Logged out before the next test's Application starts (it connects the websocket of a logged-in user). */
+	@After
+	public void logOut() {
+		AppSharedPreference.getInstance().setUid("");
 	}
 
 	/** Runs the runnable as the screens do (the app's ThreadPool, a Handler on the main looper) and returns the obj of its message what. */

@@ -31,7 +31,6 @@ import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -40,15 +39,6 @@ import java.util.Collections;
 
 /** J4: the server's pushes over /ws/consumer become notification 127, which opens the order, fans or event page. */
 public class AppWebSocketTest extends AppTest {
-
-	/**
-	 * The Application connected its socket before AppTest cleared the login, as whoever the last
-	 * test logged in: start from a socket made with no one logged in, as the Application makes it.
-	 */
-	@Before
-	public void freshSocket() {
-		YoumiyouApplication.setAppWebSocket(new AppWebSocket());
-	}
 
 	@Test
 	public void ordersSentOutUpdateTheRunningOrdersAndTheirNotificationOpensTheOrder() throws Exception {
