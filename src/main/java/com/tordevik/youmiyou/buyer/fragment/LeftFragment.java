@@ -2,6 +2,7 @@ package com.tordevik.youmiyou.buyer.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -15,6 +16,7 @@ import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.activity.FansDetailActivity;
+import com.tordevik.youmiyou.buyer.activity.FeedbackActivity;
 import com.tordevik.youmiyou.buyer.activity.SetAddressActivity;
 import com.tordevik.youmiyou.buyer.activity.WebViewActivity;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
@@ -247,6 +249,12 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
             // Setting and shopping need no uid check and select straight away.
             case R.id.ll_left_setting:// 设置
                 selectItem(R.id.ll_left_setting);
+                break;
+            case R.id.tv_left_call_cs:// 联系客服, as SettingFrame's contact_us
+                startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000")));
+                break;
+            case R.id.tv_left_feedback:// 意见反馈, as SettingFrame's feedback
+                startActivity(new Intent(getActivity(), FeedbackActivity.class));
                 break;
         }
     }
