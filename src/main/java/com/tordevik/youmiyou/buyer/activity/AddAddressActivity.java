@@ -69,20 +69,26 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case 124:
-                    UtlsTools.showLongToast(AddAddressActivity.this, "删除成功");
+                    // Reports the server's answer, as 123 does: a refusal shows its errmsg and stays.
+                    if (JsonUtil.isRequestSuccess(AddAddressActivity.this, (JSONObject) msg.obj)) {
+                        UtlsTools.showLongToast(AddAddressActivity.this, "删除成功");
+                        setResult(RESULTCODE);
+                        finish();
+                    }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    setResult(RESULTCODE);
-                    finish();
                     break;
                 case 125:
-                    UtlsTools.showLongToast(AddAddressActivity.this, "更新成功");
+                    // Reports the server's answer, as 123 does: a refusal shows its errmsg and stays.
+                    if (JsonUtil.isRequestSuccess(AddAddressActivity.this, (JSONObject) msg.obj)) {
+                        UtlsTools.showLongToast(AddAddressActivity.this, "更新成功");
+                        setResult(RESULTCODE);
+                        finish();
+                    }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
-                    setResult(RESULTCODE);
-                    finish();
                     break;
                 case 0:
                     if (progressDialog == null) {
