@@ -37,11 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.MarketServer;
 
@@ -78,9 +80,18 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Logged out before the next test's Application starts (it connects the websocket of a logged-in user). */
+	/**
+	 * The app's requests still running are answered while this test's screens exist, and the user
+	 * is logged out before the next test's Application starts (it connects the websocket of a
+	 * logged-in user).
+	 */
 	@After
-	public void logOut() {
+	public void settleAndLogOut() throws Exception {
+		Field field = ThreadPool.class.getDeclaredField("threadPool");
+		field.setAccessible(true);
+		final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ThreadPool.getInstance());
+		waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+		ShadowLooper.idleMainLooper();
 		AppSharedPreference.getInstance().setUid("");
 	}
 
