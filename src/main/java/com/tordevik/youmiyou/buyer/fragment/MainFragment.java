@@ -342,6 +342,7 @@ public class MainFragment extends Fragment {
         }
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
+            mCartView.updateCart();
         }
 
         // Removing pending messages first keeps exactly one auto-page loop running across repeated
@@ -901,6 +902,7 @@ public class MainFragment extends Fragment {
                                         state.setVisibility(View.VISIBLE);
                                     }
                                     mCartView.setCurrentShop(shopModel);
+                                    mCartView.updateCart();
                                     updateEventPager();
 
                                     List<CategoriesModel> categoriesModels = new ArrayList<CategoriesModel>();

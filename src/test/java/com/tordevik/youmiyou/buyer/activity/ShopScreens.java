@@ -37,16 +37,27 @@ public abstract class ShopScreens extends AppTest {
 	/** The user leaves child (it has finished): its result goes to parent, which comes to the front again. */
 	public static void backTo(Activity parent, Activity child) throws Exception {
 		assertTrue(child + " is still open", child.isFinishing());
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		in.callActivityOnPause(parent);
-		in.callActivityOnStop(parent);
+		covered(parent);
 		ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
 		if (asked != null) {
 			shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		}
-		in.callActivityOnRestart(parent);
-		in.callActivityOnStart(parent);
-		in.callActivityOnResume(parent);
+		uncovered(parent);
+	}
+
+	/** Another screen covers the activity: it pauses and stops. */
+	public static void covered(Activity activity) {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(activity);
+		in.callActivityOnStop(activity);
+	}
+
+	/** The activity comes to the front again. */
+	public static void uncovered(Activity activity) throws Exception {
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnRestart(activity);
+		in.callActivityOnStart(activity);
+		in.callActivityOnResume(activity);
 		waitFor(() -> true);
 	}
 
