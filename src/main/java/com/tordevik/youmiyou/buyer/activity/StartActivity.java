@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.amap.api.location.AMapLocation;
 import com.tordevik.youmiyou.buyer.R;
+import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
 import com.tordevik.youmiyou.buyer.util.LocationUtil;
 import com.tordevik.youmiyou.buyer.util.UtlsTools;
@@ -28,6 +29,10 @@ public class StartActivity extends Activity {
 				if (aMapLocation.getAMapException().getErrorCode() == 0) {
 					intent.putExtra("latitude", aMapLocation.getLatitude());
 					intent.putExtra("longitude", aMapLocation.getLongitude());
+					// Kept as the current position, from which the shop lists measure distances.
+					AppSharedPreference.getInstance().setCurrentLatitude(aMapLocation.getLatitude());
+					AppSharedPreference.getInstance().setCurrentLongitude(aMapLocation.getLongitude());
+					AppSharedPreference.getInstance().setCurrentAddress(aMapLocation.getStreet());
 				} else {
 					UtlsTools.showShortToast(StartActivity.this, getResources().getString(
 							R.string.get_location_failed_to_setting));
