@@ -550,13 +550,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // A null parsed list leaves the previous results in place. A JSONException
                         // is only printed and the view logic below still runs.
                         if (null != models) {
-                            // The same list object is refilled when it exists because the adapter
-                            // holds that object. If finish() set it to null, the parsed list is
-                            // used directly and a new adapter is bound to it.
+                            // The same list object is refilled when it exists. If finish() set it
+                            // to null, the parsed list is used directly. Either way a new adapter
+                            // is bound, with the cart's lines as they are now.
                             if (null != productModels) {
                                 productModels.clear();
                                 productModels.addAll(models);
-                                mAdapter.notifyDataSetChanged();
+                                setAdapter();
                             } else {
                                 productModels = new ArrayList<ProductModel>();
                                 productModels = models;

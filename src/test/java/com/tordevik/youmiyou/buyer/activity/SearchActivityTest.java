@@ -53,6 +53,12 @@ public class SearchActivityTest extends ShopScreens {
 		tapId(results.getChildAt(0), R.id.iv_cart_item_plus);
 		tapId(results.getChildAt(0), R.id.iv_cart_item_plus);
 		assertEquals("￥6 满49元免配送费，不满收5元配送费 还差14元起送 2", bar(search));
+		// Found again by another keyword, the row shows the two in the cart and counts on from there.
+		search(search, "可口");
+		waitFor(() -> texts(search).contains("为您找到1件与“可口”相关的商品"));
+		assertEquals("2", texts(results.getChildAt(0)).get(2));
+		tapId(results.getChildAt(0), R.id.iv_cart_item_plus);
+		assertEquals("￥9 满49元免配送费，不满收5元配送费 还差11元起送 3", bar(search));
 
 		search(search, "  ");
 		assertEquals("请输入要搜索的关键字!", ShadowToast.getTextOfLatestToast());
@@ -68,12 +74,12 @@ public class SearchActivityTest extends ShopScreens {
 		waitFor(() -> texts(search).contains("主人，我没听清您说什么"));
 		assertFalse(texts(search).contains("纯牛奶250ml×12"));
 
-		// Back shows the hot words again, then closes; main's cart bar has the two cans.
+		// Back shows the hot words again, then closes; main's cart bar has the three cans.
 		tapId(search, R.id.back);
 		waitFor(() -> texts(search).contains("矿泉水"));
 		assertFalse(search.isFinishing());
 		tapId(search, R.id.back);
 		backTo(main, search);
-		assertEquals("￥6 满49元免配送费，不满收5元配送费 还差14元起送 2", bar(main));
+		assertEquals("￥9 满49元免配送费，不满收5元配送费 还差11元起送 3", bar(main));
 	}
 }
