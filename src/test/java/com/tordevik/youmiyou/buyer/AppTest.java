@@ -72,7 +72,7 @@ public abstract class AppTest {
 		System.clearProperty("iflytek.result");
 		AppSharedPreference.getInstance().setUid("");
 		ShopHistoryCache.updateShopHistory(new ArrayList<>());
-		RunningOrderCache.updateActiveOrders(new ArrayList<>());
+		RunningOrderCache.getRunningList().clear();
 		MyCvsCache.updateMyCvsList(new ArrayList<>());
 		DeliveryAddressCache.clearDeliveryAddress();
 		for (CartCacheModel cart : new ArrayList<>(CartCache.getCartCaches())) {

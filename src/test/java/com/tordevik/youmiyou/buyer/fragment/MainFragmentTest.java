@@ -15,7 +15,6 @@ import com.tordevik.youmiyou.buyer.activity.MainActivity;
 import com.tordevik.youmiyou.buyer.activity.PreOrderDetailActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivity;
 import com.tordevik.youmiyou.buyer.activity.ShopScreens;
-import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
 import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.runnable.CreateOrderRunnable;
@@ -84,7 +83,6 @@ public class MainFragmentTest extends ShopScreens {
 
 	@Test
 	public void aLoggedInUserSeesItsRunningOrderInsteadOfTheSlogan() throws Exception {
-		RunningOrderCache.getRunningList().clear();
 		String phone = "13900070181";
 		login(phone);
 		final MainActivity main = openMain();
