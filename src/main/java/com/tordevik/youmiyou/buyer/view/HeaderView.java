@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tordevik.youmiyou.buyer.R;
+import com.tordevik.youmiyou.buyer.util.ImageUtil;
 
 /**
  * 页面标题栏：左边返回，中间标题，右边购物车和文字按钮。
@@ -51,7 +52,7 @@ public class HeaderView extends RelativeLayout {
 			setBackgroundColor(getResources().getColor(R.color.green));
 		}
 
-		int padding = dip2px(12);
+		int padding = ImageUtil.dip2px(getContext(), 12);
 
 		// 返回
 		mTvBack = newButton("返回");
@@ -72,8 +73,8 @@ public class HeaderView extends RelativeLayout {
 		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(CENTER_IN_PARENT);
-		titleParams.leftMargin = dip2px(72);
-		titleParams.rightMargin = dip2px(72);
+		titleParams.leftMargin = ImageUtil.dip2px(getContext(), 72);
+		titleParams.rightMargin = ImageUtil.dip2px(getContext(), 72);
 		addView(mTvTitle, titleParams);
 
 		// 右边：购物车 + 文字按钮
@@ -117,9 +118,6 @@ public class HeaderView extends RelativeLayout {
 		return button;
 	}
 
-	private int dip2px(float dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	}
 
 	public void setTitle(String title) {
 		mTvTitle.setText(title);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.tordevik.youmiyou.buyer.R;
+import com.tordevik.youmiyou.buyer.util.ImageUtil;
 
 /**
  * 首页标题栏：左边菜单（或返回），中间店名和下拉箭头，右边搜索和文字按钮。
@@ -75,8 +76,8 @@ public class MainHeaderView extends RelativeLayout {
 		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		titleParams.addRule(CENTER_IN_PARENT);
-		titleParams.leftMargin = dip2px(72);
-		titleParams.rightMargin = dip2px(72);
+		titleParams.leftMargin = ImageUtil.dip2px(getContext(), 72);
+		titleParams.rightMargin = ImageUtil.dip2px(getContext(), 72);
 		addView(mLayoutTitle, titleParams);
 
 		mTvTitle = new TextView(mContext);
@@ -90,7 +91,7 @@ public class MainHeaderView extends RelativeLayout {
 		mTvArrow.setText("▼");
 		mTvArrow.setTextColor(getResources().getColor(R.color.white));
 		mTvArrow.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-		mTvArrow.setPadding(dip2px(4), 0, 0, 0);
+		mTvArrow.setPadding(ImageUtil.dip2px(getContext(), 4), 0, 0, 0);
 		mLayoutTitle.addView(mTvArrow);
 
 		// 右边：搜索 / 文字按钮
@@ -112,7 +113,7 @@ public class MainHeaderView extends RelativeLayout {
 
 	private TextView newButton(String text) {
 		TextView button = new TextView(mContext);
-		int padding = dip2px(12);
+		int padding = ImageUtil.dip2px(getContext(), 12);
 		button.setPadding(padding, padding, padding, padding);
 		button.setText(text);
 		button.setContentDescription(text);
@@ -123,9 +124,6 @@ public class MainHeaderView extends RelativeLayout {
 		return button;
 	}
 
-	private int dip2px(float dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	}
 
 	public void setTitle(String title) {
 		mTvTitle.setText(title);

@@ -14,6 +14,7 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import com.tordevik.youmiyou.buyer.R;
+import com.tordevik.youmiyou.buyer.util.ImageUtil;
 
 /**
  * 下拉刷新、上拉加载更多的列表。
@@ -79,8 +80,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mScroller = new Scroller(mContext);
 		super.setOnScrollListener(this);
 
-		mHeaderHeight = dip2px(60);
-		int padding = dip2px(10);
+		mHeaderHeight = ImageUtil.dip2px(getContext(), 60);
+		int padding = ImageUtil.dip2px(getContext(), 10);
 
 		// The header's visible part is mHeaderContent, whose height follows the pull; at 0 the
 		// header takes no room.
@@ -120,9 +121,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 	}
 
-	private int dip2px(float dp) {
-		return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
-	}
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
