@@ -195,6 +195,7 @@ public class OrderDetailActivity extends BaseActivity implements
 				mOrderModel.setPhone(phone);
 				mOrderModel.setAddress(address);
 				mOrderModel.setBuyerName(buyerName);
+				getLatlon(address);
 			}
 		}
 		// initAddress runs on a worker thread, so the view refresh is posted to mHandler to run
@@ -365,6 +366,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			mOrderModel.setPhone(phone);
 			mOrderModel.setAddress(address);
 			mOrderModel.setBuyerName(name);
+			getLatlon(address);
 
 			// 更改地址栏的显示
 			if (addressResult.getVisibility() == View.GONE) {
@@ -437,8 +439,8 @@ public class OrderDetailActivity extends BaseActivity implements
 						shopLongitude, shopLatitude, addressLongitude,
 						addressLatitude);
 				// The comment above gives the limit as 3 km, so 3000 is a distance of 3000 or
-				// more. The result depends on addressLongitude and addressLatitude, which only
-				// onGeocodeSearched sets. Both start at 0.
+				// more. The result depends on addressLongitude and addressLatitude, which
+				// onGeocodeSearched sets after each address is chosen. Both start at 0.
 				if (distanceDouble >= 3000) {
 					String orderAddress = mOrderModel.getAddress();
 					if ((mOrderModel != null)
@@ -589,15 +591,15 @@ public class OrderDetailActivity extends BaseActivity implements
 				currentShop.setFreeDeliveryFee("0");
 				deliveryFee = "0";
 			}
-			// The same value serves as both the free-delivery threshold and the fee charged. With
-			// fee "30", a total of 25 is charged 30 and shown as 55. A total of 30 or more pays no
-			// postage.
+			// Below the free-delivery threshold the shop's delivery fee is charged: with threshold
+			// "49" and fee "5", a total of 38.9 is charged 5 and shown as 43.9. A total of 49 or
+			// more pays no postage.
 			if (totalPrice < Double.parseDouble(deliveryFee)) {
 				// 总金额小于免邮费不免邮费
 				postageMoney.setText("￥"
 						+ PriceUtil.getShortPrice(Double
-								.parseDouble(deliveryFee)));
-				postagePrice = Double.parseDouble(deliveryFee);
+								.parseDouble(currentShop.getDeliveryFee())));
+				postagePrice = Double.parseDouble(currentShop.getDeliveryFee());
 			} else {
 				// 总金额不小于免邮费金额免邮
 				postageMoney.setText("￥0.00");

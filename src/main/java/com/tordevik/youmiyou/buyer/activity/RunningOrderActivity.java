@@ -535,11 +535,9 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 		double priceTotal = PriceUtil.getTotalPrice(mOrderModel.getProducts());
 		mTvGoodsPrice.setText("￥" + PriceUtil.getShortPrice(Double.valueOf(priceTotal)));
 
-		// Delivery fee and coupon total are passed together as the first argument, so how they
-		// combine with the goods total (added or subtracted) is decided entirely by
-		// getNeedPayPriceWithCoupon.
-		mTvTotal.setText(PriceUtil.getNeedPayPriceWithCoupon(mOrderModel.getDeliveryFee() + couponTotal,
-				priceTotal));
+		// The goods total plus the delivery fee, less the coupon total (never below 0).
+		mTvTotal.setText(PriceUtil.getNeedPayPriceWithCoupon(priceTotal + mOrderModel.getDeliveryFee(),
+				couponTotal));
 
 		// A server-supplied payment label, when present, takes precedence over the local mapping
 		// from the payBy code (0 face-to-face, 10 Alipay, 20 WeChat).

@@ -150,13 +150,13 @@ public class AppSharedPreference {
     }
 
     /**
-     * Any value other than "wx" or "alp" is treated as "wx", and that includes an empty or
-     * never-set value.
+     * Any value other than "wx", "alp" or "cash" is treated as "wx", and that includes an empty
+     * or never-set value.
      */
     public String getLastPayChannel() {
         String channel = mPreferences.getString(LAST_PAY_CHANNEL, "");
         if (!channel.equals("wx")) {
-            if (!channel.equals("alp")) {
+            if (!channel.equals("alp") && !channel.equals("cash")) {
                 channel = "wx";
             }
         }

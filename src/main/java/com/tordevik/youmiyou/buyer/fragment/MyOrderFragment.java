@@ -154,8 +154,8 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
     public void onResume() {
         super.onResume();
 
-        // A fetch starts on every resume with sinceId unchanged. If isClear is false after a
-        // load-more, the same page is appended again.
+        // Every resume reloads from the first page, replacing the list, so a return after a
+        // load-more does not append the same page again.
         handler.sendEmptyMessage(0);
 
         ThreadPool.getInstance().runTask(new Runnable() {
@@ -167,7 +167,7 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
                     e.printStackTrace();
                 }
 
-                getMyOrders();
+                onRefresh();
             }
         });
     }
