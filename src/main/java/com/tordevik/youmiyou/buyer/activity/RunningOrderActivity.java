@@ -199,8 +199,8 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 			int payResult = bundle.getInt("wx_pay_result");
 			switch (payResult) {
 			case 0:
-				// The local reload is started before the result is reported to the server, so the
-				// status it fetches may not yet reflect the payment.
+				// The local reload is started before the result is reported to the server; the
+				// report's reply (130) reloads the order again.
 				showSuccessPage(mOrderModel.getId());
 				sendWXPayResultToService(mOrderModel.getId(), Integer.toString(payResult));
 				break;
@@ -869,7 +869,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 					// 通知服务器
 					sendAliPayResultToService(mOrderModel.getId(), resultStatus);
 					// The server is told first and the order is reloaded afterwards; the reload
-					// does not wait for the report to finish.
+					// does not wait for the report, whose reply (113) reloads it again.
 					showSuccessPage(mOrderModel.getId());
 				} else {
 					if (TextUtils.equals(resultStatus, "8000")) {
@@ -880,6 +880,12 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			}
+			// The server has heard the payment's result (113 Alipay, 130 WeChat): the order is
+			// loaded again, since the reload started with the report may have come back first.
+			case 113:
+			case 130:
+				getOrderById();
+				break;
 			// Also reached from the share button. The ShareUtil is rebuilt here only if the click
 			// path did not already create one, using the same fallback from the timeline title to
 			// the plain title.
