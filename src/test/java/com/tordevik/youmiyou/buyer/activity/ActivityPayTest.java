@@ -20,6 +20,7 @@ import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.cache.CartCache;
+import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
@@ -41,11 +42,12 @@ import java.util.List;
 /** J19: the cart bar's "done" → order details → pay page → cash, Alipay or WeChat → the running order. */
 public class ActivityPayTest extends AppTest {
 
-	/** Forgets what earlier tests left: an open order page, the last address chosen. */
+	/** Forgets what earlier tests left: an open order page, the last address chosen, running orders. */
 	@Before
 	public void noOrderPageOrAddressYet() {
 		YoumiyouApplication.setRunningOrderActivity(null);
 		AppSharedPreference.getInstance().setLastAddress(0);
+		RunningOrderCache.getRunningList().clear();
 	}
 
 	@After
@@ -150,11 +152,25 @@ public class ActivityPayTest extends AppTest {
 		PayTask.setPayResultForTest(true);
 		final ActivityPay alipay = pay(payIntent).get();
 		tap(alipay, "支付宝支付");
+		assertTrue(texts(alipay).containsAll(List.of("0张优惠券可用", "￥30.5")));
+		// J23: the coupon picker takes a code too, and the one chosen prices the order.
+		tap(alipay, "0张优惠券可用");
+		BottomCouponActivity picker = next(alipay);
+		tap(picker, "添加优惠券");
+		Dialog input = ShadowDialog.getLatestDialog();
+		((EditText) input.findViewById(R.id.et_input_code)).setText("YMY5");
+		input.findViewById(R.id.tv_input_confirm).performClick();
+		waitFor(() -> texts(picker).contains("5元无门槛券"));
+		tap(picker, "5元无门槛券");
+		returnTo(alipay, picker);
+		waitFor(() -> texts(alipay).contains("￥25.5"));
+		assertTrue(texts(alipay).toString(), texts(alipay).containsAll(List.of("5元5元无门槛券", "￥5")));
 		tap(alipay, "提交订单");
 		waitFor(() -> shadowOf(alipay).peekNextStartedActivity() != null);
 		assertEquals(RunningOrderActivity.class.getName(), shadowOf(alipay).getNextStartedActivity().getComponent().getClassName());
 		waitFor(() -> lastOrder().getInt("status") == 80);
 		assertEquals("alp", lastOrder().getString("pay_by_name"));
+		assertEquals(5, lastOrder().getDouble("coupon_total"), 0.001);
 		assertEquals(4, new JSONObject(server().state()).getJSONArray("orders").length() - ordersBefore);
 	}
 

@@ -13,6 +13,7 @@ import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.activity.MainActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivityTest;
+import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.model.MyOrderItemModel;
 import com.tordevik.youmiyou.buyer.view.XListView;
 
@@ -29,15 +30,17 @@ public class MyOrderFragmentTest extends AppTest {
 
 	@Test
 	public void myOrdersLoadMoreRefreshAndOpenAnOrderWithoutRepeatingAPage() throws Exception {
+		RunningOrderCache.getRunningList().clear();
 		login("13900080010");
+		openMain();
 		List<String> created = new ArrayList<>();
 		for (int i = 0; i < 12; i++) {
 			created.add(0, RunningOrderActivityTest.create("cash", null, "1201", 3));
 		}
-		openMain();
+		// The app's next start, kept to be paused and resumed; its running-order labels come first.
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		waitFor(() -> texts(main).contains("农夫山泉550ml"));
+		waitFor(() -> texts(main).contains("饮料"));
 		main.findViewById(R.id.ll_left_my_order).performClick();
 		waitFor(() -> main.findViewById(R.id.lv_my_order) != null);
 		final XListView list = (XListView) main.findViewById(R.id.lv_my_order);
