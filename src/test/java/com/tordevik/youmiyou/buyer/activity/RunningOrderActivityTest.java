@@ -100,6 +100,7 @@ public class RunningOrderActivityTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_notice_second).performClick();
 		waitFor(() -> texts(page).contains(page.getString(R.string.order_status_receive)));
 		assertEquals(120, status(id));
+		assertTrue(texts(page).containsAll(List.of("下单时间", "配送时间", "收货时间", "评价")));
 
 		// J21: the comment dialog opens on receipt; no stars is refused, then 4 stars with a reason.
 		View comment = ShadowDialog.getLatestDialog().getWindow().getDecorView();
