@@ -20,7 +20,6 @@ import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.cache.CartCache;
-import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
@@ -47,7 +46,6 @@ public class ActivityPayTest extends AppTest {
 	public void noOrderPageOrAddressYet() {
 		YoumiyouApplication.setRunningOrderActivity(null);
 		AppSharedPreference.getInstance().setLastAddress(0);
-		RunningOrderCache.getRunningList().clear();
 	}
 
 	@After

@@ -10,23 +10,15 @@ import android.widget.ListView;
 import com.tordevik.youmiyou.buyer.AppTest;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.activity.MainActivity;
-import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J23: My coupons (side menu 304): the list, and codes added through the input dialog. */
 public class MyCouponFragmentTest extends AppTest {
-
-	/** AppTest's reset keeps the running orders (updateActiveOrders only adds); their labels would hide the goods. */
-	@Before
-	public void noRunningOrders() {
-		RunningOrderCache.getRunningList().clear();
-	}
 
 	@Test
 	public void codesAreAddedOnceAndWrongOrEmptyOnesRefused() throws Exception {

@@ -13,7 +13,6 @@ import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.activity.MainActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivityTest;
-import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.model.MyOrderItemModel;
 import com.tordevik.youmiyou.buyer.view.XListView;
 
@@ -30,7 +29,6 @@ public class MyOrderFragmentTest extends AppTest {
 
 	@Test
 	public void myOrdersLoadMoreRefreshAndOpenAnOrderWithoutRepeatingAPage() throws Exception {
-		RunningOrderCache.getRunningList().clear();
 		login("13900080010");
 		openMain();
 		List<String> created = new ArrayList<>();
