@@ -23,10 +23,13 @@ import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
 import com.tordevik.youmiyou.buyer.activity.MainActivity;
 import com.tordevik.youmiyou.buyer.activity.SelectShopActivity;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
+import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
+import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.runnable.BaseRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetPhoneVerifyRunnable;
 import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.LoginRunnable;
+import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 
 import org.junit.After;
@@ -108,6 +111,30 @@ public abstract class AppTest {
 		ThreadPool.getInstance().runTask(runnable);
 		waitFor(() -> replies.containsKey(what));
 		return (T) replies.get(what);
+	}
+
+	/** The screens' success check: errnum 0. */
+	protected static boolean ok(JSONObject reply) {
+		return JsonUtil.isRequestSuccess(RuntimeEnvironment.getApplication(), reply);
+	}
+
+	/** An order as ActivityPay builds it: the shop, the pay channel, and the cart's lines as id, amount pairs. */
+	protected static CreateOrderModel order(String dealerId, String pay, Object... idAndAmount) {
+		CreateOrderModel model = new CreateOrderModel();
+		model.setDealerId(dealerId);
+		model.setPay(pay);
+		List<CreateOrderProductItemModel> products = new ArrayList<>();
+		for (int i = 0; i < idAndAmount.length; i += 2) {
+			CreateOrderProductItemModel item = new CreateOrderProductItemModel();
+			item.setId((String) idAndAmount[i]);
+			item.setAmount((Integer) idAndAmount[i + 1]);
+			products.add(item);
+		}
+		model.setProducts(products);
+		model.setPhone("13900040000");
+		model.setBuyerName("王小明");
+		model.setAddress("北京市海淀区中关村大街27号1号楼101");
+		return model;
 	}
 
 	/** Logs in as the login screen does: a code by SMS, the login, then the uid stored. */

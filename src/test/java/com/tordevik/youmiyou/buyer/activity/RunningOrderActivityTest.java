@@ -14,7 +14,6 @@ import com.tordevik.youmiyou.buyer.AppTest;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
-import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.runnable.AddCouponRunnable;
 import com.tordevik.youmiyou.buyer.runnable.CreateOrderRunnable;
@@ -31,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** J20 an order's page (totals, repay, cancel, receive, call, share), J21 comment, J22 complain. */
@@ -154,20 +152,8 @@ public class RunningOrderActivityTest extends AppTest {
 
 	/** Creates an order for the logged-in user in shop 101 as the pay page does; its id. */
 	public static String create(String pay, ProductModel coupon, Object... idAndAmount) throws Exception {
-		CreateOrderModel model = new CreateOrderModel();
-		model.setDealerId("101");
-		model.setPay(pay);
-		List<CreateOrderProductItemModel> products = new ArrayList<>();
-		for (int i = 0; i < idAndAmount.length; i += 2) {
-			CreateOrderProductItemModel item = new CreateOrderProductItemModel();
-			item.setId((String) idAndAmount[i]);
-			item.setAmount((Integer) idAndAmount[i + 1]);
-			products.add(item);
-		}
-		model.setProducts(products);
+		CreateOrderModel model = order("101", pay, idAndAmount);
 		model.setCouponsFromPro(coupon);
-		model.setPhone("13900080000");
-		model.setAddress("北京市海淀区中关村大街8号");
 		JSONObject reply = call(new CreateOrderRunnable(model), HandlerMessage.MSG_SUCCESS);
 		return reply.getJSONObject("data").getJSONObject("order").getString("id");
 	}

@@ -15,8 +15,6 @@ import com.tordevik.youmiyou.buyer.activity.MainActivity;
 import com.tordevik.youmiyou.buyer.activity.PreOrderDetailActivity;
 import com.tordevik.youmiyou.buyer.activity.RunningOrderActivity;
 import com.tordevik.youmiyou.buyer.activity.ShopScreens;
-import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
-import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.runnable.CreateOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 
@@ -90,17 +88,7 @@ public class MainFragmentTest extends ShopScreens {
 		waitFor(() -> texts(main).contains("30分钟送达，满49元免配送费"));
 
 		covered(main);
-		CreateOrderModel model = new CreateOrderModel();
-		model.setDealerId("101");
-		model.setPay("cash");
-		CreateOrderProductItemModel line = new CreateOrderProductItemModel();
-		line.setId("1203");
-		line.setAmount(1);
-		model.setProducts(Arrays.asList(line));
-		model.setPhone(phone);
-		model.setBuyerName("王小明");
-		model.setAddress("北京市海淀区中关村大街27号1号楼101");
-		JSONObject created = call(new CreateOrderRunnable(model), HandlerMessage.MSG_SUCCESS);
+		JSONObject created = call(new CreateOrderRunnable(order("101", "cash", "1203", 1)), HandlerMessage.MSG_SUCCESS);
 		String orderId = created.getJSONObject("data").getJSONObject("order").getString("id");
 		uncovered(main);
 

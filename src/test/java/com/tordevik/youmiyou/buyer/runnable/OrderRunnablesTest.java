@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tordevik.youmiyou.buyer.AppTest;
 import com.tordevik.youmiyou.buyer.model.CalculateResultModel;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
 import com.tordevik.youmiyou.buyer.model.MyOrderItemModel;
@@ -18,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Pricing, creating, cancelling, receiving and listing orders through the app's runnables. */
-public class OrderRunnablesTest extends ServerCalls {
+public class OrderRunnablesTest extends AppTest {
 
 	@Test
 	public void calcOrderPricesGoodsCouponAndDeliveryAndRefusesBelowTheMinimum() throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.tordevik.youmiyou.buyer.AppTest;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.model.CouponItemModel;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
@@ -18,7 +19,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Login, coupon codes, addresses, favourite shops and nearby shops through the app's runnables. */
-public class UserRunnablesTest extends ServerCalls {
+public class UserRunnablesTest extends AppTest {
 
 	@Test
 	public void onlyTheSmsCodeLogsInAndTheStoredUidOpensLoginRequiredCalls() throws Exception {

@@ -24,7 +24,6 @@ import com.tordevik.youmiyou.buyer.activity.WithJsWebViewActivity;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.cache.RunningOrderCache;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
-import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.model.OrderModel;
 import com.tordevik.youmiyou.buyer.runnable.CreateOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
 
 /** J4: the server's pushes over /ws/consumer become notification 127, which opens the order, fans or event page. */
 public class AppWebSocketTest extends AppTest {
@@ -130,16 +128,8 @@ public class AppWebSocketTest extends AppTest {
 
 	/** A cash order of one item from shop 101, created by the pay screen's runnable. */
 	private static OrderModel create(String phone) throws Exception {
-		CreateOrderModel model = new CreateOrderModel();
-		model.setDealerId("101");
-		model.setPay("cash");
-		CreateOrderProductItemModel item = new CreateOrderProductItemModel();
-		item.setId("1203");
-		item.setAmount(1);
-		model.setProducts(Collections.singletonList(item));
+		CreateOrderModel model = order("101", "cash", "1203", 1);
 		model.setPhone(phone);
-		model.setBuyerName("王小明");
-		model.setAddress("北京市海淀区中关村大街27号1号楼101");
 		JSONObject reply = call(new CreateOrderRunnable(model), HandlerMessage.MSG_SUCCESS);
 		return OrderModel.format(reply.getJSONObject("data"));
 	}
