@@ -55,7 +55,7 @@ public class HeaderView extends RelativeLayout {
 		int padding = ImageUtil.dip2px(getContext(), 12);
 
 		// 返回
-		mTvBack = newButton("返回");
+		mTvBack = newButton(mContext, "返回");
 		mTvBack.setPadding(padding, padding, padding, padding);
 		LayoutParams backParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
@@ -87,12 +87,12 @@ public class HeaderView extends RelativeLayout {
 		rightParams.addRule(CENTER_VERTICAL);
 		addView(rightLayout, rightParams);
 
-		mTvCart = newButton("购物车");
+		mTvCart = newButton(mContext, "购物车");
 		mTvCart.setPadding(padding, padding, padding, padding);
 		mTvCart.setVisibility(View.GONE);
 		rightLayout.addView(mTvCart);
 
-		mTvRight = newButton("");
+		mTvRight = newButton(mContext, "");
 		mTvRight.setPadding(padding, padding, padding, padding);
 		mTvRight.setVisibility(View.GONE);
 		// Taps go through here so that setRightClickable(false) also blocks performClick().
@@ -107,11 +107,14 @@ public class HeaderView extends RelativeLayout {
 		rightLayout.addView(mTvRight);
 	}
 
-	private TextView newButton(String text) {
-		TextView button = new TextView(mContext);
+	/**
+	 * A header button: white text that is also its content description (MainHeaderView's too).
+	 */
+	static TextView newButton(Context context, String text) {
+		TextView button = new TextView(context);
 		button.setText(text);
 		button.setContentDescription(text);
-		button.setTextColor(getResources().getColor(R.color.white));
+		button.setTextColor(context.getResources().getColor(R.color.white));
 		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		button.setGravity(Gravity.CENTER);
 		button.setClickable(true);

@@ -112,15 +112,9 @@ public class MainHeaderView extends RelativeLayout {
 	}
 
 	private TextView newButton(String text) {
-		TextView button = new TextView(mContext);
+		TextView button = HeaderView.newButton(mContext, text);
 		int padding = ImageUtil.dip2px(getContext(), 12);
 		button.setPadding(padding, padding, padding, padding);
-		button.setText(text);
-		button.setContentDescription(text);
-		button.setTextColor(getResources().getColor(R.color.white));
-		button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		button.setGravity(Gravity.CENTER);
-		button.setClickable(true);
 		return button;
 	}
 
