@@ -347,7 +347,21 @@ final class Market {
 			u = new User(String.valueOf(nextUser++), phone, HexFormat.of().formatHex(secret));
 			users.put(u.id, u);
 		}
-		return new JSONObject().put("uid", u.uid()).put("phone", phone).put("is_fans", false).put("fans_distance", 0.0);
+		return fans(u, new JSONObject().put("uid", u.uid()).put("phone", phone));
+	}
+
+	/** A user becomes a fan (米友) once its online payments without a coupon reach this many yuan. */
+	static final double FANS_THRESHOLD = 100;
+
+	/** Puts is_fans and fans_distance (what is still to spend) from the user's paid online orders without a coupon. */
+	JSONObject fans(User u, JSONObject to) throws Exception {
+		double spent = 0;
+		for (Order o : ordersOf(u)) {
+			if (!o.payBy.equals("cash") && o.coupon == null && o.status >= 80) {
+				spent += o.payedTotal;
+			}
+		}
+		return to.put("is_fans", spent >= FANS_THRESHOLD).put("fans_distance", round2(Math.max(0, FANS_THRESHOLD - spent)));
 	}
 
 	User userByPhone(String phone) {
@@ -368,8 +382,8 @@ final class Market {
 				active.put(orderData(o, r.base));
 			}
 		}
-		return new JSONObject().put("active_orders", active).put("fans_detail_url", r.base + "fans/detail/")
-				.put("fans_distance", 0.0).put("is_fans", false).put("is_old_user", old).put("show_fans_dialog", false);
+		return fans(r.user, new JSONObject().put("active_orders", active).put("fans_detail_url", r.base + "fans/detail/")
+				.put("is_old_user", old).put("show_fans_dialog", false));
 	}
 
 	// ---- shops and catalogue ----------------------------------------------------------------------

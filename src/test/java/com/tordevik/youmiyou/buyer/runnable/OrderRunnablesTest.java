@@ -66,6 +66,36 @@ public class OrderRunnablesTest extends AppTest {
 	}
 
 	@Test
+	public void onlyPaidOnlineOrdersWithoutACouponCountTowardsBecomingAFan() throws Exception {
+		login("13900040025");
+		assertFans(false, 100);
+		// Shop 102: goods 59 + 7.8 = 66.8, below its free-delivery threshold of 68, so 72.8 with delivery;
+		// the cash order and the unpaid one do not count.
+		OrderModel paid = create(order("102", "alp", "2103", 1, "2101", 1));
+		create(order("102", "cash", "2103", 2));
+		create(order("102", "alp", "2103", 1, "2102", 1));
+		assertFans(false, 100);
+		call(new AliPayResultRunnable(paid.getId(), "9000"), HandlerMessage.MSG_ONLINE_PAY_SUCCESS);
+		assertFans(false, 27.2);
+
+		assertTrue(ok(call(new AddCouponRunnable("YMY5"), HandlerMessage.MSG_ADD_COUPON_SUCCESS)));
+		JSONObject coupons = call(new GetCouponsRunnable(), HandlerMessage.MSG_GET_COUPONS_SUCCESS);
+		CreateOrderModel withCoupon = order("102", "alp", "2103", 1);
+		withCoupon.setCouponsFromPro(ProductModel.formatList(coupons.getJSONObject("data").getJSONArray("coupons")).get(0));
+		call(new AliPayResultRunnable(create(withCoupon).getId(), "9000"), HandlerMessage.MSG_ONLINE_PAY_SUCCESS);
+		assertFans(false, 27.2);
+
+		call(new AliPayResultRunnable(create(order("102", "alp", "2103", 1)).getId(), "9000"), HandlerMessage.MSG_ONLINE_PAY_SUCCESS);
+		assertFans(true, 0);
+	}
+
+	private static void assertFans(boolean fan, double distance) throws Exception {
+		JSONObject data = ((JSONObject) call(new GetUserBaseInfoRunnable(), HandlerMessage.MSG_GET_USER_BASE_INFO_SUCCESS)).getJSONObject("data");
+		assertEquals(fan, data.getBoolean("is_fans"));
+		assertEquals(distance, data.getDouble("fans_distance"), 0.001);
+	}
+
+	@Test
 	public void myOrdersPagesGiveEveryOrderOnceNewestFirst() throws Exception {
 		login("13900040024");
 		List<String> created = new ArrayList<>();
