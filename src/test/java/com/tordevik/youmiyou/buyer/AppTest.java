@@ -64,6 +64,7 @@ public abstract class AppTest {
 			server = new MarketServer();
 			server.start();
 			System.setProperty("app.host", server.baseUrl());
+			System.setProperty("app.pic.host", server.baseUrl());
 		}
 		return server;
 	}

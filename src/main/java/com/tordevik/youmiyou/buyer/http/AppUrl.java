@@ -10,12 +10,12 @@ public class AppUrl {
 	 * joined URL loses its separator.
 	 */
 	public static final String HOST = System.getProperty("app.host", "https://market.example/");
-	public static final String PIC_HOST = "http://img.market.example/";
+	public static final String PIC_HOST = System.getProperty("app.pic.host", "http://img.market.example/");
 	/**
 	 * Same host as PIC_HOST but without the trailing slash, for image paths that already start
 	 * with a slash.
 	 */
-	public static final String PIC_HOST_CA = "http://img.market.example";
+	public static final String PIC_HOST_CA = PIC_HOST.substring(0, PIC_HOST.length() - 1);
 	
 	/**
 	 * Derived from HOST, so this resolves to an https URL rather than a ws or wss scheme.
