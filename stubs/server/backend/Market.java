@@ -109,7 +109,7 @@ final class Market {
 		double priceTotal, couponTotal, deliverFee, payedTotal;
 		int status, shares;
 		long addTime, deliverTime, arriveTime, dealTime, cancelTime, rejectTime;
-		boolean hasComment;
+		boolean hasComment, endSeen;    // endSeen: the buyer opened the order after it ended (0, 20, 120)
 	}
 
 	/** The outcome of pricing a calc-order or create-order body. */
@@ -158,7 +158,11 @@ final class Market {
 		route("POST /api/consumer/coupon/add/", true, this::addCoupon);
 		route("POST /api/consumer/calc-order/", true, this::calcOrder);
 		route("POST /api/consumer/create-order/", true, this::createOrder);
-		route("GET /api/consumer/get-order/", true, r -> orderData(own(r, "order"), r.base));
+		route("GET /api/consumer/get-order/", true, r -> {
+			Order o = own(r, "order");
+			o.endSeen |= o.status == 0 || o.status == 20 || o.status == 120;
+			return orderData(o, r.base);
+		});
 		route("GET /api/consumer/my-orders/", true, this::myOrders);
 		route("POST /api/consumer/cancel-order/", true, this::cancelOrder);
 		route("POST /api/consumer/receive-order/", true, this::receiveOrder);
@@ -378,7 +382,7 @@ final class Market {
 		boolean old = false;
 		for (Order o : ordersOf(r.user)) {
 			old |= o.status == 120;
-			if (o.status != 0 && o.status != 10 && o.status != 20 && o.status != 120) {
+			if (o.status != 10 && !o.endSeen) {    // ended orders until the buyer has opened them
 				active.put(orderData(o, r.base));
 			}
 		}
@@ -673,7 +677,7 @@ final class Market {
 				off = discount && max > 0 ? Math.min(off, max) : off;
 				q.couponTotal = round2(Math.min(off, q.priceTotal));
 				q.coupon = c;
-				q.coupons.put(couponProduct(c));
+				q.coupons.put(couponProduct(c).put("price", num(q.couponTotal)));    // in an order, what it took off
 			}
 		}
 		double goods = round2(q.priceTotal - q.couponTotal), free = Double.parseDouble(q.dealer.getString("free_delivery_fee"));

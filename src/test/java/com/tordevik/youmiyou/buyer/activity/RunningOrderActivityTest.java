@@ -82,10 +82,14 @@ public class RunningOrderActivityTest extends AppTest {
 	@Test
 	public void aWeChatOrderIsRepaidDeliveredReceivedCommentedAndShared() throws Exception {
 		login("13900080021");
-		String id = create("wx", null, "1201", 3);
+		call(new AddCouponRunnable("ZHE85"), HandlerMessage.MSG_ADD_COUPON_SUCCESS);
+		JSONObject coupons = call(new GetCouponsRunnable(), HandlerMessage.MSG_GET_COUPONS_SUCCESS);
+		String id = create("wx", ProductModel.formatList(coupons.getJSONObject("data").getJSONArray("coupons")).get(0), "1201", 3);
 		final ActivityController<RunningOrderActivity> controller = open(id);
 		final RunningOrderActivity page = controller.get();
 		waitFor(() -> texts(page).contains("去支付"));
+		// The discount coupon's row shows what it took off: 15% of 25.5.
+		assertTrue(texts(page).toString(), texts(page).containsAll(List.of("8.5折券", "\u00a5-3.83")));
 		WXAPIFactory.setPayResultForTest(true);
 		tap(page, "去支付");
 		controller.newIntent(ActivityPayTest.weChatAnswer(page));

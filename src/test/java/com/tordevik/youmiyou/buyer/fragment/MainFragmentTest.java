@@ -1,6 +1,7 @@
 package com.tordevik.youmiyou.buyer.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,20 @@ public class MainFragmentTest extends ShopScreens {
 		covered(main);
 		uncovered(main);
 		waitFor(() -> texts(main).contains("商品配送中"));
+
+		// A rejected order keeps its label, with the rejected status, until it has been opened.
+		covered(main);
+		created = call(new CreateOrderRunnable(order("101", "cash", "1203", 1)), HandlerMessage.MSG_SUCCESS);
+		server().reject(created.getJSONObject("data").getJSONObject("order").getString("id"), "商品缺货");
+		uncovered(main);
+		waitFor(() -> texts(main).contains("拒绝接单"));
+		tap(main, "拒绝接单");
+		final Activity rejected = launch(shadowOf(main).getNextStartedActivity());
+		waitFor(() -> texts(rejected).toString().contains("商品缺货"));
+		covered(main);
+		call(new CreateOrderRunnable(order("101", "cash", "1203", 1)), HandlerMessage.MSG_SUCCESS);
+		uncovered(main);
+		waitFor(() -> texts(main).contains("等待商家接单"));
+		assertFalse(texts(main).toString(), texts(main).contains("拒绝接单"));
 	}
 }
