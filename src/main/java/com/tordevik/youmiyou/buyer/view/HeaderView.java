@@ -63,29 +63,17 @@ public class HeaderView extends RelativeLayout {
 		backParams.addRule(CENTER_VERTICAL);
 		addView(mTvBack, backParams);
 
-		// 标题; the side margins keep a long title clear of the buttons.
+		// 标题
 		mTvTitle = new TextView(mContext);
 		mTvTitle.setTextColor(getResources().getColor(R.color.white));
 		mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		mTvTitle.setGravity(Gravity.CENTER);
 		mTvTitle.setSingleLine(true);
 		mTvTitle.setEllipsize(TextUtils.TruncateAt.END);
-		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(CENTER_IN_PARENT);
-		titleParams.leftMargin = ImageUtil.dip2px(getContext(), 72);
-		titleParams.rightMargin = ImageUtil.dip2px(getContext(), 72);
-		addView(mTvTitle, titleParams);
+		addView(mTvTitle, titleParams(mContext));
 
 		// 右边：购物车 + 文字按钮
-		LinearLayout rightLayout = new LinearLayout(mContext);
-		rightLayout.setOrientation(LinearLayout.HORIZONTAL);
-		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT);
-		rightParams.addRule(ALIGN_PARENT_RIGHT);
-		rightParams.addRule(CENTER_VERTICAL);
-		addView(rightLayout, rightParams);
+		LinearLayout rightLayout = addSide(this, ALIGN_PARENT_RIGHT);
 
 		mTvCart = newButton(mContext, "购物车");
 		mTvCart.setPadding(padding, padding, padding, padding);
@@ -105,6 +93,32 @@ public class HeaderView extends RelativeLayout {
 			}
 		});
 		rightLayout.addView(mTvRight);
+	}
+
+	/**
+	 * A row of buttons at one side of a header (rule: ALIGN_PARENT_LEFT or ALIGN_PARENT_RIGHT),
+	 * centred vertically and added to it (MainHeaderView's too).
+	 */
+	static LinearLayout addSide(RelativeLayout header, int rule) {
+		LinearLayout side = new LinearLayout(header.getContext());
+		side.setOrientation(LinearLayout.HORIZONTAL);
+		side.setGravity(Gravity.CENTER_VERTICAL);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(rule);
+		params.addRule(CENTER_VERTICAL);
+		header.addView(side, params);
+		return side;
+	}
+
+	/**
+	 * The title in the middle; the side margins keep a long title clear of the buttons.
+	 */
+	static LayoutParams titleParams(Context context) {
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		params.addRule(CENTER_IN_PARENT);
+		params.leftMargin = ImageUtil.dip2px(context, 72);
+		params.rightMargin = ImageUtil.dip2px(context, 72);
+		return params;
 	}
 
 	/**

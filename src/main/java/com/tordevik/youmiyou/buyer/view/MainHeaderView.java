@@ -54,14 +54,7 @@ public class MainHeaderView extends RelativeLayout {
 		}
 
 		// 左边：菜单 / 返回
-		LinearLayout leftLayout = new LinearLayout(mContext);
-		leftLayout.setOrientation(LinearLayout.HORIZONTAL);
-		leftLayout.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams leftParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT);
-		leftParams.addRule(ALIGN_PARENT_LEFT);
-		leftParams.addRule(CENTER_VERTICAL);
-		addView(leftLayout, leftParams);
+		LinearLayout leftLayout = HeaderView.addSide(this, ALIGN_PARENT_LEFT);
 
 		mTvMenu = newButton("菜单");
 		leftLayout.addView(mTvMenu);
@@ -73,12 +66,7 @@ public class MainHeaderView extends RelativeLayout {
 		mLayoutTitle = new LinearLayout(mContext);
 		mLayoutTitle.setOrientation(LinearLayout.HORIZONTAL);
 		mLayoutTitle.setGravity(Gravity.CENTER);
-		LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT);
-		titleParams.addRule(CENTER_IN_PARENT);
-		titleParams.leftMargin = ImageUtil.dip2px(getContext(), 72);
-		titleParams.rightMargin = ImageUtil.dip2px(getContext(), 72);
-		addView(mLayoutTitle, titleParams);
+		addView(mLayoutTitle, HeaderView.titleParams(mContext));
 
 		mTvTitle = new TextView(mContext);
 		mTvTitle.setTextColor(getResources().getColor(R.color.white));
@@ -95,14 +83,7 @@ public class MainHeaderView extends RelativeLayout {
 		mLayoutTitle.addView(mTvArrow);
 
 		// 右边：搜索 / 文字按钮
-		LinearLayout rightLayout = new LinearLayout(mContext);
-		rightLayout.setOrientation(LinearLayout.HORIZONTAL);
-		rightLayout.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams rightParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT);
-		rightParams.addRule(ALIGN_PARENT_RIGHT);
-		rightParams.addRule(CENTER_VERTICAL);
-		addView(rightLayout, rightParams);
+		LinearLayout rightLayout = HeaderView.addSide(this, ALIGN_PARENT_RIGHT);
 
 		mTvSearch = newButton("搜索");
 		rightLayout.addView(mTvSearch);
