@@ -35,6 +35,7 @@ public class MarketServer extends NanoWSD {
 	private final Market market;
 	private final Map<String, List<Socket>> sockets = new HashMap<>();   // consumer id -> open sockets
 	private final Map<String, List<String>> pending = new HashMap<>();   // consumer id -> frames sent while offline
+	private volatile boolean down;
 
 	/** Loads the seed (system property market.seed, else backend/seed.json on the class path, else stubs/server/backend/seed.json). */
 	public MarketServer() {
@@ -59,6 +60,11 @@ public class MarketServer extends NanoWSD {
 	/** "http://127.0.0.1:PORT/": the value for AppUrl.HOST. */
 	public String baseUrl() {
 		return "http://127.0.0.1:" + getListeningPort() + "/";
+	}
+
+	/** While down, every /api/ call is answered 503 with a plain-text body, as a server in an outage answers. */
+	public void down(boolean down) {
+		this.down = down;
 	}
 
 	/** The last code sent to this phone by verify-phone and not yet used by a login, or null. */
@@ -182,6 +188,9 @@ public class MarketServer extends NanoWSD {
 			String page = session.getMethod() == Method.GET ? market.cat.page(path.substring(1), baseUrl()) : null;
 			if (page != null) {
 				return newFixedLengthResponse(Response.Status.OK, "text/html; charset=UTF-8", page);
+			}
+			if (down && path.startsWith("/api/")) {
+				return newFixedLengthResponse(Response.Status.SERVICE_UNAVAILABLE, MIME_PLAINTEXT, "service unavailable");
 			}
 			if (path.startsWith("/api/")) {
 				Map<String, String> h = session.getHeaders();

@@ -71,7 +71,7 @@ public abstract class AppTest {
 
 	@Before
 	public void resetApp() {
-		server();
+		server().down(false);
 		System.clearProperty("amap.location");
 		System.clearProperty("iflytek.result");
 		AppSharedPreference.getInstance().setUid("");
