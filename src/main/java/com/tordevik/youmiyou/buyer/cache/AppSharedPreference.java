@@ -77,25 +77,17 @@ public class AppSharedPreference {
         editor.putFloat(FANS_DISTANCE, newBonus).commit();
     }
 
-    /**
-     * Staged on the shared editor without commit, so it is only written when some later call
-     * commits.
-     */
     public void setCurrentLatitude(double currentLatitude) {
-        editor.putString(CURRENT_LATITUDE, Double.toString(currentLatitude));
+        editor.putString(CURRENT_LATITUDE, Double.toString(currentLatitude)).commit();
     }
 
     public double getCurrentLatitude() {
-        // Stored as a string and parsed back. The default is -1 when the value was never
-        // committed.
+        // Stored as a string and parsed back. The default is -1 when no value was stored.
         return Double.parseDouble(mPreferences.getString(CURRENT_LATITUDE, "-1"));
     }
 
-    /**
-     * Also left uncommitted, just like the latitude setter.
-     */
     public void setCurrentLongitude(double currentLongitude) {
-        editor.putString(CURRENT_LONGITUDE, Double.toString(currentLongitude));
+        editor.putString(CURRENT_LONGITUDE, Double.toString(currentLongitude)).commit();
 
     }
 

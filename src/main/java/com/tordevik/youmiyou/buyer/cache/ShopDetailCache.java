@@ -55,8 +55,7 @@ public class ShopDetailCache {
     }
 
     /**
-     * Sets every product amount to 0 in place. Nothing is saved to disk, so the change is lost on
-     * restart unless another update writes the list.
+     * Sets every product amount to 0 in place and saves the list.
      */
     public static void clearAmountShopById(String dealerId) {
         synchronized (lock) {
@@ -82,6 +81,7 @@ public class ShopDetailCache {
                 }
             }
         }
+        serializeShopDetailList();
     }
 
     private static void serializeShopDetailList() {
