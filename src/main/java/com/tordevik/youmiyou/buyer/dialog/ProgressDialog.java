@@ -86,7 +86,7 @@ public class ProgressDialog extends Dialog
 
 		mIvRotate.setBackgroundResource( R.anim.loading_indicator );
 		anim = ( AnimationDrawable ) mIvRotate.getBackground();
-		// The animation starts 800 * 1000 ms, that is 800 seconds, after show.
+		// The animation starts 800 ms after show.
 		mIvRotate.postDelayed( new Runnable()
 		{
 			@Override
@@ -94,7 +94,7 @@ public class ProgressDialog extends Dialog
 			{
 				anim.start();
 			}
-		}, 800 * 1000 );
+		}, 800 );
 	}
 
 	@Override
@@ -107,10 +107,11 @@ public class ProgressDialog extends Dialog
 		{
 			e.printStackTrace();
 		}
-		// anim is null if the dialog was never shown.
+		// anim and mIvRotate are null if the dialog was never shown.
 		if ( anim != null )
 			anim.stop();
-		mIvRotate.clearAnimation();
+		if ( mIvRotate != null )
+			mIvRotate.clearAnimation();
 	}
 
 }
