@@ -154,7 +154,7 @@ public class DateTimeUtil {
 			displayTime = format2HourMin(time);
 		} else if (getDateByTime(time * 1000).equals(getDateByTime(System.currentTimeMillis()))) {
 			displayTime = format2HourMin(time);
-		} else if (intervalTime < getTodayCurrentSecond(time) + 86400) {
+		} else if (intervalTime < getTodayCurrentSecond(System.currentTimeMillis()) + 86400) {
 			displayTime = YoumiyouApplication.getContext().getResources().getString(R.string.yesterday);
 		} else {
 			displayTime = format2MD(time);
@@ -177,10 +177,10 @@ public class DateTimeUtil {
 				showTime = result / 3600 + "小时前";
 			} else if (result < 86400 * 30) {// 一天到30天之间
 				showTime = result / 86400 + "天前";
-			} else if (result < 86400 * 365 * 30) {
+			} else if (result < 86400 * 365) {
 				showTime = result / (86400 * 30) + "个月前";
 			} else {
-				showTime = result / (86400 * 365 * 30) + "年前";
+				showTime = result / (86400 * 365) + "年前";
 			}
 		}
 
@@ -196,10 +196,10 @@ public class DateTimeUtil {
 		if (result >= 86400) {
 			if (result < 86400 * 30) {// 一天到30天之间
 				showTime = result / 86400 + "天前";
-			} else if (result < 86400 * 365 * 30) {
+			} else if (result < 86400 * 365) {
 				showTime = result / (86400 * 30) + "个月前";
 			} else {
-				showTime = result / (86400 * 365 * 30) + "年前";
+				showTime = result / (86400 * 365) + "年前";
 			}
 		}
 		if (showTime == null) {
