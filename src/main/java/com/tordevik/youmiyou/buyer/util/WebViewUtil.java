@@ -2,6 +2,7 @@ package com.tordevik.youmiyou.buyer.util;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,6 +38,7 @@ public class WebViewUtil {
 	private OnProgressChangedListener onProgressChangedListener;
 	private OnPageFinishedListener onPageFinishedListener;
 	private OnSubCommentListener onSubCommentListener;
+	private Handler mHandler = new Handler();
 	
 	@SuppressLint("SetJavaScriptEnabled")
 	public WebViewUtil(Activity context,WebView webview)
@@ -85,10 +87,11 @@ public class WebViewUtil {
 	
 	
 	/**
-	 * 从网络获取页面内容并加载到WebView，失败时显示出错页
+	 * 从网络获取页面内容并加载到WebView，失败时显示出错页；请求在线程池中执行，WebView在主线程中加载
 	 */
-	public void Navi(String url)
+	public void Navi(final String url)
 	{		
+		ThreadPool.getInstance().runTask(new Runnable() { public void run() {
 		Log.d("response", url+"-");
 		
 		BasicHttpParams httpParams=new BasicHttpParams();
@@ -123,11 +126,13 @@ public class WebViewUtil {
 				
 				if (resEntity != null)
 					resEntity.consumeContent();
-				String html = content.toString();
+				final String html = content.toString();
 				Log.d("html", html);	
+				mHandler.post(new Runnable() { public void run() {
 				mWebView.loadDataWithBaseURL(url, html, "text/html", "utf-8", mCurrentUrl);                       
 				
 				mCurrentUrl=url;
+				} });
         		return;
         	}
         }
@@ -136,7 +141,10 @@ public class WebViewUtil {
         	e.printStackTrace();
         }
 		
-        mWebView.loadData("出错了", "text/html",  "utf-8");		
+        mHandler.post(new Runnable() { public void run() {
+        mWebView.loadDataWithBaseURL(null, "出错了", "text/html",  "utf-8", null);
+        } });
+		} });
 	}
 
 	public String convertToString(InputStream inputStream) 
@@ -247,10 +255,14 @@ public class WebViewUtil {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(uri);
 			
+			try {
 			if(uri.getScheme().equalsIgnoreCase("xywyresult"))
 				mContext.startActivityForResult(intent, 0);
 			else
 				mContext.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 			}
 
 			return true;

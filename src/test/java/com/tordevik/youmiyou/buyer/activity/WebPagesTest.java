@@ -20,6 +20,7 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -54,6 +55,11 @@ public class WebPagesTest extends AppTest {
 		FansDetailActivity fans = next(main);
 		assertEquals(server().baseUrl() + "fans/detail/", loaded(fans, R.id.wv_webview));
 		assertTrue(read(loaded(fans, R.id.wv_webview)).contains("<h1>成为店铺粉丝</h1>"));
+
+		// A link no installed app opens is let go.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView fansPage = (WebView) fans.findViewById(R.id.wv_webview);
+		assertTrue(shadowOf(fansPage).getWebViewClient().shouldOverrideUrlLoading(fansPage, "tel:4000000000"));
 	}
 
 	@Test
