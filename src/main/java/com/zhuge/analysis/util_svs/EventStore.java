@@ -229,11 +229,10 @@ public class EventStore {
             Collections.sort(events, new Comparator<JSONObject>() {
                 @Override
                 public int compare(final JSONObject object1, final JSONObject object2) {
-                    // Subtracting the two "ts" values and keeping only the low 32 bits with
-                    // intValue() can flip the sign when timestamps are more than about 24.8 days
-                    // apart (2^31 ms). Events with no "ts" read as -1 and sort first.
+                    // Only the sign of the difference of the two "ts" values is kept. Events with
+                    // no "ts" read as -1 and sort first.
                     Long delta = object1.optLong("ts", -1) - object2.optLong("ts", -1);
-                    return delta.intValue();
+                    return Long.signum(delta);
                 }
             });
             eventList = new Hashtable<String, List<ZGJSONObject>>(3);

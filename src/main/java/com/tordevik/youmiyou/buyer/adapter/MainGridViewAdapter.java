@@ -73,7 +73,8 @@ public class MainGridViewAdapter extends BaseAdapter {
 		holder.mTvPrice.setText("￥" + model.getPrice());
 		
 		// Copies the cart amount into the model as a side effect. If no cart entry matches, mTvNum
-		// keeps whatever a recycled view last showed.
+		// stays hidden.
+		holder.mTvNum.setVisibility(View.GONE);
 		for(ProductModel productModel : CartCache.getCurrentShopCart().getProducts()){
 			if(productModel.getId().equals(model.getId())){
 				holder.mTvNum.setVisibility(productModel.getAmount() > 0 ? View.VISIBLE : View.GONE);

@@ -80,11 +80,10 @@ public class MainListViewAdapter extends BaseAdapter{
 		holder = (MainHolder) convertView.getTag();
 		List<ProductModel> productModels = mList.get(position).getGoods();
 		holder.mTvTitle.setText(mList.get(position).getName());
+		// Cleared first because a recycled row still holds the previous category's cells.
+		holder.gvContent.removeAllViews();
 		if(productModels != null){
 			int size = productModels.size();
-			// Cleared first because a recycled row still holds the previous category's cells. If
-			// goods is null, the old cells stay.
-			holder.gvContent.removeAllViews();
 			for(int i = 0; i < size; i++){
 				final ProductModel model = productModels.get(i);
 				View childView = inflater.inflate(R.layout.item_good, null);

@@ -63,9 +63,8 @@ public class PreOrderAdapter extends BaseAdapter {
 		// The base price gets the 元 suffix and is struck through as the former price; the current
 		// price is shown as given.
 		holder.mTvPriceNormal.setText(preOrderModelModel.getBasePrice() + "元");
-		// setFlags replaces every paint flag with the strike-through flag alone, rather than
-		// adding to them.
-		holder.mTvPriceNormal.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The strike-through flag is added to the paint's other flags.
+		holder.mTvPriceNormal.getPaint().setFlags(holder.mTvPriceNormal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.mTvSold.setText(preOrderModelModel.getCountSold());
 		holder.mTvNotice.setText(preOrderModelModel.getDescribe());
 		

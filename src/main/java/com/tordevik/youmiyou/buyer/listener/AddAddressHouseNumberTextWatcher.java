@@ -28,7 +28,7 @@ public class AddAddressHouseNumberTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before,
                               int count) {
-        String houseNumber = mHome.edtName.getText()+"";
+        String houseNumber = mHome.edtHouseNumber.getText()+"";
         if (CheckUtil.checkNotNull(houseNumber)) {
             mHome.clearHouseNumber.setVisibility(View.VISIBLE);
         } else {

@@ -34,6 +34,7 @@ public class DragableCircle extends View {
 				0xfff0f0f0);
 		currPointColor = typedArray.getColor(
 				1, 0xffffffff);
+		typedArray.recycle();
 		currCirclePaint = new Paint();
 		currCirclePaint.setColor(currPointColor);
 		currCirclePaint.setAntiAlias(true);

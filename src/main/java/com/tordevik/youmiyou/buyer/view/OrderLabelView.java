@@ -69,10 +69,13 @@ public class OrderLabelView extends LinearLayout {
 
     /**
      * Maps the order's numeric status to icon, text and colour; a status with no case leaves
-     * whatever a previous call set, so reused views keep stale labels.
+     * whatever a previous call set, so reused views keep stale labels. The icon shows and the
+     * progress bar hides unless case 100 picks the countdown.
      */
     public void setData(OrderModel orderModel) {
 
+        mPbStatus.setVisibility(View.GONE);
+        mIvStatus.setVisibility(View.VISIBLE);
         switch (orderModel.getStatus()) {
             case 120:
                 mIvStatus.setImageResource(R.drawable.order_status_done_small);
@@ -119,8 +122,6 @@ public class OrderLabelView extends LinearLayout {
                     // - 30 = 30; integer division drops partial minutes.
                     mPbStatus.setProgress((int) (60 - countDown/60));
                 } else {
-                    // Both visibilities are reset here because a recycled view may still show the
-                    // progress bar from an earlier order.
                     mPbStatus.setVisibility(View.GONE);
                     mIvStatus.setVisibility(View.VISIBLE);
                     mIvStatus.setImageResource(R.drawable.order_status_running_small);
