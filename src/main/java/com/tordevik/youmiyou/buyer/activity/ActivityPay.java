@@ -302,6 +302,10 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                     }
                     mProgressDialog.show();
                     break;
+                case 5:
+                    // The order request failed (MSG_FAILURE): the loading ends.
+                    dismissProgressDialog();
+                    break;
             }
         }
     };

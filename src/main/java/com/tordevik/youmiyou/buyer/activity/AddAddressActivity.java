@@ -96,6 +96,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
                     progressDialog.show();
                     break;
+                case 5:
+                    // The delete request failed (MSG_FAILURE).
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    break;
                 default:
                     break;
             }

@@ -75,6 +75,12 @@ public class ComplainActivity extends Activity {
                     }
                     mProDialog.show();
                     break;
+                // The submit request failed (MSG_FAILURE).
+                case 5:
+                    if (mProDialog != null) {
+                        mProDialog.cancel();
+                    }
+                    break;
                 // The dialog is not cancelled here, so it stays until the screen finishes.
                 case 204:
                     if (msg.obj != null) {

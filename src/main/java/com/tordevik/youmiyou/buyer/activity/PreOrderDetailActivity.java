@@ -211,6 +211,11 @@ public class PreOrderDetailActivity extends BaseActivity {
 					}
 					mProDialog.show();
 					break;
+				case 5://请求失败 (MSG_FAILURE)
+					if(mProDialog != null) {
+						mProDialog.cancel();
+					}
+					break;
 				case 201://请求成功 获取详情
 					if(msg.obj != null) {
 						try {

@@ -749,6 +749,12 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 				}
 				mProgressDialog.show();
 				break;
+			// 请求失败 (MSG_FAILURE)
+			case 5:
+				if (mProgressDialog != null) {
+					mProgressDialog.cancel();
+				}
+				break;
 			case 107: {
 				if (msg.obj != null) {
 					try {

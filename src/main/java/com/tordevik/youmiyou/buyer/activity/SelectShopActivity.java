@@ -106,6 +106,12 @@ public class SelectShopActivity extends BaseActivity {
 				}
 				mProgressDialog.show();
 				break;
+			// 5: the request failed (MSG_FAILURE).
+			case 5:
+				if (mProgressDialog != null) {
+					mProgressDialog.cancel();
+				}
+				break;
 			case 1:
 				if (msg.obj != null) {
 					JSONObject result = (JSONObject)msg.obj;

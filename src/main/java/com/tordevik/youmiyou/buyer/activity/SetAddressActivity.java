@@ -149,6 +149,12 @@ public class SetAddressActivity extends BaseActivity {
 				}
 				mProDialog.show();
 				break;
+			// 5: the code or login request failed (MSG_FAILURE).
+			case 5:
+				if (mProDialog != null) {
+					mProDialog.cancel();
+				}
+				break;
 			// 105 is the verification-code response; its optional notice text may hold one
 			// <strong> section to highlight.
 			case 105:

@@ -134,6 +134,10 @@ public class CommentDialog implements CompoundButton.OnCheckedChangeListener
 				}
 				mProgressDialog.show();
 				break;
+			// what 5: the request failed (MSG_FAILURE); the dialog stays open to try again.
+			case 5:
+				mProgressDialog.dismiss();
+				break;
 			case 1:
 				if ( mDialog.getCurrentFocus() != null )
 				{

@@ -229,6 +229,11 @@ public class GoodListFragment extends Fragment {
 				mIvAnim.setVisibility(View.VISIBLE);
 				break;
 
+			// The request failed (MSG_FAILURE): the loading image is hidden as after a reply.
+			case 5:
+				mIvAnim.setVisibility(View.GONE);
+				break;
+
 			default:
 				break;
 			}

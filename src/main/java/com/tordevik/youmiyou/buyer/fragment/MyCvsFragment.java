@@ -251,6 +251,13 @@ public class MyCvsFragment extends Fragment {
                     mProgressDialog.show();
                     break;
 
+                // 5: the delete request failed (MSG_FAILURE).
+                case 5:
+                    if (mProgressDialog != null) {
+                        mProgressDialog.cancel();
+                    }
+                    break;
+
                 // 207 fills the list from the local cache and closes the dialog.
                 case 207:
                     setLocalCvsToList();

@@ -197,6 +197,12 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                     }
                     mProgressDialog.show();
                     break;
+                // 5: the nearby-shop or add request failed (MSG_FAILURE).
+                case 5:
+                    if (mProgressDialog != null) {
+                        mProgressDialog.cancel();
+                    }
+                    break;
                 case 1:
                     if (msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;

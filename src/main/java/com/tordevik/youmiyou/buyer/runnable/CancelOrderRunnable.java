@@ -27,6 +27,7 @@ public class CancelOrderRunnable extends BaseRunnable {
 			JSONObject jsonObject = cancelOrderApi.getResult();
 			obtainMessage(109, jsonObject);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

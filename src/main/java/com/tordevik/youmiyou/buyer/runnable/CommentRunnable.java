@@ -41,6 +41,7 @@ public class CommentRunnable extends BaseRunnable {
 			// requests use.
 			obtainMessage(1, jsonObject);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

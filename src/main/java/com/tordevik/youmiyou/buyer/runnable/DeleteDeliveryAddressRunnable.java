@@ -33,6 +33,7 @@ public class DeleteDeliveryAddressRunnable extends BaseRunnable {
 			JSONObject jsonObject = deleteDeliveryAddressApi.getResult();
 			obtainMessage(124, jsonObject);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

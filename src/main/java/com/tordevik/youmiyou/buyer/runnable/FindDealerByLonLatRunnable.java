@@ -34,10 +34,11 @@ public class FindDealerByLonLatRunnable extends BaseRunnable {
 			SearchNearByShopApi searchNearByShopApi = new SearchNearByShopApi();
 			searchNearByShopApi.handleHttpGet();
 			JSONObject json = searchNearByShopApi.getResult();
-			// Message 1 carries the parsed response. If the request throws, only the start message
-			// has been sent.
+			// Message 1 carries the parsed response. If the request throws, MSG_FAILURE follows the
+			// start message instead.
 			obtainMessage(1, json);
 		}catch(Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -28,6 +28,7 @@ public class GetPhoneVerifyRunnable extends BaseRunnable {
 			JSONObject json = getPhoneVerifyApi.getResult();
 			obtainMessage(HandlerMessage.MSG_GET_VERIFY_CODE_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -27,6 +27,7 @@ public class GetPreOrderDetailRunnable extends BaseRunnable {
 			JSONObject json = getPreOrderDetailApi.getResult();
 			obtainMessage(HandlerMessage.MSG_GET_PRE_ORDER_DETAIL_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -32,6 +32,7 @@ public class GetSonCategoryRunnable extends BaseRunnable {
 			JSONObject json = getSonCategoryApi.getResult();
 			obtainMessage(HandlerMessage.MSG_GET_SON_CATEGORY_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

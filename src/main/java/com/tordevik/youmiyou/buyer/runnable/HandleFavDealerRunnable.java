@@ -42,6 +42,7 @@ public class HandleFavDealerRunnable extends BaseRunnable {
 				obtainMessage(HandlerMessage.MSG_DEL_FAV_DEALER_SUCCESS, json);
 			}
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

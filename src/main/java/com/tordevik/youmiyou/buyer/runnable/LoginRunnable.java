@@ -37,6 +37,7 @@ public class LoginRunnable extends BaseRunnable {
 			// A login reply is reported as MSG_REGIST_SUCCESS.
 			obtainMessage(HandlerMessage.MSG_REGIST_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -28,6 +28,7 @@ public class ReceiveOrderRunnable extends BaseRunnable {
 			JSONObject json = receiveOrderApi.getResult();
 			obtainMessage(HandlerMessage.MSG_RECEIVED_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

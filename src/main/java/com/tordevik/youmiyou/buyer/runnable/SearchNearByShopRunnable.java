@@ -44,6 +44,7 @@ public class SearchNearByShopRunnable extends BaseRunnable {
 			// Success is the generic MSG_SUCCESS.
 			obtainMessage(HandlerMessage.MSG_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -32,7 +32,7 @@ public class SubmitComplainRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// Message 0 goes out before the request so the receiver can show progress; on any
-		// exception no 204 message follows.
+		// exception MSG_FAILURE follows instead of 204.
 		this.obtainMessage(0);
 		try {
 			SubmitComplainApi submitComplainApi = new SubmitComplainApi();
@@ -40,6 +40,7 @@ public class SubmitComplainRunnable extends BaseRunnable {
 			JSONObject json = submitComplainApi.getResult();
 			this.obtainMessage(204, json);
 		} catch (Exception e) {
+			this.obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -32,7 +32,7 @@ public class WxPayResultRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		// Message 0 is sent first; if the request throws, no 130 message follows.
+		// Message 0 is sent first; if the request throws, MSG_FAILURE follows instead of 130.
 		this.obtainMessage(0);
 		try {
 			WxPayResultApi msgApi = new WxPayResultApi();
@@ -40,6 +40,7 @@ public class WxPayResultRunnable extends BaseRunnable {
 			JSONObject jsonObject = msgApi.getResult();
 			this.obtainMessage(130, jsonObject);
 		} catch (Exception e) {
+			this.obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -172,6 +172,24 @@ public class ActivityPayTest extends AppTest {
 		assertEquals(4, new JSONObject(server().state()).getJSONArray("orders").length() - ordersBefore);
 	}
 
+	@Test
+	public void anOrderSubmittedInAnOutageEndsTheLoading() throws Exception {
+		login("13900080003");
+		address("李雷", "北京市海淀区中关村大街8号");
+		cart("1201", "奥利奥夹心饼干", "8.5", 3);
+		final OrderDetailActivity detail = orderDetail(openMain());
+		chooseAddress(detail, "李雷");
+		tap(detail, "去结算");
+		final ActivityPay pay = next(detail);
+		waitFor(() -> texts(pay).contains("￥30.5"));
+		tap(pay, "当面付");
+		server().down(true);
+		final Dialog before = ShadowDialog.getLatestDialog();
+		tap(pay, "提交订单");
+		// The pay screen's loading dialog, shown for the request, is closed again.
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	private static int ordersBefore;
 
 	/** The pay page started by payIntent, its coupons and prices loaded. */

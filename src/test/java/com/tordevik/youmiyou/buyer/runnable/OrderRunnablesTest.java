@@ -13,8 +13,10 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -42,6 +44,22 @@ public class OrderRunnablesTest extends AppTest {
 		JSONObject refused = call(new CalculateNeedPayRunnable(order("101", "alp", "1201", 2)), HandlerMessage.MSG_CALCULATE_NEED_PAY_SUCCESS);
 		assertFalse(ok(refused));
 		assertTrue(refused.getString("errmsg"), refused.getString("errmsg").contains("20"));
+	}
+
+	/** In an outage each of these requests ends with MSG_FAILURE, so its screen can stop loading. */
+	@Test
+	public void inAnOutageTheRequestsReportFailure() throws Exception {
+		server().down(true);
+		for (BaseRunnable runnable : Arrays.asList(new CreateOrderRunnable(order("101", "cash", "1203", 1)),
+				new CancelOrderRunnable("1"), new ReceiveOrderRunnable("1"), new CommentRunnable("好", "5", "", "1"),
+				new WxPayResultRunnable("1", "0"), new SubmitComplainRunnable("1", "太慢", "1"),
+				new GetPreOrderDetailRunnable("9001"), new GetSonCategoryRunnable("101", "1", "1"),
+				new GetPhoneVerifyRunnable("13900040024"), new LoginRunnable("0000", "13900040024"),
+				new HandleFavDealerRunnable("101", true), new DeleteDeliveryAddressRunnable(1),
+				new SearchNearByShopRunnable(RuntimeEnvironment.getApplication(), "116.33", "39.987", 10, 1, ""),
+				new FindDealerByLonLatRunnable(RuntimeEnvironment.getApplication(), 116.33, 39.987, 10, 1, ""))) {
+			call(runnable, HandlerMessage.MSG_FAILURE);
+		}
 	}
 
 	@Test
