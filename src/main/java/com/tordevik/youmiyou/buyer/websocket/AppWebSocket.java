@@ -30,6 +30,7 @@ import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
 import com.tordevik.youmiyou.buyer.model.EventDetailModel;
 import com.tordevik.youmiyou.buyer.model.NotifyModel;
 import com.tordevik.youmiyou.buyer.model.OrderModel;
+import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetEventDetailRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetOrderByIdRunnable;
@@ -116,9 +117,8 @@ public class AppWebSocket {
         } else if (asyncHttpGet == null) {// logged in after the start without connecting (the red packet's login): connect now
             initWebSocket();
         } else {//原来的断了，需要重连
-            // Reuses the earlier request, so its Date and Authorization headers are not
-            // regenerated, and isConnecting is not set on this path.
-            AsyncHttpClient.getDefaultInstance().websocket(asyncHttpGet, "my-protocol", ymyWebSocketCallback());
+            // A new request with fresh Date, Authorization and X-UID headers, and isConnecting set.
+            initWebSocket();
         }
 
 
@@ -256,9 +256,13 @@ public class AppWebSocket {
                                 JSONObject mEvent = mJsonData.getJSONObject("event");
                                 EventDetailModel model = EventDetailModel.format(mEvent);
 
-                                // Throws if no current shop is cached; all three targets carry
-                                // that shop.
-                                ShopModel currentShop = ShopHistoryCache.getCurrentShop().getDealer();
+                                // All three targets carry the current shop, so no notification
+                                // is posted while none is chosen.
+                                ShopHomeModel currentHome = ShopHistoryCache.getCurrentShop();
+                                if (currentHome == null) {
+                                    break;
+                                }
+                                ShopModel currentShop = currentHome.getDealer();
 
                                 // An unknown event type leaves a bare Intent, still posted as the
                                 // notification target.

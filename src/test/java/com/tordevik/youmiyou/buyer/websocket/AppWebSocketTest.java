@@ -92,6 +92,33 @@ public class AppWebSocketTest extends AppTest {
 		waitFor(() -> texts(preOrder).contains("阳澄湖大闸蟹礼盒"));
 	}
 
+	@Test
+	public void aPingAfterARefusedConnectConnectsWithTheLoginOfNow() throws Exception {
+		// A login the server no longer knows: its connect is refused.
+		AppSharedPreference.getInstance().setUid("0:expired");
+		YoumiyouApplication.getAppWebSocket().ping();
+		final String phone = "13900090003";
+		login(phone);
+		// The service pings every 30 s; here until the socket is open.
+		waitFor(() -> {
+			YoumiyouApplication.getAppWebSocket().ping();
+			return online(phone) == 1;
+		});
+	}
+
+	@Test
+	public void anEventPushedBeforeAShopIsChosenPostsNothing() throws Exception {
+		final String phone = "13900090004";
+		login(phone);
+		YoumiyouApplication.getAppWebSocket().ping();
+		waitFor(() -> online(phone) == 1);
+		String uid = AppSharedPreference.getInstance().getUid();
+		server().push(uid, 300, "501", "");
+		server().push(uid, 107, "", "恭喜您成为米友");
+		notified(FansDetailActivity.class, "is_from_notify", true);
+		// The event's reply is handled when the test's end settles the app (AppTest).
+	}
+
 	/** Logs in as a user does: the side menu's header, the phone, the SMS code, submit. */
 	private static void loginOnScreen(MainActivity main, final String phone) throws Exception {
 		main.toggle();
