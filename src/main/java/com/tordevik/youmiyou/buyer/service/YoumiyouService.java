@@ -38,6 +38,11 @@ public class YoumiyouService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// The timer started in onCreate ends with the service; a new onCreate starts another.
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		stopForeground(true);
 		// Tells listeners through this broadcast action that the service is going away.
 		Intent intent = new Intent("com.tordevik.youmiyou.buyer.destroy");
