@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.api;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -7,7 +8,7 @@ import org.json.JSONObject;
 
 public class GetPhoneVerifyApi extends HttpGetResponse<JSONObject>{
 	public GetPhoneVerifyApi(String phoneNum) {
-		setUrl(StringUtil.format("http://www.shop-service.example/api/consumer/verify-phone/?phone=%s", phoneNum));
+		setUrl(StringUtil.format(AppUrl.GET_PHONE_VERIFY, phoneNum));
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.tordevik.youmiyou.buyer.api;
 
+import android.net.Uri;
+
 import com.tordevik.youmiyou.buyer.http.HttpGetResponse;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 
@@ -8,7 +10,7 @@ import org.json.JSONObject;
 public class GetProductByKeywordApi extends HttpGetResponse<JSONObject> {
 	public GetProductByKeywordApi(String dealer, String keyword) {
 		setUrl(StringUtil.format("http://www.shop-service.example/api/consumer/find-products/?dealer=%s&name=%s", dealer,
-				keyword));
+				Uri.encode(keyword)));
 	}
 
 	@Override

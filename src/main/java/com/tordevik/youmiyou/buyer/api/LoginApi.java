@@ -1,5 +1,6 @@
 package com.tordevik.youmiyou.buyer.api;
 
+import com.tordevik.youmiyou.buyer.http.AppUrl;
 import com.tordevik.youmiyou.buyer.http.HttpPostResponse;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class LoginApi extends HttpPostResponse<JSONObject> {
 	public LoginApi(String code, String phone) {
 		this.code = code;
 		this.phone = phone;
-		setUrl("http://www.shop-service.example/api/consumer/login/");
+		setUrl(AppUrl.LOGIN_URL);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.tordevik.youmiyou.buyer.http;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.tordevik.youmiyou.buyer.YoumiyouApplication;
@@ -39,7 +41,13 @@ public abstract class ZsHttpGetResponse<T> extends ZsBaseHttpResponse<T> {
 			setResult(response);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(YoumiyouApplication.getContext(), "网络请求异常", 0).show();
+			// The toast is shown on the main thread, since this may run on a worker without a Looper.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(YoumiyouApplication.getContext(), "网络请求异常", 0).show();
+				}
+			});
 		}
 	}
 
