@@ -57,6 +57,7 @@ public class ActivityContent extends BaseActivity implements View.OnClickListene
 			channel = bundle.getString("channel");
 		}else {
 			finish();
+			return;
 		}
 		cartList = CartCache.getCurrentShopCart().getProducts();
 		

@@ -75,9 +75,10 @@ public class CategoryDetailActivity extends FragmentActivity implements View.OnC
 			categoryId = bundle.getString("categoryId");
 			categoryName = bundle.getString("category_name");
 		} else {
-			// finish is only a request, so initView still runs. It then reads currentShop as
-			// constructed by default and category index 0.
+			// finish is only a request, so onCreate returns here: initView would read the
+			// categories of a shop that was never given.
 			finish();
+			return;
 		}
 		
 		initView();
@@ -309,10 +310,6 @@ public class CategoryDetailActivity extends FragmentActivity implements View.OnC
 	@Override
 	public void finish() {
 		
-		// The application-wide goods list registry is cleared on every finish call, including the
-		// call that only collapses the grid.
-		YoumiyouApplication.setGoodListFragments(null);
-
 		if (isChange) {
 			setResult(RESULTCODE);
 		}
@@ -327,6 +324,8 @@ public class CategoryDetailActivity extends FragmentActivity implements View.OnC
 			
 		}else {
 			
+			// The application-wide goods list registry is cleared only when the screen closes.
+			YoumiyouApplication.setGoodListFragments(null);
 			super.finish();
 			
 		}

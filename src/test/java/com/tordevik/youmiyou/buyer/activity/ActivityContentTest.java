@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,6 +15,8 @@ import com.tordevik.youmiyou.buyer.cache.CartCache;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J14: a product's detail sheet fills the shop's cart, and the cart bar shows, changes and checks out that cart. */
@@ -71,6 +74,12 @@ public class ActivityContentTest extends ShopScreens {
 		assertEquals(1, CartCache.getCurrentShopCart().getProducts().size());
 		ProductModel line = CartCache.getCurrentShopCart().getProducts().get(0);
 		assertEquals("1203 1", line.getId() + " " + line.getAmount());
+	}
+
+	@Test
+	public void aSheetStartedWithoutItsProductCloses() throws Exception {
+		Intent bare = new Intent(RuntimeEnvironment.getApplication(), ActivityContent.class);
+		assertTrue(Robolectric.buildActivity(ActivityContent.class, bare).create().get().isFinishing());
 	}
 
 	@Test

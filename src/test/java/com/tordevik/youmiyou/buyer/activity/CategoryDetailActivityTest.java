@@ -5,14 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordevik.youmiyou.buyer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -75,5 +79,39 @@ public class CategoryDetailActivityTest extends ShopScreens {
 		assertFalse(category.isFinishing());
 		tap(category, "返回");
 		assertTrue(category.isFinishing());
+	}
+
+	@Test
+	public void theGoodsListsFollowTheCartBarAfterBackFoldsTheGrid() throws Exception {
+		MainActivity main = openMainAt("39.9925,116.3370", "抽纸3包装");
+		tap(main, "更多 >");
+		final Activity category = next(main);
+		waitFor(() -> texts(category).contains("洗衣液2kg"));
+		View cell = viewWithText(category.getWindow().getDecorView(), "洗衣液2kg");
+		while (!(cell.getParent() instanceof GridView)) {
+			cell = (View) cell.getParent();
+		}
+		GridView goods = (GridView) cell.getParent();
+		goods.performItemClick(cell, goods.getPositionForView(cell), 0);
+		Activity sheet = next(category);
+		tap(sheet, "加入购物车");
+		backTo(category, sheet);
+		assertTrue(texts(cell).toString(), texts(cell).contains("1"));
+
+		tapId(category, R.id.iv_category_more);
+		tap(category, "返回");
+		assertFalse(category.isFinishing());
+		tapId(category, R.id.rl_bottom_cart_cart);
+		final ListView lines = (ListView) category.findViewById(R.id.lv_bottom_cart);
+		waitFor(() -> lines.getChildCount() == 1);
+		tapId(lines.getChildAt(0), R.id.iv_cart_good_plus);
+		waitFor(() -> true);
+		assertTrue(texts(cell).toString(), texts(cell).contains("2"));
+	}
+
+	@Test
+	public void aCategoryStartedWithoutItsShopCloses() throws Exception {
+		Intent bare = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class);
+		assertTrue(Robolectric.buildActivity(CategoryDetailActivity.class, bare).create().get().isFinishing());
 	}
 }
