@@ -139,8 +139,11 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
         switch (resultCode) {
             case 1:
                 // Clearing before the fetch empties the rows in the list until the new reply
-                // arrives.
+                // arrives; the adapter holds this list, so it is told at once.
                 list.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 runTask();
                 break;
             default:

@@ -14,6 +14,7 @@ import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.fragment.SettingFrameTest;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
+import com.tordevik.youmiyou.buyer.util.ThreadPool;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Delivery addresses (J6): the list from Settings, add, edit, delete, and choosing one for an order. */
 public class DeliveryAddressActivityTest extends AppTest {
@@ -105,6 +107,41 @@ public class DeliveryAddressActivityTest extends AppTest {
 		assertEquals(-1, pickup.getId());
 		assertEquals("到店自取", pickup.getAddress());
 		assertEquals("13900060021", pickup.getPhone());
+	}
+
+	@Test
+	public void theOldRowsGoWhileTheListReloadsAfterAnAdd() throws Exception {
+		login("13900060022");
+		DeliveryAddressActivity list = launch(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), DeliveryAddressActivity.class));
+		tap(list, "+ 新增收货地址");
+		AddAddressActivity add = next(list);
+		save(add, "孙七", "13900060022", "孙七的家");
+		returned(list, add, "添加成功");
+		waitFor(() -> rows(list).equals(Arrays.asList("孙七 孙七的家")));
+
+		// Another add on a slow network: the reload waits behind five busy requests, and the
+		// emptied list shows no row left to tap.
+		tap(list, "+ 新增收货地址");
+		save(add = next(list), "周八", "13900060022", "周八的家");
+		waitFor(add::isFinishing);
+		CountDownLatch busy = new CountDownLatch(1);
+		for (int i = 0; i < 5; i++) {
+			ThreadPool.getInstance().runTask(() -> {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			});
+		}
+		try {
+			shadowOf(list).receiveResult(add.getIntent(), AddAddressActivity.RESULTCODE, null);
+			waitFor(() -> true);
+			assertEquals(0, list.listView.getChildCount());
+		} finally {
+			busy.countDown();
+		}
+		waitFor(() -> rows(list).equals(Arrays.asList("孙七 孙七的家", "周八 周八的家")));
 	}
 
 	/** The intent OrderDetailActivity's address row starts for request 1007. */
