@@ -466,8 +466,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            // The progress dialog is created lazily, shown on every partial result, and only
-            // cancelled when a product or hot-search message arrives.
+            // The progress dialog is created lazily, shown on every partial result, and
+            // cancelled when a product or hot-search message arrives, or below when nothing was
+            // recognised.
             if (mProgressDialog == null) {
                 mProgressDialog = new ProgressDialog(SearchActivity.this);
             }
@@ -499,6 +500,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // setResultNothing("") shows the not-caught message and replaces the frame
                     // content again.
                     setResultNothing("");
+                    // No search runs, so no reply will cancel the dialog shown above.
+                    mProgressDialog.cancel();
                 }
 
             }

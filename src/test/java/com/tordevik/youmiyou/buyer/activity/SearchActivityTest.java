@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,8 +13,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tordevik.youmiyou.buyer.R;
+import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -81,5 +84,18 @@ public class SearchActivityTest extends ShopScreens {
 		tapId(search, R.id.back);
 		backTo(main, search);
 		assertEquals("￥9 满49元免配送费，不满收5元配送费 还差11元起送 3", bar(main));
+	}
+
+	@Test
+	public void speechThatYieldsNoTextLeavesTheScreenFree() throws Exception {
+		MainActivity main = openMain();
+		tap(main, "搜索");
+		final Activity search = next(main);
+		waitFor(() -> texts(search).contains("矿泉水"));
+		speak(search, "");
+		waitFor(() -> texts(search).contains("主人，我没听清您说什么"));
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 }
