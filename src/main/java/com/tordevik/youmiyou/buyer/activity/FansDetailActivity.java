@@ -48,13 +48,11 @@ public class FansDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
-        // From a notification, any key finishes the screen and is reported handled; only the back
-        // key also starts MainActivity first.
-        if (isFromNotify) {
-            if (keyCode == KeyEvent.KEYCODE_BACK) {
-                Intent intent = new Intent(this, MainActivity.class);
-                startActivity(intent);
-            }
+        // From a notification, the back key starts MainActivity, finishes the screen and is
+        // reported handled; other keys take their usual course.
+        if (isFromNotify && keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(this, MainActivity.class);
+            startActivity(intent);
             finish();
             handled = true;
         } else {

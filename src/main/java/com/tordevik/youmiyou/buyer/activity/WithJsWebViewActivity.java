@@ -146,8 +146,8 @@ public class WithJsWebViewActivity extends BaseActivity {
 						String jsonStr = URLDecoder.decode(url);
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(jsonStr.split("[?]")[1]
-									.split("[=]")[1]);
+							// The JSON is all after the query's first '=', any '=' or '?' in it kept.
+							jsonObject = new JSONObject(jsonStr.substring(jsonStr.indexOf("=", jsonStr.indexOf("?")) + 1));
 							if (jsonObject.get("action").equals("getuser")) {
 								// 获取用户信息
 								sendUserInfo();
@@ -221,6 +221,8 @@ public class WithJsWebViewActivity extends BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// Not a command of the page: the WebView follows the link itself.
+							flag = false;
 						}
 					} else {
 						flag = false;

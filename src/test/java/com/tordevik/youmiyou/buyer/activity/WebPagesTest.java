@@ -1,11 +1,13 @@
 package com.tordevik.youmiyou.buyer.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -20,6 +22,7 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.InputStream;
@@ -89,6 +92,31 @@ public class WebPagesTest extends AppTest {
 		assertEquals("[1103x1, 1104x1]", cart.toString());
 		assertTrue(shadowOf(cartPage).getLastLoadedUrl(), shadowOf(cartPage).getLastLoadedUrl()
 				.contains("\"goods\":[{\"id\":\"1103\",\"count\":1},{\"id\":\"1104\",\"count\":1}]"));
+	}
+
+	@Test
+	public void theCartEventPageSharesALinkWithAQueryAndLetsOrdinaryLinksThrough() throws Exception {
+		login("13900060042");
+		WithJsWebViewActivity cartEvent = launch(eventBanners(openMain()).get(1));
+		WebView page = (WebView) cartEvent.findViewById(R.id.wv_with_js);
+		WebViewClient bridge = shadowOf(page).getWebViewClient();
+		String link = server().baseUrl() + "events/502/?from=share";
+		assertTrue(bridge.shouldOverrideUrlLoading(page, command("{\"action\":\"share\",\"share\":{\"title\":\"满减\","
+				+ "\"desc\":\"满49减10\",\"type\":\"timeline\",\"img\":\"img/event/502.jpg\",\"url\":\"" + link + "\"}}")));
+		waitFor(() -> shared().contains("share to timeline: 满减 / 满49减10 / webpage " + link));
+		assertFalse(bridge.shouldOverrideUrlLoading(page, server().baseUrl() + "events/501/?dealer_id=101"));
+	}
+
+	@Test
+	public void theFansPageFromANotificationClosesToMainOnBackOnly() throws Exception {
+		AppSharedPreference.getInstance().setFansDetailUrl(server().baseUrl() + "fans/detail/");
+		FansDetailActivity fans = launch(new Intent(RuntimeEnvironment.getApplication(), FansDetailActivity.class)
+				.putExtra("is_from_notify", true));
+		fans.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(fans.isFinishing());
+		fans.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(fans.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(fans).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static String loaded(android.app.Activity activity, int webView) {
