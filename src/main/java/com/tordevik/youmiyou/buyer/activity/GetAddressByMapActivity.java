@@ -192,6 +192,10 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
         markerOption.setFlat(true);// 设置平贴地图效果
         markerOption.perspective(true);// 设置近大远小效果
         markerOption.draggable(true);// 设置可移动标志
+        // The marker of the previous camera stop goes, so one pin stays on the map.
+        if (marker != null) {
+            marker.remove();
+        }
         marker = aMap.addMarker(markerOption);
         int[] location = new int[2];
         mapView.getLocationOnScreen(location);
@@ -430,7 +434,7 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
             Log.i("Fragment", "onCameraChangeFinish latitude" + latitude + "longitude"
                     + longitude);
         }
-        // A new marker is added on every camera stop, and the earlier ones are not removed here.
+        // A new marker replaces the earlier one on every camera stop.
         addMarkerToMap();
         toSearch();
     }

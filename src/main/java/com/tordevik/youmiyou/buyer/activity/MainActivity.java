@@ -289,8 +289,8 @@ public class MainActivity extends SlidingActivity {
 
             @Override
             public void onClick(View v) {
-                // The popup is built on first use. popupWindowDismiss nulls it, so each later
-                // title tap rebuilds it from the current shopHistory and the current shop.
+                // The popup is built on first use. Closing it nulls it, so each later title tap
+                // rebuilds it from the current shopHistory and the current shop.
                 if (mPopupWindow == null) {
                     initPopupWindow();
                 }
@@ -438,6 +438,14 @@ public class MainActivity extends SlidingActivity {
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable(getResources(), (Bitmap) null));
+        // A touch outside closes it without popupWindowDismiss, so it is nulled here as well.
+        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                mPopupWindow = null;
+            }
+        });
     }
 
     @Override
