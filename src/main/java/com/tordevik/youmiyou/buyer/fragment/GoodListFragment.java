@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class GoodListFragment extends Fragment {
 
 	/**
-	 * The ids are set as fields rather than as arguments, so they are null again if the system
-	 * recreates this fragment.
+	 * The ids are set as fields; onSaveInstanceState keeps them, so a fragment the system
+	 * recreates reads them back in onCreate.
 	 */
 	public static GoodListFragment newInstance(String dealerId, String firstCategoryId,
 			String sonCategoryId) {
@@ -56,6 +56,9 @@ public class GoodListFragment extends Fragment {
 
 	protected static final String STATE_PAUSE_ON_SCROLL = "STATE_PAUSE_ON_SCROLL";
 	protected static final String STATE_PAUSE_ON_FLING = "STATE_PAUSE_ON_FLING";
+	protected static final String STATE_DEALER_ID = "STATE_DEALER_ID";
+	protected static final String STATE_FIRST_CATEGORY_ID = "STATE_FIRST_CATEGORY_ID";
+	protected static final String STATE_SON_CATEGORY_ID = "STATE_SON_CATEGORY_ID";
 
 	protected boolean pauseOnScroll = true;
 	protected boolean pauseOnFling = true;
@@ -74,6 +77,11 @@ public class GoodListFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			dealerId = savedInstanceState.getString(STATE_DEALER_ID);
+			firstCategoryId = savedInstanceState.getString(STATE_FIRST_CATEGORY_ID);
+			sonCategoryId = savedInstanceState.getString(STATE_SON_CATEGORY_ID);
+		}
 
 		// Registered for its whole lifetime and removed in onDestroy, so that a pair of calls
 		// always matches.
@@ -91,8 +99,8 @@ public class GoodListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mGoodList = new ArrayList<ProductModel>();
-		// cartList is the cart's own list; updateList clears it and refills it from the same
-		// source.
+		// cartList is the cart's own list; updateList reads the cart before it clears cartList and
+		// refills it.
 		cartList = CartCache.getCurrentShopCart().getProducts();
 		View view = inflater.inflate(R.layout.fragment_good_list, null);
 
@@ -152,8 +160,9 @@ public class GoodListFragment extends Fragment {
 		if (activity.getClass() == CategoryDetailActivity.class) {
 			((CategoryDetailActivity) activity).setIsChange(true);
 		}
+		List<ProductModel> products = CartCache.getCurrentShopCart().getProducts();
 		cartList.clear();
-		cartList.addAll(CartCache.getCurrentShopCart().getProducts());
+		cartList.addAll(products);
 		mAdapter.notifyDataSetChanged();
 
 	}
@@ -162,8 +171,8 @@ public class GoodListFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		// The load is started before saved flags are restored, but the scroll listener was already
-		// built in onCreateView, so restored flags never reach it.
+		// The load is started before saved flags are restored; the scroll listener built in
+		// onCreateView is built again with them.
 		getProductList();
 
 		if (savedInstanceState != null) {
@@ -171,6 +180,7 @@ public class GoodListFragment extends Fragment {
 			// fields start at true.
 			pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL, false);
 			pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING, true);
+			applyScrollListener();
 		}
 	}
 
@@ -179,6 +189,9 @@ public class GoodListFragment extends Fragment {
 		// super is not called, so the base class state is not saved.
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
+		outState.putString(STATE_DEALER_ID, dealerId);
+		outState.putString(STATE_FIRST_CATEGORY_ID, firstCategoryId);
+		outState.putString(STATE_SON_CATEGORY_ID, sonCategoryId);
 	}
 
 	private void applyScrollListener() {

@@ -3,6 +3,7 @@ package com.tordevik.youmiyou.buyer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.tordevik.youmiyou.buyer.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -75,5 +78,18 @@ public class CategoryDetailActivityTest extends ShopScreens {
 		assertFalse(category.isFinishing());
 		tap(category, "返回");
 		assertTrue(category.isFinishing());
+	}
+
+	@Test
+	public void recreatedGoodsListsLoadTheSameSubCategories() throws Exception {
+		MainActivity main = openMain();
+		tap(main, "零食");
+		ActivityController<CategoryDetailActivity> controller = Robolectric
+				.buildActivity(CategoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> texts(controller.get()).contains("香瓜子"));
+		// As after a rotation: the system makes the screen and its goods lists again.
+		controller.recreate();
+		final Activity again = controller.get();
+		waitFor(() -> texts(again).contains("奥利奥夹心饼干") && texts(again).contains("香瓜子"));
 	}
 }
