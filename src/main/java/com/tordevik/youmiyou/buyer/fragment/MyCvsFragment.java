@@ -59,10 +59,10 @@ public class MyCvsFragment extends Fragment {
     private List<ShopModel> cvsItemModels = new ArrayList<>();
 
     /**
-     * Index of the row whose delete request is in flight. The 117 reply removes whatever sits at
-     * this index, so a second swipe-delete before the first reply overwrites it.
+     * The shop whose delete reply is being handled; each request's handler sets it to its own
+     * shop before the 117 reply, so two swipe-deletes in flight each remove their own row.
      */
-    private int delPosition;
+    private ShopModel delShop;
     private ProgressDialog mProgressDialog;
 
     /**
@@ -182,8 +182,7 @@ public class MyCvsFragment extends Fragment {
                 switch (index) {
                     case 0:
                         // delete
-                        delPosition = position;
-                        delFavDealer(cvsItemModels.get(position).getId());
+                        delFavDealer(cvsItemModels.get(position));
                         break;
                 }
                 // Returning false leaves closing the swipe menu to the list view.
@@ -305,10 +304,8 @@ public class MyCvsFragment extends Fragment {
                         try {
                             JSONObject json = (JSONObject) msg.obj;
                             if (json.getInt("errnum") == 0) {
-                                // The cache entry has to be removed before the list entry, because
-                                // both use delPosition to find it.
-                                MyCvsCache.removeSingleCvs(cvsItemModels.get(delPosition));
-                                cvsItemModels.remove(delPosition);
+                                MyCvsCache.removeSingleCvs(delShop);
+                                cvsItemModels.remove(delShop);
                                 int size = cvsItemModels.size();
                                 if (size <= 0) {
                                     line.setVisibility(View.GONE);
@@ -339,10 +336,16 @@ public class MyCvsFragment extends Fragment {
     }
 
     // 删除小卖部
-    private void delFavDealer(String dealer) {
+    private void delFavDealer(final ShopModel shop) {
         // The false flag is passed to request removal of this dealer from the user's shops.
-        HandleFavDealerRunnable handleFavDealerRunnable = new HandleFavDealerRunnable(dealer, false);
-        handleFavDealerRunnable.setHandler(handler);
+        HandleFavDealerRunnable handleFavDealerRunnable = new HandleFavDealerRunnable(shop.getId(), false);
+        handleFavDealerRunnable.setHandler(new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                delShop = shop;
+                handler.handleMessage(msg);
+            }
+        });
         ThreadPool.getInstance().runTask(handleFavDealerRunnable);
     }
 

@@ -74,18 +74,39 @@ public class MyCvsFragmentTest extends ShopScreens {
 		waitFor(() -> texts(main).contains("烟台红富士苹果500g") && texts(main).contains("鲜果坊（海淀黄庄店）"));
 
 		final ListView again = myShops(main, list);
-		View row = again.getChildAt(0);
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		again.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		again.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
-		again.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, y, 0));
-		again.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 60, y, 0));
-		tap(main, "删除");
+		swipeDelete(main, again, 0);
 		waitFor(() -> again.getChildCount() == 1);
 		assertEquals("[鲜果坊（海淀黄庄店）, 北京市海淀区中关村大街8号, 799m]", texts(again).toString());
 		assertEquals("[\"102\"]", favourites(phone));
 		assertEquals(1, MyCvsCache.getMyCvsList().size());
 		assertTrue(texts(main).contains("我的便利店"));
+	}
+
+	@Test
+	public void twoShopsDeletedBeforeEitherReplyAreBothRemoved() throws Exception {
+		String phone = "13900070162";
+		login(phone);
+		call(new HandleFavDealerRunnable("101", true), HandlerMessage.MSG_ADD_FAV_DEALER_SUCCESS);
+		call(new HandleFavDealerRunnable("102", true), HandlerMessage.MSG_ADD_FAV_DEALER_SUCCESS);
+		final MainActivity main = openMain();
+		final ListView list = myShops(main, null);
+		waitFor(() -> list.getChildCount() == 2);
+		swipeDelete(main, list, 0);
+		swipeDelete(main, list, 1);
+		waitFor(() -> favourites(phone).equals("[]"));
+		waitFor(() -> list.getChildCount() == 0);
+		assertEquals(0, MyCvsCache.getMyCvsList().size());
+	}
+
+	/** Swipes the row at index left and taps its delete button. */
+	private static void swipeDelete(MainActivity main, ListView list, int index) {
+		View row = list.getChildAt(index);
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 60, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 60, y, 0));
+		tap(main, "删除");
 	}
 }
