@@ -50,6 +50,12 @@ public class CvsItemAdapter extends BaseAdapter {
 		this.addListener = clickListener;
 	}
 
+	/** The point that distances without a server value are measured from. */
+	public void setLocation(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+
 	@Override
 	public int getCount() {
 		return mList.size();

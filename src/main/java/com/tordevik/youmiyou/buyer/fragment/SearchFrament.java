@@ -110,7 +110,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
         }
         if ("main".equals(from)) {
             // The adapter receives the coordinates before they are read from the arguments or
-            // preferences below, so it gets the field defaults of 0.0 here.
+            // preferences below; setLocation passes them on once they are.
             mAdapter = new CvsItemAdapter(getActivity(), mList, addressLatitude, addressLongitude, from, true, idsCvs);
         } else {
             mAdapter = new CvsItemAdapter(getActivity(), mList, addressLatitude, addressLongitude, from, false, idsCvs);
@@ -136,7 +136,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                 }
                 if (isContinue && !"main".equals(from)) {
                     // The id is recorded before the server answers, so a second tap on the same
-                    // shop never sends a second add request, even if the first one fails.
+                    // shop sends no second add request; an error reply drops it again.
                     idsCvs.add(id);
                     // Remembered so the 116 reply can find which shop was added; a later tap
                     // before the reply overwrites it.
@@ -163,6 +163,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
             addressLongitude = preference.getCurrentLongitude();
             address = preference.getCurrentAddress();
         }
+        mAdapter.setLocation(addressLatitude, addressLongitude);
         hint.setText(Html.fromHtml("<html>" + "<font color=\"#999999\">" + "请选择" + "</font>"
                 + "<font color=\"#ffb000\">" + address + "</font>"
                 + "<font color=\"#999999\">" + "附近的便利店" + "</font></html>"));
@@ -230,7 +231,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                         try {
                             int errnum = jsonObject.getInt("errnum");
                             // errnum 0 means the add worked; any other value shows errmsg and
-                            // leaves the fragment open, with the id still in idsCvs.
+                            // leaves the fragment open, with the id taken out of idsCvs again.
                             if (errnum == 0) {
                                 mAdapter.notifyDataSetChanged();
                                 // Uses pos from the last tap that sent an add request.
@@ -240,11 +241,17 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                                 shopHomeModel.setDealer(shopModel);
                                 ShopHistoryCache.updateCurrentShop(shopHomeModel);
                                 AddCvsActivity addCvs = (AddCvsActivity) getActivity();
-                                addCvs.setFlag(true);
-                                getActivity().finish();
+                                // Null when the user left the screen before the reply came.
+                                if (addCvs != null) {
+                                    addCvs.setFlag(true);
+                                    addCvs.finish();
+                                }
                             } else {
-                                Toast.makeText(getActivity(), jsonObject.getString("errmsg"), Toast.LENGTH_SHORT)
-                                        .show();
+                                idsCvs.remove(mList.get(pos).getId());
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), jsonObject.getString("errmsg"), Toast.LENGTH_SHORT)
+                                            .show();
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -332,8 +339,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                     hint.setText(Html.fromHtml("<html>" + "<font color=\"#999999\">" + "请选择" + "</font>"
                             + "<font color=\"#ffb000\">" + address + "</font>" +
                             "<font color=\"#999999\">" + "附近的便利店" + "</font></html>"));
-                    // Rows keep the distances computed when the adapter was built, because the
-                    // adapter was built with the first coordinates.
+                    mAdapter.setLocation(addressLatitude, addressLongitude);
                     getNearbyShops();
                     mListView.requestFocus();
                     historyList.requestFocus();

@@ -6,20 +6,32 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.tordevik.youmiyou.buyer.R;
+import com.tordevik.youmiyou.buyer.activity.AddCvsActivity;
 import com.tordevik.youmiyou.buyer.activity.MainActivity;
 import com.tordevik.youmiyou.buyer.activity.ShopScreens;
+import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.cache.MyCvsCache;
 import com.tordevik.youmiyou.buyer.runnable.HandleFavDealerRunnable;
 import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.MarketServer;
 
 /** J16: My shops (side menu) lists the followed shops, follows more through "add", opens one, and unfollows by swipe. */
 public class MyCvsFragmentTest extends ShopScreens {
@@ -96,6 +108,49 @@ public class MyCvsFragmentTest extends ShopScreens {
 		waitFor(() -> favourites(phone).equals("[]"));
 		waitFor(() -> list.getChildCount() == 0);
 		assertEquals(0, MyCvsCache.getMyCvsList().size());
+	}
+
+	@Test
+	public void aRefusedAddCanBeSentAgainAndAnAddAnsweredAfterLeavingIsKept() throws Exception {
+		String phone = "13900070163";
+		login(phone);
+		final MainActivity main = openMain();
+		main.toggle();
+		tap(main, "我的便利店");
+		waitFor(() -> main.findViewById(R.id.tv_add_cvs) != null);
+		tap(main, "+ 添加便利店");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+
+		// The server no longer takes the session: the add is refused; once logged in again, the
+		// same shop's add is sent again.
+		String uid = AppSharedPreference.getInstance().getUid();
+		AppSharedPreference.getInstance().setUid(uid.substring(0, uid.indexOf(':') + 1) + "expired");
+		final Activity add = Robolectric.buildActivity(AddCvsActivity.class, intent).setup().get();
+		final ListView near = (ListView) add.findViewById(R.id.lv_add_cvs);
+		waitFor(() -> near.getChildCount() == 2);
+		tapId(near.getChildAt(0), R.id.add);
+		waitFor(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		AppSharedPreference.getInstance().setUid(uid);
+		tapId(near.getChildAt(0), R.id.add);
+		waitFor(() -> add.isFinishing());
+		assertEquals("[\"101\"]", favourites(phone));
+
+		// The user leaves the add screen before the server answers; the shop is still kept.
+		ActivityController<AddCvsActivity> again = Robolectric.buildActivity(AddCvsActivity.class, intent).setup();
+		final ListView near2 = (ListView) again.get().findViewById(R.id.lv_add_cvs);
+		waitFor(() -> near2.getChildCount() == 2);
+		final Dialog progress = ShadowDialog.getLatestDialog();
+		// The backend answers one call at a time: holding it keeps the answer back until the user has left.
+		Field market = MarketServer.class.getDeclaredField("market");
+		market.setAccessible(true);
+		synchronized (market.get(server())) {
+			tapId(near2.getChildAt(1), R.id.add);
+			waitFor(() -> progress.isShowing());
+			again.pause().stop().destroy();
+		}
+		waitFor(() -> MyCvsCache.getMyCvsList().size() == 2);
+		assertEquals("[\"101\",\"102\"]", favourites(phone));
 	}
 
 	/** Swipes the row at index left and taps its delete button. */
