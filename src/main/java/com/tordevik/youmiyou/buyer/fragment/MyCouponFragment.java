@@ -72,9 +72,8 @@ public class MyCouponFragment extends Fragment {
                                     mList.addAll(models);
                                     mAdapter.notifyDataSetChanged();
                                 }
-                            } else {
-                                // getActivity may be null if the fragment has already detached
-                                // when the reply arrives.
+                            } else if (getActivity() != null) {
+                                // No toast once the fragment has detached before the reply arrives.
                                 Toast.makeText(getActivity(), json.getString("errmsg"), Toast.LENGTH_SHORT)
                                         .show();
                             }
@@ -95,7 +94,7 @@ public class MyCouponFragment extends Fragment {
                                 // A successful add reloads the whole list instead of inserting the
                                 // single coupon; the dialog closes now, before the reload returns.
                                 getMyCoupons();
-                            } else {
+                            } else if (getActivity() != null) {
                                 Toast.makeText(getActivity(),
                                         json.getString("errmsg"), Toast.LENGTH_SHORT).show();
                             }

@@ -10,12 +10,19 @@ import android.widget.ListView;
 import com.tordevik.youmiyou.buyer.AppTest;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.activity.MainActivity;
+import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.MarketServer;
 
 /** J23: My coupons (side menu 304): the list, and codes added through the input dialog. */
 public class MyCouponFragmentTest extends AppTest {
@@ -44,6 +51,29 @@ public class MyCouponFragmentTest extends AppTest {
 		JSONArray coupons = users.getJSONObject(users.length() - 1).getJSONArray("coupons");
 		assertEquals(2, coupons.length());
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+	}
+
+	@Test
+	public void aRefusedListAnsweredAfterTheUserLeftIsDropped() throws Exception {
+		login("13900080031");
+		openMain();
+		// The server no longer takes the session, and the user leaves before it answers.
+		String uid = AppSharedPreference.getInstance().getUid();
+		AppSharedPreference.getInstance().setUid(uid.substring(0, uid.indexOf(':') + 1) + "expired");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		final MainActivity main = controller.get();
+		waitFor(() -> texts(main).contains("饮料"));
+		Field market = MarketServer.class.getDeclaredField("market");
+		market.setAccessible(true);
+		final Dialog progress;
+		final Dialog before = ShadowDialog.getLatestDialog();
+		synchronized (market.get(server())) {
+			main.findViewById(R.id.ll_left_my_coupon).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+			progress = ShadowDialog.getLatestDialog();
+			controller.pause().stop().destroy();
+		}
+		waitFor(() -> !progress.isShowing());
 	}
 
 	/** Taps "+ 添加优惠券", types the code and confirms. */
