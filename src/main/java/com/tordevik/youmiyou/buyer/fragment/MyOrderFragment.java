@@ -199,8 +199,8 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
                             try {
                                 List<MyOrderItemModel> models = MyOrderItemModel
                                         .formatList(json.getJSONObject("data"));
-                                // An empty page keeps the existing rows. The empty view appears
-                                // only if nothing is loaded at all.
+                                // An empty next page keeps the existing rows; an empty first page
+                                // clears them and shows the empty view.
                                 if (models != null && models.size() > 0) {
                                     if (isClear) {
                                         mList.clear();
@@ -210,7 +210,9 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 
                                     nullData.setVisibility(View.GONE);
                                     mListView.setVisibility(View.VISIBLE);
-                                } else if (mList == null || mList.size() == 0) {
+                                } else if (isClear || mList.size() == 0) {
+                                    mList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     nullData.setVisibility(View.VISIBLE);
                                     mListView.setVisibility(View.GONE);
                                 }
