@@ -68,6 +68,12 @@ public class VoiceInputFragment extends FrameFragment {
 	private RecordThread mRecordThread;
 
 	/**
+	 * For the system when it recreates this fragment; keyword is then null.
+	 */
+	public VoiceInputFragment() {
+	}
+
+	/**
 	 * keyword may be null; the edit click handler and setResultNoting both allow for that.
 	 */
 	public VoiceInputFragment(String keyword) {
