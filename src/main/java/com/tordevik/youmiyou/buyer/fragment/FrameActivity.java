@@ -242,9 +242,8 @@ public abstract class FrameActivity extends FragmentActivity {
 			File sdDir = new File(AppSetting.ROOT_DIR);
 			root = sdDir.toString();
 		} else {
-			// No separator is added, so the result is a sibling of the cache dir, such as
-			// ".../cacheYoumiyouBuyer", not a folder inside it.
-			root = new File(this.getCacheDir().getPath() + "YoumiyouBuyer").toString();
+			// A folder inside the cache dir: ".../cache/YoumiyouBuyer".
+			root = new File(this.getCacheDir(), "YoumiyouBuyer").toString();
 		}
 		return (root);
 	}

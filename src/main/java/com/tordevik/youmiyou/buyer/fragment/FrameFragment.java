@@ -177,9 +177,10 @@ public abstract class FrameFragment extends Fragment {
 				sdDir.mkdirs();
 			}
 		} else {
-			// Same unseparated concatenation as in FrameActivity: the cache dir path plus
-			// "YoumiyouBuyer".
-			root = new File(this.getActivity().getCacheDir().getPath() + "YoumiyouBuyer").toString();
+			// A folder inside the cache dir, created like the SD one.
+			File cacheDir = new File(this.getActivity().getCacheDir(), "YoumiyouBuyer");
+			cacheDir.mkdirs();
+			root = cacheDir.toString();
 		}
 		return root;
 	}

@@ -176,7 +176,7 @@ public class SettingFrame extends FrameFragment implements View.OnClickListener{
 
 
     private void showNoNewVersionDialog(){
-        // The dialog is built but show() is never called here.
+        // The dialog shows itself when it is built.
         NoNewVersionDialog noNewVersionDialog = new NoNewVersionDialog(getActivity());
     }
 
