@@ -3,6 +3,7 @@ package com.tordevik.youmiyou.buyer.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.tordevik.youmiyou.buyer.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -113,5 +115,18 @@ public class CategoryDetailActivityTest extends ShopScreens {
 	public void aCategoryStartedWithoutItsShopCloses() throws Exception {
 		Intent bare = new Intent(RuntimeEnvironment.getApplication(), CategoryDetailActivity.class);
 		assertTrue(Robolectric.buildActivity(CategoryDetailActivity.class, bare).create().get().isFinishing());
+	}
+
+	@Test
+	public void recreatedGoodsListsLoadTheSameSubCategories() throws Exception {
+		MainActivity main = openMain();
+		tap(main, "零食");
+		ActivityController<CategoryDetailActivity> controller = Robolectric
+				.buildActivity(CategoryDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		waitFor(() -> texts(controller.get()).contains("香瓜子"));
+		// As after a rotation: the system makes the screen and its goods lists again.
+		controller.recreate();
+		final Activity again = controller.get();
+		waitFor(() -> texts(again).contains("奥利奥夹心饼干") && texts(again).contains("香瓜子"));
 	}
 }
