@@ -133,12 +133,13 @@ public class ActWebViewActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    // the page passes a JSON command as the value of the first query parameter
+                    // the page passes a JSON command as the value of the first query parameter;
+                    // all after that parameter's '=' is the JSON, any '=' or '?' in it kept
                     String[] urlParts = URLDecoder.decode(url).split("[?]");
                     if (urlParts.length < 2) return true;
                     String[] queryParts = urlParts[1].split("[=]");
                     if (queryParts.length < 2) return true;
-                    JSONObject jsonObject = new JSONObject(queryParts[1]);
+                    JSONObject jsonObject = new JSONObject(URLDecoder.decode(url).substring(urlParts[0].length() + queryParts[0].length() + 2));
                     if (jsonObject.get("action").equals("getuser")) {
                         sendUserInfo();
                     } else if(jsonObject.get("action").equals("share")) {

@@ -79,9 +79,10 @@ public class WebPagesTest extends AppTest {
 		JSONObject user = new JSONObject().put("action", "getuser")
 				.put("userid", AppSharedPreference.getInstance().getUid()).put("userPhone", "13900060041");
 		assertEquals("javascript:handMessageFromAPP('" + user + "')", shadowOf(page).getLastLoadedUrl());
+		String link = server().baseUrl() + "events/501/?from=share";
 		bridge.shouldOverrideUrlLoading(page, command("{\"action\":\"share\",\"share\":{\"title\":\"新用户首单立减\","
-				+ "\"desc\":\"立减5元\",\"type\":\"timeline\",\"img\":\"img/event/501.jpg\",\"url\":\"" + server().baseUrl() + "events/501/\"}}"));
-		waitFor(() -> shared().contains("share to timeline: 新用户首单立减 / 立减5元"));
+				+ "\"desc\":\"立减5元\",\"type\":\"timeline\",\"img\":\"img/event/501.jpg\",\"url\":\"" + link + "\"}}"));
+		waitFor(() -> shared().contains("share to timeline: 新用户首单立减 / 立减5元 / webpage " + link));
 
 		WithJsWebViewActivity cartEvent = launch(events.get(1));
 		WebView cartPage = (WebView) cartEvent.findViewById(R.id.wv_with_js);
