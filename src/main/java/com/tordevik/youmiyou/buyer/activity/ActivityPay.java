@@ -37,6 +37,7 @@ import com.tordevik.youmiyou.buyer.runnable.AliPayResultRunnable;
 import com.tordevik.youmiyou.buyer.runnable.CalculateNeedPayRunnable;
 import com.tordevik.youmiyou.buyer.runnable.CreateOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetCouponsRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.WxPayResultRunnable;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.PriceUtil;
@@ -86,6 +87,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
     private ProgressDialog mProgressDialog;
     private boolean isLimit = true;// 判断是否限制商品数量，true为限制商品数量
     private int payBy = 0;// 判断由哪里进入的支付
+    private boolean isSubmitting = false;// 正在创建订单
 
     @SuppressWarnings("unchecked")
     @Override
@@ -174,6 +176,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
             switch (msg.what) {
                 case 1:
                     /** 提交订单回来 **/
+                    isSubmitting = false;
                     if (msg.obj != null) {
                         JSONObject mJsonRoot = (JSONObject) msg.obj;
                         try {
@@ -192,6 +195,11 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                         dismissProgressDialog();
                         ZhugeUtil.submitOrderEvent(getApplicationContext(), mOrderModel);
                     }
+                    break;
+                case HandlerMessage.MSG_FAILURE:
+                    // 提交订单失败，可以再次提交
+                    isSubmitting = false;
+                    dismissProgressDialog();
                     break;
                 case 203:
                     // 计算应付金额返回
@@ -256,15 +264,19 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                                     ProductModel mProductModel = couponsList.get(i);
                                     if (mProductModel.isChecked()) {
                                         selectedCoupon = mProductModel;
+                                        mOrderModel.setCouponsFromPro(mProductModel);
                                         calculateNeedPay();
                                         updateByCouponChanged();
-                                        mOrderModel.setCouponsFromPro(mProductModel);
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }
+                    }
+                    // 粉丝没有选中的优惠券（没有可用的，或回复出错）时，按不用优惠券计算应付金额
+                    if (AppSharedPreference.getInstance().isFans() && selectedCoupon == null) {
+                        calculateNeedPay();
                     }
                     dismissProgressDialog();
                     break;
@@ -528,6 +540,11 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
     }
 
     private void submitOrder() {
+        // 订单创建中不再重复提交，回复到来（成功或失败）后放开
+        if (isSubmitting) {
+            return;
+        }
+        isSubmitting = true;
         CreateOrderRunnable crr = new CreateOrderRunnable(mOrderModel);
         crr.setHandler(handler);
         ThreadPool.getInstance().runTask(crr);

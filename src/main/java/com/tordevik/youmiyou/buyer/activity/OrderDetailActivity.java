@@ -172,6 +172,7 @@ public class OrderDetailActivity extends BaseActivity implements
 			initCartList(bundle);
 		} else {
 			finish();
+			return;
 		}
 
 		// 初始化上一次的收货地址
@@ -186,9 +187,9 @@ public class OrderDetailActivity extends BaseActivity implements
 				// self-pickup string. That string later makes postage 0 and skips the distance
 				// dialog on pay.
 				mOrderModel.setAddress(toShopBySelf);
-				mTvPhone.setVisibility(View.GONE);
+				setPhoneVisibility(View.GONE);
 			} else {
-				mTvPhone.setVisibility(View.VISIBLE);
+				setPhoneVisibility(View.VISIBLE);
 				String phone = addressModel.getPhone();
 				String address = addressModel.getAddress();
 				String buyerName = addressModel.getName();
@@ -201,6 +202,16 @@ public class OrderDetailActivity extends BaseActivity implements
 		// initAddress runs on a worker thread, so the view refresh is posted to mHandler to run
 		// updateGoodList, updateTotalPrice and modifyPayState on the main thread.
 		mHandler.sendEmptyMessage(UPDATE_UI);
+	}
+
+	// initAddress runs on a worker thread, so the phone line is shown or hidden on the main thread.
+	private void setPhoneVisibility(final int visibility) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				mTvPhone.setVisibility(visibility);
+			}
+		});
 	}
 
 	private void initCartList(Bundle bundle) {
@@ -241,7 +252,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		if (bundle != null && bundle.containsKey("cartList")) {
 
 			initCartList(bundle);
-
+			mHandler.sendEmptyMessage(UPDATE_UI);
 		}
 	}
 

@@ -34,6 +34,7 @@ public class CreateOrderRunnable extends BaseRunnable {
 			JSONObject json = createOrderApi.getResult();
 			obtainMessage(1, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -22,8 +22,12 @@ import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.cache.CartCache;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
+import com.tordevik.youmiyou.buyer.model.OrderModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.runnable.AddDeliveryAddressRunnable;
+import com.tordevik.youmiyou.buyer.runnable.AliPayResultRunnable;
+import com.tordevik.youmiyou.buyer.runnable.CreateOrderRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,10 +35,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,6 +176,58 @@ public class ActivityPayTest extends AppTest {
 		assertEquals("alp", lastOrder().getString("pay_by_name"));
 		assertEquals(5, lastOrder().getDouble("coupon_total"), 0.001);
 		assertEquals(4, new JSONObject(server().state()).getJSONArray("orders").length() - ordersBefore);
+	}
+
+	@Test
+	public void aFanWithoutCouponsIsPricedAndTappingSubmitTwiceMakesOneOrder() throws Exception {
+		login("13900080003");
+		// A fan (米友): 119.6 yuan paid online without a coupon.
+		JSONObject paid = call(new CreateOrderRunnable(order("101", "alp", "1203", 4)), HandlerMessage.MSG_SUCCESS);
+		call(new AliPayResultRunnable(OrderModel.format(paid.getJSONObject("data")).getId(), "9000"), HandlerMessage.MSG_ONLINE_PAY_SUCCESS);
+		address("李雷", "北京市海淀区中关村大街8号");
+		cart("1201", "奥利奥夹心饼干", "8.5", 3);
+		final OrderDetailActivity detail = orderDetail(openMain());
+		assertTrue(AppSharedPreference.getInstance().isFans());
+		chooseAddress(detail, "李雷");
+		tap(detail, "去结算");
+		final ActivityPay pay = pay(shadowOf(detail).getNextStartedActivity()).get();
+		waitFor(() -> texts(pay).containsAll(List.of("0张优惠券可用", "￥25.5", "￥30.5")));
+
+		// A failed attempt lets the order be submitted again; two taps while it is created make one order.
+		tap(pay, "当面付");
+		server().down(true);
+		final int dialogs = ShadowDialog.getShownDialogs().size();
+		tap(pay, "提交订单");
+		waitFor(() -> ShadowDialog.getShownDialogs().size() > dialogs && !ShadowDialog.getLatestDialog().isShowing());
+		server().down(false);
+		tap(pay, "提交订单");
+		tap(pay, "提交订单");
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		assertEquals(1, new JSONObject(server().state()).getJSONArray("orders").length() - ordersBefore);
+		assertEquals(30.5, lastOrder().getDouble("payed_total"), 0.001);
+	}
+
+	@Test
+	public void orderDetailsWithoutAShopCloseAndANewCartIsShown() throws Exception {
+		final OrderDetailActivity none = launch(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class));
+		assertTrue(none.isFinishing());
+
+		login("13900080004");
+		cart("1201", "奥利奥夹心饼干", "8.5", 3);
+		MainActivity main = openMain();
+		tap(main, "选好了");
+		final ActivityController<OrderDetailActivity> controller = Robolectric.buildActivity(OrderDetailActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		final OrderDetailActivity detail = controller.get();
+		waitFor(() -> texts(detail).contains("奥利奥夹心饼干"));
+		Intent more = new Intent(detail.getIntent());
+		List<ProductModel> lines = new ArrayList<>();
+		lines.add(ProductModel.format(new JSONObject().put("id", "1103").put("name", "可口可乐330ml").put("price", "3").put("amount", 2)));
+		more.putExtra("cartList", (Serializable) lines).putExtra("is_limit", false);
+		controller.newIntent(more);
+		waitFor(() -> texts(detail).contains("可口可乐330ml"));
+		assertFalse(texts(detail).contains("奥利奥夹心饼干"));
+		assertTrue(texts(detail).toString(), texts(detail).containsAll(List.of("￥6", "￥11")));
 	}
 
 	private static int ordersBefore;
