@@ -143,9 +143,9 @@ public class PreOrderDetailActivity extends BaseActivity {
 				ProductModel productModel = new ProductModel();
 	            productModel.setAmount(1);
 	            productModel.setId(mDetailModel.getId());
-	            // Takes the first image unchecked; if the detail has no images this throws, though
-	            // setData tolerates an empty list.
-	            productModel.setImg(mDetailModel.getGoodImgs().get(0));
+	            // Takes the first image; a detail without images, which setData tolerates, gives none.
+	            productModel.setImg(mDetailModel.getGoodImgs() != null && mDetailModel.getGoodImgs().size() > 0
+	                    ? mDetailModel.getGoodImgs().get(0) : null);
 	            productModel.setName(mDetailModel.getTitle());
 	            productModel.setPrice(mDetailModel.getPrice());
 	            // cartList is a field, so each tap adds another product to the same list before it
@@ -181,12 +181,17 @@ public class PreOrderDetailActivity extends BaseActivity {
 					
 					//下载分享图片
 					if(CheckUtil.checkNotNull(shareImg)) {
-						// loadImageSync blocks until the image is fetched, and this runs on the
-						// main thread inside the click listener.
-						thumb = AppSetting.getImageLoader().loadImageSync(ImageUtil.formatPicUrl(shareImg));
-						// The share dialog is built only through this message, and only when
-						// shareImg is non-empty; without an image nothing is shown.
-						handler.sendEmptyMessage(LOADIMG_SUCCESS);
+						// loadImageSync blocks until the image is fetched, so it runs on a worker
+						// thread and the result comes back to the main thread through the handler.
+						ThreadPool.getInstance().runTask(new Runnable() {
+							@Override
+							public void run() {
+								thumb = AppSetting.getImageLoader().loadImageSync(ImageUtil.formatPicUrl(shareImg));
+								// The share dialog is built only through this message, and only when
+								// shareImg is non-empty; without an image nothing is shown.
+								handler.sendEmptyMessage(LOADIMG_SUCCESS);
+							}
+						});
 					}
 				}
 			}

@@ -682,17 +682,22 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 			shareTimeLineTitle = mOrderModel.getShareTimelineTitle();
 
 			if (CheckUtil.checkNotNull(shareImg)) {
-				// loadImageSync blocks the UI thread until the thumbnail is loaded. Share is
-				// prepared only when a share image URL exists, so orders without one do nothing on
-				// tap.
-				thumb = AppSetting.getImageLoader().loadImageSync(
-						ImageUtil.formatPicUrl(shareImg));
-				if (shareTimeLineTitle == null || shareTimeLineTitle.length() == 0) {
-					shareTimeLineTitle = shareTitle;
-				}
-				shareUtil = new ShareUtil(thumb, shareUrl, shareTitle, shareTimeLineTitle,
-						shareDesc, api, this);
-				handler.sendEmptyMessage(READY_FOR_SHARE);
+				// loadImageSync blocks until the thumbnail is loaded, so it runs on a worker thread
+				// and READY_FOR_SHARE brings the share back to the UI thread. Share is prepared only
+				// when a share image URL exists, so orders without one do nothing on tap.
+				ThreadPool.getInstance().runTask(new Runnable() {
+					@Override
+					public void run() {
+						thumb = AppSetting.getImageLoader().loadImageSync(
+								ImageUtil.formatPicUrl(shareImg));
+						if (shareTimeLineTitle == null || shareTimeLineTitle.length() == 0) {
+							shareTimeLineTitle = shareTitle;
+						}
+						shareUtil = new ShareUtil(thumb, shareUrl, shareTitle, shareTimeLineTitle,
+								shareDesc, api, RunningOrderActivity.this);
+						handler.sendEmptyMessage(READY_FOR_SHARE);
+					}
+				});
 			}
 			break;
 		default:
