@@ -90,7 +90,8 @@ public class BottomCouponActivity extends BaseActivity {
 
 		mTvNoCoupons = (TextView) findViewById(R.id.tv_choose_coupon_no);
 		if (mList != null) {
-			mTvNoCoupons.setVisibility(mList.size() == 0 ? View.VISIBLE : View.GONE);
+			// The "-1" sentinel is always there, so a list of only it has no coupons.
+			mTvNoCoupons.setVisibility(mList.size() <= 1 ? View.VISIBLE : View.GONE);
 		}
 
 		mListView = (ListView) findViewById(R.id.lv_choose_coupon);
@@ -184,6 +185,7 @@ public class BottomCouponActivity extends BaseActivity {
 								// appears below the "no coupon" row.
 								mList.add(productModel);
 								mAdapter.notifyDataSetChanged();
+								mTvNoCoupons.setVisibility(View.GONE);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}

@@ -149,7 +149,7 @@ public class ComplainActivity extends Activity {
                     Toast.makeText(ComplainActivity.this, "请填写投诉具体内容", Toast.LENGTH_SHORT).show();
                 } else {
                     // 验证投诉内容
-                    if (complainDetail.length() < 300) {
+                    if (complainDetail.length() <= 300) {
                         submitComplain(complainDetail);
                     } else {
                         Toast.makeText(ComplainActivity.this, "投诉具体内容不得超过300字", Toast.LENGTH_SHORT)

@@ -119,6 +119,16 @@ public class PreOrderListActivity extends BaseActivity {
 		};
 	};
 	
+	@Override
+	protected void onDestroy() {
+		// A reply still on its way is dropped and the loading dialog closed with the screen.
+		handler.removeCallbacksAndMessages(null);
+		if(mProDialog != null) {
+			mProDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	/**线程池 预约预约列表
 	 */
 	private void getPreOrders() {
