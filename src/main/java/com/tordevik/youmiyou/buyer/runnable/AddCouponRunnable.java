@@ -33,6 +33,7 @@ public class AddCouponRunnable extends BaseRunnable {
 			JSONObject jsonObject = addCouponApi.getResult();
 			obtainMessage(119, jsonObject);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

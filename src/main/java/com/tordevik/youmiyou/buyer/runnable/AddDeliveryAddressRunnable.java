@@ -40,6 +40,7 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 				obtainMessage(123, jsonObject);
 			}
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -33,6 +33,7 @@ public class AliPayResultRunnable extends BaseRunnable {
 			JSONObject jsonObject = aliPayResultApi.getResult();
 			obtainMessage(113, jsonObject);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

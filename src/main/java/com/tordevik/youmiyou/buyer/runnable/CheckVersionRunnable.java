@@ -25,6 +25,7 @@ public class CheckVersionRunnable extends BaseRunnable {
 			JSONObject jsonObject = checkVersionApi.getResult();
 			obtainMessage(112, jsonObject);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

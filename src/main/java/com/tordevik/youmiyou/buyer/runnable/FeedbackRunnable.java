@@ -36,6 +36,7 @@ public class FeedbackRunnable extends BaseRunnable {
 			JSONObject json = feedbackApi.getResult();
 			obtainMessage(1, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

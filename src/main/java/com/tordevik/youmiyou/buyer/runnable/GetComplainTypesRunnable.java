@@ -19,6 +19,7 @@ public class GetComplainTypesRunnable extends BaseRunnable {
 			JSONObject json = getComplainTypesApi.getResult();
 			obtainMessage(203, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -28,6 +28,7 @@ public class GetHotSearchRunnable extends BaseRunnable {
 			List<HotSearch> list = getHotSearchApi.getResult();
 			obtainMessage(122, list);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

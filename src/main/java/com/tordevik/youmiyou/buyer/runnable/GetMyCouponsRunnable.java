@@ -19,6 +19,7 @@ public class GetMyCouponsRunnable extends BaseRunnable {
 			JSONObject json = getMyCouponsApi.getResult();
 			obtainMessage(118, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

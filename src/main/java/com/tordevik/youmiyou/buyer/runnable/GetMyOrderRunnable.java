@@ -26,6 +26,7 @@ public class GetMyOrderRunnable extends BaseRunnable {
 			JSONObject json = getMyOrdersApi.getResult();
 			obtainMessage(114, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -26,6 +26,7 @@ public class GetOrderByIdRunnable extends BaseRunnable {
 			JSONObject json = getOrderByIdApi.getResult();
 			obtainMessage(107, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

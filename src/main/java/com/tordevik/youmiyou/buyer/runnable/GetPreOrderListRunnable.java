@@ -27,6 +27,7 @@ public class GetPreOrderListRunnable extends BaseRunnable {
 			JSONObject json = getPreOrderListApi.getResult();
 			obtainMessage(HandlerMessage.MSG_GET_PRE_ORDER_LIST_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

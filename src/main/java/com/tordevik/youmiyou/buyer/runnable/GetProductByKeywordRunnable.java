@@ -32,6 +32,7 @@ public class GetProductByKeywordRunnable extends BaseRunnable {
 			JSONObject json = getProductByKeywordApi.getResult();
 			obtainMessage(HandlerMessage.MSG_SEARCH_KEYWORD_SUCCESS, json);
 		} catch (Exception e) {
+			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
 		}
 	}

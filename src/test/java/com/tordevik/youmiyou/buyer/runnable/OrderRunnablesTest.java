@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.tordevik.youmiyou.buyer.AppTest;
 import com.tordevik.youmiyou.buyer.model.CalculateResultModel;
 import com.tordevik.youmiyou.buyer.model.CreateOrderModel;
+import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.model.MyOrderItemModel;
 import com.tordevik.youmiyou.buyer.model.OrderModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
@@ -57,7 +58,11 @@ public class OrderRunnablesTest extends AppTest {
 				new GetPhoneVerifyRunnable("13900040024"), new LoginRunnable("0000", "13900040024"),
 				new HandleFavDealerRunnable("101", true), new DeleteDeliveryAddressRunnable(1),
 				new SearchNearByShopRunnable(RuntimeEnvironment.getApplication(), "116.33", "39.987", 10, 1, ""),
-				new FindDealerByLonLatRunnable(RuntimeEnvironment.getApplication(), 116.33, 39.987, 10, 1, ""))) {
+				new FindDealerByLonLatRunnable(RuntimeEnvironment.getApplication(), 116.33, 39.987, 10, 1, ""),
+				new AddCouponRunnable("YMY5"), new GetMyCouponsRunnable(), new AddDeliveryAddressRunnable(new DeliveryAddressModel()),
+				new AliPayResultRunnable("1", "9000"), new GetOrderByIdRunnable("1"), new GetMyOrderRunnable("0"),
+				new CheckVersionRunnable(), new FeedbackRunnable("好"), new GetComplainTypesRunnable(),
+				new GetHotSearchRunnable(101), new GetProductByKeywordRunnable("101", "饼干"), new GetPreOrderListRunnable("101"))) {
 			call(runnable, HandlerMessage.MSG_FAILURE);
 		}
 	}
