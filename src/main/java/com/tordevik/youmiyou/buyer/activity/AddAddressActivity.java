@@ -97,7 +97,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     progressDialog.show();
                     break;
                 case 5:
-                    // The delete request failed (MSG_FAILURE).
+                    // The add, edit or delete request failed (MSG_FAILURE).
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }

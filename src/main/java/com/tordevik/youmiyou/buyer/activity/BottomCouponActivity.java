@@ -173,6 +173,12 @@ public class BottomCouponActivity extends BaseActivity {
 					}
 					mProgressDialog.show();
 					break;
+				// 5: the add-coupon request failed (MSG_FAILURE).
+				case 5:
+					if (mProgressDialog != null) {
+						mProgressDialog.dismiss();
+					}
+					break;
 				case 119:
 					if (msg.obj != null) {
 						JSONObject json = (JSONObject) msg.obj;

@@ -75,7 +75,7 @@ public class ComplainActivity extends Activity {
                     }
                     mProDialog.show();
                     break;
-                // The submit request failed (MSG_FAILURE).
+                // The types or submit request failed (MSG_FAILURE).
                 case 5:
                     if (mProDialog != null) {
                         mProDialog.cancel();

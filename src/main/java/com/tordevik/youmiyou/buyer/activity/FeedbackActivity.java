@@ -118,6 +118,12 @@ public class FeedbackActivity extends BaseActivity {
 					mProDialog = new ProgressDialog(FeedbackActivity.this);
 				mProDialog.show();
 				break;
+			// 5: the request failed (MSG_FAILURE); as with no reply, the screen stays for a retry.
+			case 5:
+				if (mProDialog != null)
+					mProDialog.cancel();
+				mHeadView.setRightClickable(true);
+				break;
 			case 1:
 				if (mProDialog != null)
 					mProDialog.cancel();

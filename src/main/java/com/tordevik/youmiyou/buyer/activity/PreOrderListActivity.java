@@ -93,6 +93,11 @@ public class PreOrderListActivity extends BaseActivity {
 					}
 					mProDialog.show();
 					break;
+				case 5://请求失败 (MSG_FAILURE)
+					if(mProDialog != null) {
+						mProDialog.dismiss();
+					}
+					break;
 				// Code 200 is the list response; the detail screen uses 201 for its own request.
 				case 200://请求成功pre order
 					if(msg.obj != null) {

@@ -541,6 +541,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 mProgressDialog.show();
                 break;
+            // 5: the search or hot-word request failed (MSG_FAILURE).
+            case 5:
+                if (mProgressDialog != null) {
+                    mProgressDialog.cancel();
+                }
+                break;
             case GET_PRODUCT_BY_CATEGORY_AND_DEALER:
                 // 关键字搜索到的商品集合
                 if (null != msg.obj) {

@@ -57,6 +57,11 @@ public class MyCouponFragment extends Fragment {
                     }
                     mProgressDialog.show();
                     break;
+                case 5: // the coupon list or add request failed (MSG_FAILURE)
+                    if (mProgressDialog != null) {
+                        mProgressDialog.cancel();
+                    }
+                    break;
                 case 118: // 获取我的优惠券列表
                     // A null obj skips parsing but still closes the dialog below, so the spinner
                     // is never left open.

@@ -188,6 +188,15 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
                     }
                     break;
 
+                // 5: the request failed (MSG_FAILURE); the refresh, load-more and dialog end.
+                case 5:
+                    mListView.stopRefresh();
+                    mListView.stopLoadMore();
+                    if (mProgressDialog != null) {
+                        mProgressDialog.cancel();
+                    }
+                    break;
+
                 case 114:
                     // 获取有米订单
                     if (msg.obj != null) {

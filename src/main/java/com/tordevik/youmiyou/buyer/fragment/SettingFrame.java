@@ -113,6 +113,10 @@ public class SettingFrame extends FrameFragment implements View.OnClickListener{
                     }
                     mProgressDialog.show();
                     break;
+                // 5: the version check failed (MSG_FAILURE).
+                case 5:
+                    dismissProgressDialog();
+                    break;
                 // 112 is the version-check reply. Any version name that differs from the installed
                 // one counts as new, whether it is higher or lower.
                 case 112:

@@ -211,6 +211,13 @@ public class VoiceInputFragment extends FrameFragment {
 					mProgressDialog = null;
 				}
 				break;
+			// 5: the search failed (MSG_FAILURE); the dialog closes and a new search is allowed.
+			case 5:
+				if (mProgressDialog != null) {
+					mProgressDialog.dismiss();
+					mProgressDialog = null;
+				}
+				break;
 			}
 		}
 	};

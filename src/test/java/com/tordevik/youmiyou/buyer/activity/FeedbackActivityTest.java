@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -15,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Feedback (J7): sent from Settings, and the order message mode. */
@@ -38,6 +40,23 @@ public class FeedbackActivityTest extends AppTest {
 		JSONArray sent = new JSONObject(server().state()).getJSONArray("feedback");
 		JSONObject last = sent.getJSONObject(sent.length() - 1);
 		assertEquals("配送很快，希望多些水果", last.getString("content"));
+	}
+
+	@Test
+	public void feedbackSentInAnOutageEndsTheLoadingAndCanBeSentAgain() throws Exception {
+		MainActivity main = SettingFrameTest.openSettings();
+		tap(main, "意见反馈");
+		FeedbackActivity feedback = next(main);
+		((EditText) feedback.findViewById(R.id.et_feedback)).setText("水果很新鲜");
+		server().down(true);
+		final Dialog before = ShadowDialog.getLatestDialog();
+		tap(feedback, "提交");
+		waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(!feedback.isFinishing());
+
+		server().down(false);
+		tap(feedback, "提交");
+		waitFor(feedback::isFinishing);
 	}
 
 	@Test
