@@ -122,8 +122,6 @@ public class OrderLabelView extends LinearLayout {
                     // - 30 = 30; integer division drops partial minutes.
                     mPbStatus.setProgress((int) (60 - countDown/60));
                 } else {
-                    mPbStatus.setVisibility(View.GONE);
-                    mIvStatus.setVisibility(View.VISIBLE);
                     mIvStatus.setImageResource(R.drawable.order_status_running_small);
                 }
                 mTvStatus.setText(getResources().getString(R.string.order_status_running));

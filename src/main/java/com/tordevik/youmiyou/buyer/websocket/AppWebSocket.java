@@ -114,10 +114,9 @@ public class AppWebSocket {
 
         if(mWebSocket != null && mWebSocket.isOpen()) {
             mWebSocket.send("ping");//直接发送
-        } else if (asyncHttpGet == null) {// logged in after the start without connecting (the red packet's login): connect now
-            initWebSocket();
         } else {//原来的断了，需要重连
-            // A new request with fresh Date, Authorization and X-UID headers, and isConnecting set.
+            // Also when never connected (a login after the start). A new request with fresh Date,
+            // Authorization and X-UID headers, and isConnecting set.
             initWebSocket();
         }
 
