@@ -99,7 +99,7 @@ public class GoodListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mGoodList = new ArrayList<ProductModel>();
-		// cartList is the cart's own list; updateList reads the cart before it clears cartList and
+		// cartList is the cart's own list; updateList copies the cart before it clears cartList and
 		// refills it.
 		cartList = CartCache.getCurrentShopCart().getProducts();
 		View view = inflater.inflate(R.layout.fragment_good_list, null);
@@ -160,7 +160,8 @@ public class GoodListFragment extends Fragment {
 		if (activity.getClass() == CategoryDetailActivity.class) {
 			((CategoryDetailActivity) activity).setIsChange(true);
 		}
-		List<ProductModel> products = CartCache.getCurrentShopCart().getProducts();
+		// A copy, since cartList may be the cart's list itself.
+		List<ProductModel> products = new ArrayList<ProductModel>(CartCache.getCurrentShopCart().getProducts());
 		cartList.clear();
 		cartList.addAll(products);
 		mAdapter.notifyDataSetChanged();
