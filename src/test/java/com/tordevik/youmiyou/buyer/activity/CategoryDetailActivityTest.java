@@ -37,16 +37,7 @@ public class CategoryDetailActivityTest extends ShopScreens {
 		ViewPager pager = (ViewPager) category.findViewById(R.id.vp_category_detail);
 		tap(category, "坚果");
 		assertEquals(1, pager.getCurrentItem());
-		View nuts = viewWithText(category.getWindow().getDecorView(), "每日坚果");
-		View cell = nuts;
-		while (!(cell.getParent() instanceof GridView)) {
-			cell = (View) cell.getParent();
-		}
-		GridView goods = (GridView) cell.getParent();
-		goods.performItemClick(cell, goods.getPositionForView(cell), 0);
-		Activity sheet = next(category);
-		tap(sheet, "加入购物车");
-		backTo(category, sheet);
+		View cell = addFromGrid(category, "每日坚果");
 		assertTrue(texts(cell).toString(), texts(cell).contains("1"));
 		assertEquals("￥29.9 满49元免配送费，不满收5元配送费 选好了 1", bar(category));
 
@@ -89,15 +80,7 @@ public class CategoryDetailActivityTest extends ShopScreens {
 		tap(main, "更多 >");
 		final Activity category = next(main);
 		waitFor(() -> texts(category).contains("洗衣液2kg"));
-		View cell = viewWithText(category.getWindow().getDecorView(), "洗衣液2kg");
-		while (!(cell.getParent() instanceof GridView)) {
-			cell = (View) cell.getParent();
-		}
-		GridView goods = (GridView) cell.getParent();
-		goods.performItemClick(cell, goods.getPositionForView(cell), 0);
-		Activity sheet = next(category);
-		tap(sheet, "加入购物车");
-		backTo(category, sheet);
+		final View cell = addFromGrid(category, "洗衣液2kg");
 		assertTrue(texts(cell).toString(), texts(cell).contains("1"));
 
 		tapId(category, R.id.iv_category_more);
@@ -128,5 +111,19 @@ public class CategoryDetailActivityTest extends ShopScreens {
 		controller.recreate();
 		final Activity again = controller.get();
 		waitFor(() -> texts(again).contains("奥利奥夹心饼干") && texts(again).contains("香瓜子"));
+	}
+
+	/** Opens the product's sheet from its grid cell, adds it to the cart and comes back; returns the cell. */
+	private static View addFromGrid(Activity category, String product) throws Exception {
+		View cell = viewWithText(category.getWindow().getDecorView(), product);
+		while (!(cell.getParent() instanceof GridView)) {
+			cell = (View) cell.getParent();
+		}
+		GridView goods = (GridView) cell.getParent();
+		goods.performItemClick(cell, goods.getPositionForView(cell), 0);
+		Activity sheet = next(category);
+		tap(sheet, "加入购物车");
+		backTo(category, sheet);
+		return cell;
 	}
 }
