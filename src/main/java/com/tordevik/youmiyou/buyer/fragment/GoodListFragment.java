@@ -25,6 +25,7 @@ import com.tordevik.youmiyou.buyer.listener.GLOnScrollListener;
 import com.tordevik.youmiyou.buyer.model.FirstCategoryModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.runnable.GetSonCategoryRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.view.MyGridView;
 
@@ -213,9 +214,9 @@ public class GoodListFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 131 carries the product list JSON. The loading image is hidden whether parsing
-			// succeeds, fails or no data arrives; 0 shows it again.
-			case 131:
+			// Carries the product list JSON. The loading image is hidden whether parsing succeeds,
+			// fails or no data arrives; MSG_PREPARE shows it again.
+			case HandlerMessage.MSG_GET_SON_CATEGORY_SUCCESS:
 				// 商品列表数据
 				if (msg.obj != null) {
 					JSONObject obj = (JSONObject) msg.obj;
@@ -239,12 +240,12 @@ public class GoodListFragment extends Fragment {
 				mIvAnim.setVisibility(View.GONE);
 				break;
 
-			case 0:
+			case HandlerMessage.MSG_PREPARE:
 				mIvAnim.setVisibility(View.VISIBLE);
 				break;
 
 			// The request failed (MSG_FAILURE): the loading image is hidden as after a reply.
-			case 5:
+			case HandlerMessage.MSG_FAILURE:
 				mIvAnim.setVisibility(View.GONE);
 				break;
 

@@ -49,6 +49,7 @@ import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.model.UserBaseInfoModel;
 import com.tordevik.youmiyou.buyer.runnable.GetShopHomeInfoRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetUserBaseInfoRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.LoginRunnable;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
@@ -127,7 +128,7 @@ public class MainFragment extends Fragment {
                         mCartView.updateCart();
                     }
                     // Without a network the fetch's reply may never come to close the dialog, so
-                    // the dialog shown by message 0 is cancelled here.
+                    // the dialog shown by MSG_PREPARE is cancelled here.
                     if (!SystemUtil.isHaveNetwork(mContext)) {
                         if (mProgressDialog != null) {
                             mProgressDialog.cancel();
@@ -141,9 +142,9 @@ public class MainFragment extends Fragment {
                     setShopInfo(false);
                     mCartView.updateCart();
                     break;
-                // Message 0 shows the progress dialog. The dialog is created on first use and
+                // MSG_PREPARE shows the progress dialog. The dialog is created on first use and
                 // reused after that.
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(mContext);
                     }
@@ -387,12 +388,12 @@ public class MainFragment extends Fragment {
     }
 
     /**
-     * Posts message 0 at once to show the dialog. ShopHistoryCache.getCurrentShop must return a
+     * Posts MSG_PREPARE at once to show the dialog. ShopHistoryCache.getCurrentShop must return a
      * shop with a dealer, or the calls right after this fail. The ui message "what" is sent from
      * the worker thread once the cart knows the shop.
      */
     public void getCurrentShop(final int what, final boolean byLeftMenu) {
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(HandlerMessage.MSG_PREPARE);
         currentShop = ShopHistoryCache.getCurrentShop();
         YoumiyouApplication.getMainActivity()
                 .setShopName(currentShop.getDealer().getShopName());
@@ -717,7 +718,7 @@ public class MainFragment extends Fragment {
     public void getCurrentShopHome() {
         GetShopHomeInfoRunnable runnable = new GetShopHomeInfoRunnable(currentShop);
         // Replies arrive on "handler" (the second Handler), not mHandler. For this fetch the reply
-        // is message 121.
+        // is MSG_GET_SHOP_HOME_INFO_SUCCESS.
         runnable.setHandler(handler);
         ThreadPool.getInstance().runTask(runnable);
     }
@@ -839,7 +840,7 @@ public class MainFragment extends Fragment {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 106:// 注册
+                case HandlerMessage.MSG_REGIST_SUCCESS:// 注册
                     if (msg.obj != null) {
                         JSONObject mObject = (JSONObject) msg.obj;
                         if (JsonUtil.isRequestSuccess(mContext, mObject)) {
@@ -873,20 +874,20 @@ public class MainFragment extends Fragment {
                     // Closes the dialog whether the registration succeeded or not.
                     dismissProgressDialog();
                     break;
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(mContext);
                     }
                     mProgressDialog.show();
                     break;
-                case 5:
+                case HandlerMessage.MSG_FAILURE:
                     if (mProgressDialog != null) {
                         mProgressDialog.cancel();
                     }
                     break;
                 // Reply to getCurrentShopHome. Any exception inside, including a cast failure, is
                 // caught so the dialog still closes. When obj is null the dialog stays open.
-                case 121:// 获取店铺信息
+                case HandlerMessage.MSG_GET_SHOP_HOME_INFO_SUCCESS:// 获取店铺信息
                     if (msg.obj != null) {
                         try {
                             JSONObject mJsonObject = (JSONObject) msg.obj;
@@ -949,7 +950,7 @@ public class MainFragment extends Fragment {
                     break;
                 // Reply to getUserBaseInfo, which onResume sends only when the device is online
                 // and the user is logged in.
-                case 205:// 获取用户基本信息
+                case HandlerMessage.MSG_GET_USER_BASE_INFO_SUCCESS:// 获取用户基本信息
                     if (msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         if (JsonUtil.isRequestSuccess(mContext, jsonObject)) {

@@ -19,6 +19,7 @@ import com.tordevik.youmiyou.buyer.dialog.YmyInputDialog;
 import com.tordevik.youmiyou.buyer.model.CouponItemModel;
 import com.tordevik.youmiyou.buyer.runnable.AddCouponRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetMyCouponsRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -51,18 +52,18 @@ public class MyCouponFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:// 操作开始
+                case HandlerMessage.MSG_PREPARE:// 操作开始
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(getActivity());
                     }
                     mProgressDialog.show();
                     break;
-                case 5: // the coupon list or add request failed (MSG_FAILURE)
+                case HandlerMessage.MSG_FAILURE: // the coupon list or add request failed
                     if (mProgressDialog != null) {
                         mProgressDialog.cancel();
                     }
                     break;
-                case 118: // 获取我的优惠券列表
+                case HandlerMessage.MSG_GET_MY_COUPONS_SUCCESS: // 获取我的优惠券列表
                     // A null obj skips parsing but still closes the dialog below, so the spinner
                     // is never left open.
                     if (msg.obj != null) {
@@ -91,7 +92,7 @@ public class MyCouponFragment extends Fragment {
                     }
                     break;
 
-                case 119:// 添加优惠券
+                case HandlerMessage.MSG_ADD_COUPON_SUCCESS:// 添加优惠券
                     if (msg.obj != null) {
                         JSONObject json = (JSONObject) msg.obj;
                         try {
@@ -166,7 +167,7 @@ public class MyCouponFragment extends Fragment {
 
         // Sent before the task starts, so the dialog is queued ahead of any reply; that reply's
         // cancel then closes it.
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(HandlerMessage.MSG_PREPARE);
         ThreadPool.getInstance().runTask(new Runnable() {
             @Override
             public void run() {

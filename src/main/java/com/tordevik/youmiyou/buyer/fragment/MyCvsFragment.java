@@ -33,6 +33,7 @@ import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetCvssRunnable;
 import com.tordevik.youmiyou.buyer.runnable.HandleFavDealerRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
 import com.tordevik.youmiyou.buyer.util.LocationUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -60,7 +61,7 @@ public class MyCvsFragment extends Fragment {
 
     /**
      * The shop whose delete reply is being handled; each request's handler sets it to its own
-     * shop before the 117 reply, so two swipe-deletes in flight each remove their own row.
+     * shop before passing the reply on, so two swipe-deletes in flight each remove their own row.
      */
     private ShopModel delShop;
     private ProgressDialog mProgressDialog;
@@ -198,9 +199,9 @@ public class MyCvsFragment extends Fragment {
 
         preference = AppSharedPreference.getInstance();
 
-        // What 0 means is set by the handler below, where it shows the progress dialog. It runs on
-        // the main thread before the fetch starts.
-        handler.sendEmptyMessage(0);
+        // The handler below shows the progress dialog for MSG_PREPARE. It runs on the main thread
+        // before the fetch starts.
+        handler.sendEmptyMessage(HandlerMessage.MSG_PREPARE);
 
         ThreadPool.getInstance().runTask(new Runnable() {
             @Override
@@ -243,22 +244,23 @@ public class MyCvsFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(getActivity());
                     }
                     mProgressDialog.show();
                     break;
 
-                // 5: the delete request failed (MSG_FAILURE).
-                case 5:
+                // The delete request failed.
+                case HandlerMessage.MSG_FAILURE:
                     if (mProgressDialog != null) {
                         mProgressDialog.cancel();
                     }
                     break;
 
-                // 207 fills the list from the local cache and closes the dialog.
-                case 207:
+                // The list request failed: the list is filled from the local cache and the dialog
+                // closes.
+                case HandlerMessage.MSG_GET_CVS_FAILURE:
                     setLocalCvsToList();
 
                     if (mProgressDialog != null) {
@@ -266,7 +268,7 @@ public class MyCvsFragment extends Fragment {
                     }
                     break;
 
-                case 115:
+                case HandlerMessage.MSG_GET_CVSS_SUCCESS:
                     // 获取小卖部列表
                     if (msg.obj != null) {
                         try {
@@ -305,7 +307,7 @@ public class MyCvsFragment extends Fragment {
                     }
                     break;
 
-                case 117:
+                case HandlerMessage.MSG_DEL_FAV_DEALER_SUCCESS:
                     // 删除小卖部
                     if (msg.obj != null) {
                         try {

@@ -27,6 +27,7 @@ import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.MyOrderItemModel;
 import com.tordevik.youmiyou.buyer.runnable.GetMyOrderRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -50,7 +51,7 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
     private ProgressDialog mProgressDialog;
 
     /**
-     * Limits the progress dialog to the first load. After the first 114 reply, resumes and
+     * Limits the progress dialog to the first load. After the first orders reply, resumes and
      * refreshes fetch without it.
      */
     private boolean isFirstLoad = true;
@@ -156,7 +157,7 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
 
         // Every resume reloads from the first page, replacing the list, so a return after a
         // load-more does not append the same page again.
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(HandlerMessage.MSG_PREPARE);
 
         ThreadPool.getInstance().runTask(new Runnable() {
             @Override
@@ -177,7 +178,7 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (isFirstLoad) {
                         // The dialog is created only while attached. If getActivity() is null and
                         // no dialog exists yet, show() is called on null.
@@ -188,8 +189,8 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
                     }
                     break;
 
-                // 5: the request failed (MSG_FAILURE); the refresh, load-more and dialog end.
-                case 5:
+                // The request failed; the refresh, load-more and dialog end.
+                case HandlerMessage.MSG_FAILURE:
                     mListView.stopRefresh();
                     mListView.stopLoadMore();
                     if (mProgressDialog != null) {
@@ -197,7 +198,7 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
                     }
                     break;
 
-                case 114:
+                case HandlerMessage.MSG_GET_MY_ORDERS_SUCCESS:
                     // 获取有米订单
                     if (msg.obj != null) {
                         // Cleared on any non-null reply, so later fetches run without the progress

@@ -26,6 +26,7 @@ import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.HandleFavDealerRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.SearchNearByShopRunnable;
 import com.tordevik.youmiyou.buyer.util.DistanceUtil;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
@@ -42,7 +43,7 @@ import org.json.JSONObject;
 /**
  * Fragment listing shops near an address; a tap either adds the shop to the user's list (then
  * finishes AddCvsActivity) or, when opened from "main", switches the current shop. Assumes its
- * host is AddCvsActivity, since setFlag, setId and the 116 reply cast getActivity() to it.
+ * host is AddCvsActivity, since setFlag, setId and the add reply cast getActivity() to it.
  */
 public class SearchFrament extends FrameFragment implements View.OnClickListener {
     public static final String FROM = "from";
@@ -118,7 +119,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
         mAdapter.setItemClickListener(new CvsItemAdapter.ItemClickListener() {
             @Override
             public void click(int position) {
-                // Tells the host activity no add has finished yet; the 116 reply sets it back to
+                // Tells the host activity no add has finished yet; the add reply sets it back to
                 // true on success.
                 setFlag(false);
                 isContinue = true;
@@ -138,7 +139,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                     // The id is recorded before the server answers, so a second tap on the same
                     // shop sends no second add request; an error reply drops it again.
                     idsCvs.add(id);
-                    // Remembered so the 116 reply can find which shop was added; a later tap
+                    // Remembered so the add reply can find which shop was added; a later tap
                     // before the reply overwrites it.
                     pos = position;
                     addCvs(id);
@@ -184,27 +185,28 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
     }
 
     /**
-     * Runs on the main thread. what 0 shows the progress dialog, 1 is the nearby-shop reply, 116
-     * the add reply, GET_HISTORY_SUCCESS the history load.
+     * Runs on the main thread. MSG_PREPARE shows the progress dialog, MSG_SUCCESS is the
+     * nearby-shop reply, MSG_ADD_FAV_DEALER_SUCCESS the add reply, GET_HISTORY_SUCCESS the history
+     * load.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(getActivity());
                     }
                     mProgressDialog.show();
                     break;
-                // 5: the nearby-shop or add request failed (MSG_FAILURE).
-                case 5:
+                // The nearby-shop or add request failed.
+                case HandlerMessage.MSG_FAILURE:
                     if (mProgressDialog != null) {
                         mProgressDialog.cancel();
                     }
                     break;
-                case 1:
+                case HandlerMessage.MSG_SUCCESS:
                     if (msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         if (JsonUtil.isRequestSuccess(getActivity(), jsonObject)) {
@@ -231,7 +233,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
                         mProgressDialog.cancel();
                     }
                     break;
-                case 116:
+                case HandlerMessage.MSG_ADD_FAV_DEALER_SUCCESS:
                     if (msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         try {
@@ -317,7 +319,7 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
     }
 
     public void addCvs(String id) {
-        // true is passed as given; the reply comes back to the handler as what 116.
+        // true is passed as given; the reply comes back as MSG_ADD_FAV_DEALER_SUCCESS.
         HandleFavDealerRunnable runnable = new HandleFavDealerRunnable(id, true);
         runnable.setHandler(handler);
         ThreadPool.getInstance().runTask(runnable);

@@ -24,6 +24,7 @@ import com.tordevik.youmiyou.buyer.dialog.NoNewVersionDialog;
 import com.tordevik.youmiyou.buyer.dialog.YmyNoticeDialog;
 import com.tordevik.youmiyou.buyer.model.CheckVersionModel;
 import com.tordevik.youmiyou.buyer.runnable.CheckVersionRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 import com.tordevik.youmiyou.buyer.util.SystemUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -107,19 +108,19 @@ public class SettingFrame extends FrameFragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(getActivity());
                     }
                     mProgressDialog.show();
                     break;
-                // 5: the version check failed (MSG_FAILURE).
-                case 5:
+                // The version check failed.
+                case HandlerMessage.MSG_FAILURE:
                     dismissProgressDialog();
                     break;
-                // 112 is the version-check reply. Any version name that differs from the installed
-                // one counts as new, whether it is higher or lower.
-                case 112:
+                // The version-check reply. Any version name that differs from the installed one
+                // counts as new, whether it is higher or lower.
+                case HandlerMessage.MSG_CHECK_VERSION_SUCCESS:
                     if (msg.obj != null) {
                         JSONObject jo = (JSONObject) msg.obj;
                         try {
@@ -164,7 +165,7 @@ public class SettingFrame extends FrameFragment implements View.OnClickListener{
                             e.printStackTrace();
                         }
                     }
-                    // Runs on every 112 reply, even when there was no body or the JSON failed to
+                    // Runs on every such reply, even when there was no body or the JSON failed to
                     // parse.
                     dismissProgressDialog();
                     break;

@@ -23,6 +23,7 @@ import com.tordevik.youmiyou.buyer.cache.CartCache;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.runnable.GetProductByKeywordRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CartUtil;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -150,7 +151,7 @@ public class VoiceInputFragment extends FrameFragment {
 
 	public void getProductsByKeyword(String str) {
 		// A non-null mProgressDialog marks a search in flight, and further calls are ignored until
-		// the 103 reply clears it. keyword is only replaced when a search is accepted.
+		// the search reply clears it. keyword is only replaced when a search is accepted.
 		if (mProgressDialog == null) {
 			mProgressDialog = new ProgressDialog(this.getActivity());
 			keyword = str;
@@ -190,9 +191,9 @@ public class VoiceInputFragment extends FrameFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 103 carries the search reply. With a null obj, only the dialog is dismissed. A JSON
-			// failure leaves productModels as it was before. An empty keyword changes no view.
-			case 103:
+			// The search reply. With a null obj, only the dialog is dismissed. A JSON failure
+			// leaves productModels as it was before. An empty keyword changes no view.
+			case HandlerMessage.MSG_SEARCH_KEYWORD_SUCCESS:
 
 				if (msg.obj != null) {
 					try {
@@ -217,8 +218,8 @@ public class VoiceInputFragment extends FrameFragment {
 					mProgressDialog = null;
 				}
 				break;
-			// 5: the search failed (MSG_FAILURE); the dialog closes and a new search is allowed.
-			case 5:
+			// The search failed; the dialog closes and a new search is allowed.
+			case HandlerMessage.MSG_FAILURE:
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
