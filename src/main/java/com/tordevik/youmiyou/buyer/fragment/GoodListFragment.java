@@ -146,7 +146,7 @@ public class GoodListFragment extends Fragment {
 		// The switch is on resultCode, not requestCode; 5 from the content screen means the cart
 		// may have changed.
 		switch (resultCode) {
-		case 5:
+		case ActivityContent.RESULTCODE:
 			updateList();
 			break;
 

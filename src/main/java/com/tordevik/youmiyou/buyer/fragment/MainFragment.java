@@ -375,7 +375,7 @@ public class MainFragment extends Fragment {
         switch (resultCode) {// resultCode为回传的标记
             // Result code 5 means the cart contents changed, so the cart count and the list are
             // refreshed. Result code 6 means the shop must be re-read from the cache.
-            case 5:
+            case ActivityContent.RESULTCODE:
                 mCartView.updateCart();
                 mAdapter.notifyDataSetChanged();
                 break;

@@ -229,7 +229,7 @@ public class MyCvsFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         switch (resultCode) {
             // Result code 9 means a shop was added, so the list is fetched again.
-            case 9:
+            case AddCvsActivity.TO_FRAGMENT_RESULTCODE:
                 // 添加小卖部成功
                 getCvsFromServer();
                 break;
