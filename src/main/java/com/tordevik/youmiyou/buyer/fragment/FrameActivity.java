@@ -237,7 +237,7 @@ public abstract class FrameActivity extends FragmentActivity {
 		String root = "";
 		// if SD exist
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 		if (sdCardExist) {
 			File sdDir = new File(AppSetting.ROOT_DIR);
 			root = sdDir.toString();

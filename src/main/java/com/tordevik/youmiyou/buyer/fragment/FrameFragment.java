@@ -166,7 +166,7 @@ public abstract class FrameFragment extends Fragment {
 		String root = "";
 		// if SD exist
 		boolean sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED);
+				Environment.MEDIA_MOUNTED);
 
 		if (sdCardExist) {
 			File sdDir = new File(AppSetting.ROOT_DIR);

@@ -29,7 +29,6 @@ import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.view.MyGridView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class GoodListFragment extends Fragment {
 				if (mGoodList.get(position).getId() != null) {
 					// 跳转到内容展示界面
 					Intent intent = new Intent(getActivity(), ActivityContent.class);
-					intent.putExtra("model", (Serializable) mGoodList.get(position));
+					intent.putExtra("model", mGoodList.get(position));
 					intent.putExtra("channel", "分类详细列表");
 					GoodListFragment.this.startActivityForResult(intent, 1);
 				}

@@ -422,9 +422,7 @@ public class MainFragment extends Fragment {
         // Clears and refills the same list object, because MainAdapter and CategoryGvAdapter both
         // hold this list by reference. Assigning a new list would leave them showing stale data.
         categoriesModels.clear();
-        List<CategoriesModel> categoriesModels2 = currentShop.getDealer()
-                .getCategories();
-        categoriesModels.addAll(categoriesModels2);
+        categoriesModels.addAll(currentShop.getDealer().getCategories());
         if (mAdapter == null) {
             mAdapter = new MainAdapter(mContext, categoriesModels);
             // 展开更多种类点击事件
@@ -906,8 +904,7 @@ public class MainFragment extends Fragment {
                                     mCartView.updateCart();
                                     updateEventPager();
 
-                                    List<CategoriesModel> categoriesModels = new ArrayList<CategoriesModel>();
-                                    categoriesModels = shopModel.getCategories();
+                                    List<CategoriesModel> categoriesModels = shopModel.getCategories();
                                     if (categoriesModels != null) {
                                         MainFragment.this.categoriesModels.clear();
                                         MainFragment.this.categoriesModels
@@ -924,8 +921,8 @@ public class MainFragment extends Fragment {
                                                     * ImageUtil.dip2px(mContext,
                                                             66);
                                             mGvCategory
-                                                    .setLayoutParams(new android.widget.LinearLayout.LayoutParams(
-                                                            android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+                                                    .setLayoutParams(new LinearLayout.LayoutParams(
+                                                            ViewGroup.LayoutParams.MATCH_PARENT,
                                                             height));
                                         } else {
                                             mGvCategory.setVisibility(View.GONE);

@@ -182,7 +182,7 @@ public class SettingFrame extends FrameFragment implements View.OnClickListener{
 
     private void showNoNewVersionDialog(){
         // The dialog shows itself when it is built.
-        NoNewVersionDialog noNewVersionDialog = new NoNewVersionDialog(getActivity());
+        new NoNewVersionDialog(getActivity());
     }
 
     private void checkVersion() {
