@@ -452,12 +452,12 @@ public class MainFragment extends Fragment {
                     // and index.
                     pos = position;
                     index = i;
-                    List<CategoriesModel> categoriesModels2 = currentShop
+                    List<CategoriesModel> categories = currentShop
                             .getDealer().getCategories();
                     // Guards against a position beyond the current category list, which can happen
                     // if the shop changed after the list was drawn.
-                    if (position < categoriesModels2.size()) {
-                        List<ProductModel> productModels = categoriesModels2
+                    if (position < categories.size()) {
+                        List<ProductModel> productModels = categories
                                 .get(position).getGoods();
                         Intent intent = new Intent(mContext,
                                 ActivityContent.class);
@@ -715,9 +715,9 @@ public class MainFragment extends Fragment {
 
     public void getCurrentShopHome() {
         GetShopHomeInfoRunnable runnable = new GetShopHomeInfoRunnable(currentShop);
-        // Replies arrive on "handler" (the second Handler), not mHandler. For this fetch the reply
+        // Replies arrive on requestHandler, not mHandler. For this fetch the reply
         // is MSG_GET_SHOP_HOME_INFO_SUCCESS.
-        runnable.setHandler(handler);
+        runnable.setHandler(requestHandler);
         ThreadPool.getInstance().runTask(runnable);
     }
 
@@ -759,7 +759,7 @@ public class MainFragment extends Fragment {
 
     private void regist(String code, String phoneNum) {
         LoginRunnable runnable = new LoginRunnable(code, phoneNum);
-        runnable.setHandler(handler);
+        runnable.setHandler(requestHandler);
         ThreadPool.getInstance().runTask(runnable);
     }
 
@@ -768,7 +768,7 @@ public class MainFragment extends Fragment {
      */
     private void getUserBaseInfo() {
         GetUserBaseInfoRunnable runnable = new GetUserBaseInfoRunnable();
-        runnable.setHandler(handler);
+        runnable.setHandler(requestHandler);
         ThreadPool.getInstance().runTask(runnable);
     }
 
@@ -835,7 +835,7 @@ public class MainFragment extends Fragment {
         }
     }
 
-    private Handler handler = new Handler() {
+    private Handler requestHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HandlerMessage.MSG_REGIST_SUCCESS:// 注册

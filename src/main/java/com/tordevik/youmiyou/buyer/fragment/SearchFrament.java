@@ -179,9 +179,9 @@ public class SearchFrament extends FrameFragment implements View.OnClickListener
         addCvs.setFlag(flag);
     }
 
-    private void setId(String id1) {
+    private void setId(String shopId) {
         AddCvsActivity addCvs = (AddCvsActivity) getActivity();
-        addCvs.setId(id1);
+        addCvs.setId(shopId);
     }
 
     /**
