@@ -26,12 +26,12 @@ public class AddCouponRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// 正在加载
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			AddCouponApi addCouponApi = new AddCouponApi();
 			addCouponApi.handleHttpPost();
 			JSONObject jsonObject = addCouponApi.getResult();
-			obtainMessage(119, jsonObject);
+			obtainMessage(HandlerMessage.MSG_ADD_COUPON_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

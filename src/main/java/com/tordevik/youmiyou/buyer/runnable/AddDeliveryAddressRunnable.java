@@ -27,7 +27,7 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		try {
-			obtainMessage(0);
+			obtainMessage(HandlerMessage.MSG_PREPARE);
 			// Despite its name this request adds or edits an address; the same id check picks both
 			// the URL and the result message.
 			DeleteDeliveryAddressApi deleteDeliveryAddressApi = new DeleteDeliveryAddressApi();
@@ -35,9 +35,9 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 			JSONObject jsonObject = deleteDeliveryAddressApi.getResult();
 			// 已有 id 为编辑，否则为添加
 			if (model.getId() != -1) {
-				obtainMessage(125, jsonObject);
+				obtainMessage(HandlerMessage.MSG_UPDATE_DELIVERYADDRESS_SUCCESS, jsonObject);
 			} else {
-				obtainMessage(123, jsonObject);
+				obtainMessage(HandlerMessage.MSG_ADD_DELIVERYADDRESS_SUCCESS, jsonObject);
 			}
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);

@@ -26,12 +26,12 @@ public class AliPayResultRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// 正在加载
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			AliPayResultApi aliPayResultApi = new AliPayResultApi(orderId,resultId);
 			aliPayResultApi.handleHttpPost();
 			JSONObject jsonObject = aliPayResultApi.getResult();
-			obtainMessage(113, jsonObject);
+			obtainMessage(HandlerMessage.MSG_ONLINE_PAY_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -25,12 +25,12 @@ public class CalculateNeedPayRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// 正在加载
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			CalculateNeedPayApi calculateNeedPayApi = new CalculateNeedPayApi();
 			calculateNeedPayApi.handleHttpPost();
 			JSONObject jsonObject = calculateNeedPayApi.getResult();
-			obtainMessage(203, jsonObject);
+			obtainMessage(HandlerMessage.MSG_CALCULATE_NEED_PAY_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -20,12 +20,12 @@ public class CancelOrderRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// 正在加载
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			CancelOrderApi cancelOrderApi = new CancelOrderApi(orderId);
 			cancelOrderApi.handleHttpPost();
 			JSONObject jsonObject = cancelOrderApi.getResult();
-			obtainMessage(109, jsonObject);
+			obtainMessage(HandlerMessage.MSG_CANCEL_ORDER_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -18,12 +18,12 @@ public class CheckVersionRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// 正在加载
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			CheckVersionApi checkVersionApi = new CheckVersionApi();
 			checkVersionApi.handleHttpGet();
 			JSONObject jsonObject = checkVersionApi.getResult();
-			obtainMessage(112, jsonObject);
+			obtainMessage(HandlerMessage.MSG_CHECK_VERSION_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -32,14 +32,14 @@ public class CommentRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// 正在加载
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			CommentApi COMMENTApi = new CommentApi();
 			COMMENTApi.handleHttpPost();
 			JSONObject jsonObject = COMMENTApi.getResult();
 			// Message 1 is what the caller receives here, unlike the three-digit codes the other
 			// requests use.
-			obtainMessage(1, jsonObject);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

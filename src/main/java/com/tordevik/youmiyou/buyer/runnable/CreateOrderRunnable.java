@@ -27,12 +27,12 @@ public class CreateOrderRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(1000);
+		obtainMessage(HandlerMessage.MSG_PAY_PREPARE);
 		try {
 			CreateOrderApi createOrderApi = new CreateOrderApi();
 			createOrderApi.handleHttpPost();
 			JSONObject json = createOrderApi.getResult();
-			obtainMessage(1, json);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, json);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -27,11 +27,11 @@ public class DeleteDeliveryAddressRunnable extends BaseRunnable {
 	public void Run() {
 		try {
 			// Message 0 goes out first, inside the try, before the request is made.
-			obtainMessage(0);
+			obtainMessage(HandlerMessage.MSG_PREPARE);
 			DeleteDeliveryAddressApi deleteDeliveryAddressApi = new DeleteDeliveryAddressApi();
 			deleteDeliveryAddressApi.handleHttpPost();
 			JSONObject jsonObject = deleteDeliveryAddressApi.getResult();
-			obtainMessage(124, jsonObject);
+			obtainMessage(HandlerMessage.MSG_DELETE_DELIVERYADDRESS_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -29,12 +29,12 @@ public class FeedbackRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// Message 0 goes out before the request; 1 carries the reply.
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			FeedbackApi feedbackApi = new FeedbackApi();
 			feedbackApi.handleHttpPost();
 			JSONObject json = feedbackApi.getResult();
-			obtainMessage(1, json);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, json);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -29,14 +29,14 @@ public class FindDealerByLonLatRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// Message 0 marks the start of the request and is sent before any network work.
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			SearchNearByShopApi searchNearByShopApi = new SearchNearByShopApi();
 			searchNearByShopApi.handleHttpGet();
 			JSONObject json = searchNearByShopApi.getResult();
 			// Message 1 carries the parsed response. If the request throws, MSG_FAILURE follows the
 			// start message instead.
-			obtainMessage(1, json);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, json);
 		}catch(Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

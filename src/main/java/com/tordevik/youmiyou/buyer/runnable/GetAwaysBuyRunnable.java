@@ -15,7 +15,7 @@ public class GetAwaysBuyRunnable extends BaseRunnable {
 	public void Run() {
 		// Message 0 is sent before the request starts. Message 208 is sent only when the request
 		// succeeds.
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetAwaysApi getAwaysApi = new GetAwaysApi();
 			getAwaysApi.handleHttpGet();

@@ -20,12 +20,12 @@ public class GetCategoriesByIdRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// Message 0 first, then 1 with the JSON reply.
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetCategoriesByIdApi getCategoriesByIdApi = new GetCategoriesByIdApi();
 			getCategoriesByIdApi.handleHttpGet();
 			JSONObject json = getCategoriesByIdApi.getResult();
-			obtainMessage(1, json);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

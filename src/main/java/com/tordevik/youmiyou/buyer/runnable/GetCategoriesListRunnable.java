@@ -13,12 +13,12 @@ public class GetCategoriesListRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetCategoriesListApi getCategoriesListApi = new GetCategoriesListApi();
 			getCategoriesListApi.handleHttpGet();
 			List<CategoriesModel> list = getCategoriesListApi.getResult();
-			obtainMessage(1, list);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,12 +12,12 @@ public class GetComplainTypesRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetComplainTypesApi getComplainTypesApi = new GetComplainTypesApi();
 			getComplainTypesApi.handleHttpGet();
 			JSONObject json = getComplainTypesApi.getResult();
-			obtainMessage(203, json);
+			obtainMessage(HandlerMessage.MSG_GET_COMPLAIN_TYPES_SUCCESS, json);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

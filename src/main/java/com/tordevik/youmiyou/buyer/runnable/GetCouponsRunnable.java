@@ -12,12 +12,12 @@ public class GetCouponsRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetCoupponsApi getCoupponsApi = new GetCoupponsApi();
 			getCoupponsApi.handleHttpGet();
 			JSONObject json = getCoupponsApi.getResult();
-			obtainMessage(110, json);
+			obtainMessage(HandlerMessage.MSG_GET_COUPONS_SUCCESS, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -12,15 +12,15 @@ public class GetCvssRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetCvssApi getCvssApi = new GetCvssApi();
 			getCvssApi.handleHttpGet();
 			JSONObject json = getCvssApi.getResult();
-			obtainMessage(115, json);
+			obtainMessage(HandlerMessage.MSG_GET_CVSS_SUCCESS, json);
 		} catch (Exception e) {
 			// The caller always gets 115 or 207 after message 0.
-			obtainMessage(207);
+			obtainMessage(HandlerMessage.MSG_GET_CVS_FAILURE);
 			e.printStackTrace();
 		}
 	}

@@ -14,7 +14,7 @@ public class GetDeliveryAddressRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		GetDeliveryAddressApi getDeliveryAddressApi = new GetDeliveryAddressApi();
 		try {
 			// A failure is only logged here, so getResult below may give null or a partial list.
@@ -23,7 +23,7 @@ public class GetDeliveryAddressRunnable extends BaseRunnable {
 			e.printStackTrace();
 		}
 		List<DeliveryAddressModel> list = getDeliveryAddressApi.getResult();
-		obtainMessage(122, list);
+		obtainMessage(HandlerMessage.MSG_GET_DELIVERYADDRESS_SUCCESS, list);
 	}
 
 	private class GetDeliveryAddressApi extends HttpGetResponse<List<DeliveryAddressModel>> {

@@ -19,12 +19,12 @@ public class GetEventDetailRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetEventDetailApi getEventDetail = new GetEventDetailApi();
 			getEventDetail.handleHttpGet();
 			JSONObject json = getEventDetail.getResult();
-			obtainMessage(202, json);
+			obtainMessage(HandlerMessage.MSG_GET_EVENT_DETAIL_SUCCESS, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,12 +19,12 @@ public class GetEventListRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetEventListApi getEventListApi = new GetEventListApi();
 			getEventListApi.handleHttpGet();
 			JSONObject json = getEventListApi.getResult();
-			obtainMessage(120, json);
+			obtainMessage(HandlerMessage.MSG_GET_EVENT_SUCCESS, json);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,12 +21,12 @@ public class GetHotSearchRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetHotSearchApi getHotSearchApi = new GetHotSearchApi();
 			getHotSearchApi.handleHttp();
 			List<HotSearch> list = getHotSearchApi.getResult();
-			obtainMessage(122, list);
+			obtainMessage(HandlerMessage.MSG_GET_HOTSEARCH_SUCCESS, list);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -12,12 +12,12 @@ public class GetMyCouponsRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetMyCouponsApi getMyCouponsApi = new GetMyCouponsApi();
 			getMyCouponsApi.handleHttpGet();
 			JSONObject json = getMyCouponsApi.getResult();
-			obtainMessage(118, json);
+			obtainMessage(HandlerMessage.MSG_GET_MY_COUPONS_SUCCESS, json);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

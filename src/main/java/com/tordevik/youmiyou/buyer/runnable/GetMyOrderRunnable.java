@@ -19,12 +19,12 @@ public class GetMyOrderRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetMyOrdersApi getMyOrdersApi = new GetMyOrdersApi();
 			getMyOrdersApi.handleHttpGet();
 			JSONObject json = getMyOrdersApi.getResult();
-			obtainMessage(114, json);
+			obtainMessage(HandlerMessage.MSG_GET_MY_ORDERS_SUCCESS, json);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -19,12 +19,12 @@ public class GetOrderByIdRunnable extends BaseRunnable {
 
 	@Override
 	public void Run() {
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetOrderByIdApi getOrderByIdApi = new GetOrderByIdApi();
 			getOrderByIdApi.handleHttpGet();
 			JSONObject json = getOrderByIdApi.getResult();
-			obtainMessage(107, json);
+			obtainMessage(HandlerMessage.MSG_GET_ORDER_SUCCESS, json);
 		} catch (Exception e) {
 			obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

@@ -33,12 +33,12 @@ public class SubmitComplainRunnable extends BaseRunnable {
 	public void Run() {
 		// Message 0 goes out before the request so the receiver can show progress; on any
 		// exception MSG_FAILURE follows instead of 204.
-		this.obtainMessage(0);
+		this.obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			SubmitComplainApi submitComplainApi = new SubmitComplainApi();
 			submitComplainApi.handleHttpPost();
 			JSONObject json = submitComplainApi.getResult();
-			this.obtainMessage(204, json);
+			this.obtainMessage(HandlerMessage.MSG_SUBMIT_COMPLAIN_SUCCESS, json);
 		} catch (Exception e) {
 			this.obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();

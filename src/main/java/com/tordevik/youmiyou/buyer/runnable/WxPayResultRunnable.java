@@ -33,12 +33,12 @@ public class WxPayResultRunnable extends BaseRunnable {
 	@Override
 	public void Run() {
 		// Message 0 is sent first; if the request throws, MSG_FAILURE follows instead of 130.
-		this.obtainMessage(0);
+		this.obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			WxPayResultApi msgApi = new WxPayResultApi();
 			msgApi.handleHttpPost();
 			JSONObject jsonObject = msgApi.getResult();
-			this.obtainMessage(130, jsonObject);
+			this.obtainMessage(HandlerMessage.MSG_WXPAY_RESULT_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			this.obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
