@@ -34,6 +34,7 @@ import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetEventDetailRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetOrderByIdRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.DateTimeUtil;
 import com.tordevik.youmiyou.buyer.util.Encryption;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
@@ -52,9 +53,6 @@ public class AppWebSocket {
      * 正在连接标志量
      */
     private boolean isConnecting = false;
-    /**
-     * Also used as the literal case value in the handler; the two must stay equal.
-     */
     private static final int UPDATE_RUNNING_CACHE_BY_ID = 10010;
 
     private AsyncHttpGet asyncHttpGet;
@@ -208,7 +206,7 @@ public class AppWebSocket {
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-                case 10010:
+                case UPDATE_RUNNING_CACHE_BY_ID:
                     if(msg != null) {
                         NotifyModel notifyModel = (NotifyModel) msg.obj;
 
@@ -222,9 +220,7 @@ public class AppWebSocket {
 
                     break;
 
-                // 107 here is a request result code; it is unrelated to the 107 notification type
-                // in toNotify.
-                case 107://请求订单详情
+                case HandlerMessage.MSG_GET_ORDER_SUCCESS://请求订单详情
 
                     if(msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
@@ -243,7 +239,7 @@ public class AppWebSocket {
                     }
                     break;
 
-                case 202://请求事件详情
+                case HandlerMessage.MSG_GET_EVENT_DETAIL_SUCCESS://请求事件详情
 
                     if(msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
