@@ -25,7 +25,8 @@ import java.util.Arrays;
 
 /**
  * Downloads the update package named by the version model, shows progress, then opens the
- * installer; 112 means a normal update and 133 a forced one.
+ * installer; MSG_CHECK_VERSION_SUCCESS means a normal update and MSG_CHECK_VERSION_SUCCESS2 a
+ * forced one.
  */
 public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 	private AppSharedPreference sharedPreference;
@@ -84,7 +85,7 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 				// A file already on disk whose size matches a positive expected size is used again
 				// without downloading.
 				if (FileUtil.getFileSizes(file) == versionModel.getSize() && versionModel.getSize() > 0) {
-					return versionModel.getForceUpdate() ? 133 : 112;
+					return versionModel.getForceUpdate() ? HandlerMessage.MSG_CHECK_VERSION_SUCCESS2 : HandlerMessage.MSG_CHECK_VERSION_SUCCESS;
 				}
 				try {
 					allLen = versionModel.getSize();
@@ -103,9 +104,9 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 							// other final size keeps result at 0.
 							if (size == allLen) {
 								if (versionModel.getForceUpdate())
-									result = 133;
+									result = HandlerMessage.MSG_CHECK_VERSION_SUCCESS2;
 								else
-									result = 112;
+									result = HandlerMessage.MSG_CHECK_VERSION_SUCCESS;
 							} else {
 								publishProgress(index);
 							}
@@ -129,17 +130,17 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 		}
 		// The package is installed only when its name and signatures match the running app;
 		// otherwise the file is deleted.
-		if ((112 == result || 133 == result) && !matchesInstalledPackage(file)) {
+		if ((HandlerMessage.MSG_CHECK_VERSION_SUCCESS == result || HandlerMessage.MSG_CHECK_VERSION_SUCCESS2 == result) && !matchesInstalledPackage(file)) {
 			file.delete();
 			return;
 		}
-		if (112 == result) {
+		if (HandlerMessage.MSG_CHECK_VERSION_SUCCESS == result) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			mContext.startActivity(intent);
-		} else if (133 == result) {
+		} else if (HandlerMessage.MSG_CHECK_VERSION_SUCCESS2 == result) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
