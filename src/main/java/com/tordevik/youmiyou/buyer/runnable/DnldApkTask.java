@@ -35,11 +35,11 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 	private CheckVersionModel versionModel;
 	String title;
 	private File file;
-	String files;
+	String filePath;
 	private long hasRead = 0;
 	double allLen;
-	private int index = 0;
-	private double percent = 0;
+	private int progress = 0;
+	private double bytesPerPercent = 0;
 	Integer result = 0;
 	CustomProgressDialog dialog;
 
@@ -51,8 +51,8 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 		appname = sharedPreference.getString("apkname");
 		// The file name comes from the saved "apkname" preference; doInBackground replaces it when
 		// that preference holds nothing.
-		files = FileUtil.getSdcardDir("down", false) + File.separator + appname;
-		file = new File(files);
+		filePath = FileUtil.getSdcardDir("down", false) + File.separator + appname;
+		file = new File(filePath);
 	}
 
 	@Override
@@ -78,8 +78,8 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 				// Uses the text after the last "/" of the link, for example "app.apk" from a link
 				// ending ".../app.apk".
 				appname = versionModel.getLink().substring(versionModel.getLink().lastIndexOf("/") + 1);
-				files = FileUtil.getSdcardDir("down", false) + File.separator + appname;
-				file = new File(files);
+				filePath = FileUtil.getSdcardDir("down", false) + File.separator + appname;
+				file = new File(filePath);
 			}
 			try {
 				// A file already on disk whose size matches a positive expected size is used again
@@ -89,9 +89,9 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 				}
 				try {
 					allLen = versionModel.getSize();
-					// percent is one hundredth of the total size, so a size of 2000 bytes gives
-					// 20, and 1000 bytes read gives index 50.
-					percent = allLen / 100.0;
+					// bytesPerPercent is one hundredth of the total size, so a size of 2000 bytes
+					// gives 20, and 1000 bytes read gives progress 50.
+					bytesPerPercent = allLen / 100.0;
 
 					DownloadTask task = new DownloadTask();
 					task.download(versionModel.getLink(), versionModel, YoumiyouApplication.getContext(), new DownloadProgressListener() {
@@ -99,7 +99,7 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 						@Override
 						public void onDownloadSize(long size) {
 							hasRead = size; // 把下载大小传给hasRead;
-							index = (int) (hasRead / percent);
+							progress = (int) (hasRead / bytesPerPercent);
 							// Only an exact match with the expected size sets 112 or 133; any
 							// other final size keeps result at 0.
 							if (size == allLen) {
@@ -108,7 +108,7 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 								else
 									result = HandlerMessage.MSG_CHECK_VERSION_SUCCESS;
 							} else {
-								publishProgress(index);
+								publishProgress(progress);
 							}
 						}
 					});
