@@ -30,9 +30,9 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 			obtainMessage(HandlerMessage.MSG_PREPARE);
 			// Despite its name this request adds or edits an address; the same id check picks both
 			// the URL and the result message.
-			DeleteDeliveryAddressApi deleteDeliveryAddressApi = new DeleteDeliveryAddressApi();
-			deleteDeliveryAddressApi.handleHttp();
-			JSONObject jsonObject = deleteDeliveryAddressApi.getResult();
+			AddDeliveryAddressApi addDeliveryAddressApi = new AddDeliveryAddressApi();
+			addDeliveryAddressApi.handleHttp();
+			JSONObject jsonObject = addDeliveryAddressApi.getResult();
 			// 已有 id 为编辑，否则为添加
 			if (model.getId() != -1) {
 				obtainMessage(HandlerMessage.MSG_UPDATE_DELIVERYADDRESS_SUCCESS, jsonObject);
@@ -45,9 +45,9 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 		}
 	}
 
-	private class DeleteDeliveryAddressApi extends HttpPostResponse<JSONObject> {
+	private class AddDeliveryAddressApi extends HttpPostResponse<JSONObject> {
 
-		public DeleteDeliveryAddressApi() {
+		public AddDeliveryAddressApi() {
 			if (model.getId() != -1) {
 				setUrl(AppUrl.EDIT_ADDRESS_URL);
 			} else {

@@ -34,9 +34,9 @@ public class CommentRunnable extends BaseRunnable {
 		// 正在加载
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
-			CommentApi COMMENTApi = new CommentApi();
-			COMMENTApi.handleHttpPost();
-			JSONObject jsonObject = COMMENTApi.getResult();
+			CommentApi commentApi = new CommentApi();
+			commentApi.handleHttpPost();
+			JSONObject jsonObject = commentApi.getResult();
 			// Message 1 is what the caller receives here, unlike the three-digit codes the other
 			// requests use.
 			obtainMessage(HandlerMessage.MSG_SUCCESS, jsonObject);

@@ -32,9 +32,9 @@ public class HandleFavDealerRunnable extends BaseRunnable {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		
 		try {
-			HandleFavDealerApi delFavDealerApi = new HandleFavDealerApi();
-			delFavDealerApi.handleHttpPost();
-			JSONObject json = delFavDealerApi.getResult();
+			HandleFavDealerApi handleFavDealerApi = new HandleFavDealerApi();
+			handleFavDealerApi.handleHttpPost();
+			JSONObject json = handleFavDealerApi.getResult();
 			// isAdd selects both the URL and the success message, so the two always agree.
 			if (isAdd) {
 				obtainMessage(HandlerMessage.MSG_ADD_FAV_DEALER_SUCCESS, json);

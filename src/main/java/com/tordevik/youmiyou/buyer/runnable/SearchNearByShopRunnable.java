@@ -50,9 +50,9 @@ public class SearchNearByShopRunnable extends BaseRunnable {
 	}
 	
 	private class SearchNearByShopApi extends HttpGetResponse<JSONObject> {
-		public SearchNearByShopApi(String lon, String lat, String num, String in_range) {
+		public SearchNearByShopApi(String lon, String lat, String num, String inRange) {
 			// The parameters fill lon, lat, num and in_range in this order.
-			this.setUrl(StringUtil.format(AppUrl.SEARCH_NEARBY_SHOP_URL, lon, lat, num, in_range));
+			this.setUrl(StringUtil.format(AppUrl.SEARCH_NEARBY_SHOP_URL, lon, lat, num, inRange));
 		}
 
 		@Override

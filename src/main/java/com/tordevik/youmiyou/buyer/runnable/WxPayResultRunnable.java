@@ -35,9 +35,9 @@ public class WxPayResultRunnable extends BaseRunnable {
 		// Message 0 is sent first; if the request throws, MSG_FAILURE follows instead of 130.
 		this.obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
-			WxPayResultApi msgApi = new WxPayResultApi();
-			msgApi.handleHttpPost();
-			JSONObject jsonObject = msgApi.getResult();
+			WxPayResultApi wxPayResultApi = new WxPayResultApi();
+			wxPayResultApi.handleHttpPost();
+			JSONObject jsonObject = wxPayResultApi.getResult();
 			this.obtainMessage(HandlerMessage.MSG_WXPAY_RESULT_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			this.obtainMessage(HandlerMessage.MSG_FAILURE);
