@@ -60,8 +60,7 @@ public class SubmitComplainRunnable extends BaseRunnable {
 			mParams.add(new BasicNameValuePair("complain_type", complainType));
 			// Form values are URL-encoded as UTF-8 so complaint text in any script reaches the
 			// server intact.
-			HttpEntity entity = new UrlEncodedFormEntity(mParams, "UTF-8");
-			return entity;
+			return new UrlEncodedFormEntity(mParams, "UTF-8");
 		}
 
 		@Override

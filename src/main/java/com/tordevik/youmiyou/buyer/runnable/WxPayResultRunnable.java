@@ -56,8 +56,7 @@ public class WxPayResultRunnable extends BaseRunnable {
 			List<NameValuePair> mParams = new ArrayList<NameValuePair>();
 			mParams.add(new BasicNameValuePair("order", orderId));
 			mParams.add(new BasicNameValuePair("result", resultId));
-			HttpEntity entity = new UrlEncodedFormEntity(mParams, "UTF-8");
-			return entity;
+			return new UrlEncodedFormEntity(mParams, "UTF-8");
 		}
 
 		@Override
