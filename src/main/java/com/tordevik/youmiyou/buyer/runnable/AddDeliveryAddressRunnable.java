@@ -25,7 +25,7 @@ public class AddDeliveryAddressRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		try {
 			obtainMessage(HandlerMessage.MSG_PREPARE);
 			// Despite its name this request adds or edits an address; the same id check picks both

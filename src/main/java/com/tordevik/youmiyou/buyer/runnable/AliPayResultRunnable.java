@@ -24,7 +24,7 @@ public class AliPayResultRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// 正在加载
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

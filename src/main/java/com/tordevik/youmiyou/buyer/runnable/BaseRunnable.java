@@ -3,7 +3,7 @@ package com.tordevik.youmiyou.buyer.runnable;
 import android.os.Handler;
 
 /**
- * Base of the background requests run by ThreadPool: Run() does the work and reports to the
+ * Base of the background requests run by ThreadPool: doRun() does the work and reports to the
  * handler through obtainMessage.
  */
 public abstract class BaseRunnable implements Runnable {
@@ -12,10 +12,10 @@ public abstract class BaseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Run();
+		doRun();
 	}
 
-	public abstract void Run();
+	public abstract void doRun();
 
 	public void setHandler(Handler handler) {
 		this.mHandler = handler;

@@ -23,7 +23,7 @@ public class CalculateNeedPayRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// 正在加载
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
@@ -46,7 +46,7 @@ public class CalculateNeedPayRunnable extends BaseRunnable {
 		public HttpEntity getHttpEntity() throws Exception {
 			JSONObject json = new JSONObject();
 			// Integer.valueOf throws NumberFormatException on a non-numeric dealer id, which lands
-			// in Run's catch and suppresses message 203.
+			// in doRun's catch and suppresses message 203.
 			json.put("dealer_id", Integer.valueOf(model.getDealerId()));
 			json.put("pay_by", model.getPay());
 			json.put("products", addJsonArray(model.getProducts()));

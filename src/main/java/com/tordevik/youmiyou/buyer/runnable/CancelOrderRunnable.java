@@ -18,7 +18,7 @@ public class CancelOrderRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// 正在加载
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

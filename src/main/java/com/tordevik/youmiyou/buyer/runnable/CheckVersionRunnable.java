@@ -16,7 +16,7 @@ public class CheckVersionRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// 正在加载
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

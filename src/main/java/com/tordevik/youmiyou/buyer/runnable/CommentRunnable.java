@@ -30,7 +30,7 @@ public class CommentRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// 正在加载
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

@@ -26,7 +26,7 @@ public class CreateOrderRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PAY_PREPARE);
 		try {
 			CreateOrderApi createOrderApi = new CreateOrderApi();

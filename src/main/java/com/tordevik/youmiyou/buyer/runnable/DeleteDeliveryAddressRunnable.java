@@ -24,7 +24,7 @@ public class DeleteDeliveryAddressRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		try {
 			// Message 0 goes out first, inside the try, before the request is made.
 			obtainMessage(HandlerMessage.MSG_PREPARE);

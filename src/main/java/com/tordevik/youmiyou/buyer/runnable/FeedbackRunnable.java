@@ -27,7 +27,7 @@ public class FeedbackRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 goes out before the request; 1 carries the reply.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

@@ -27,7 +27,7 @@ public class FindDealerByLonLatRunnable extends BaseRunnable {
 		this.searchText = searchText;
 	}
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 marks the start of the request and is sent before any network work.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

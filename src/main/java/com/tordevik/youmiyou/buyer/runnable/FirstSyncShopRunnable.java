@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 public class FirstSyncShopRunnable extends BaseRunnable {
 	@Override
-	public void Run() {
+	public void doRun() {
 		try {
 			FirstSyncShopApi shopApi = new FirstSyncShopApi();
 			shopApi.handleHttpPost();

@@ -12,7 +12,7 @@ public class GetAwaysBuyRunnable extends BaseRunnable {
 		this.dealer = dealer;
 	}
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 is sent before the request starts. Message 208 is sent only when the request
 		// succeeds.
 		obtainMessage(HandlerMessage.MSG_PREPARE);

@@ -18,7 +18,7 @@ public class GetCategoriesByIdRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 first, then 1 with the JSON reply.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

@@ -12,7 +12,7 @@ import java.util.List;
 public class GetCategoriesListRunnable extends BaseRunnable {
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetCategoriesListApi getCategoriesListApi = new GetCategoriesListApi();

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class GetComplainTypesRunnable extends BaseRunnable {
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetComplainTypesApi getComplainTypesApi = new GetComplainTypesApi();

@@ -13,7 +13,7 @@ import java.util.List;
 public class GetDeliveryAddressRunnable extends BaseRunnable {
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		GetDeliveryAddressApi getDeliveryAddressApi = new GetDeliveryAddressApi();
 		try {

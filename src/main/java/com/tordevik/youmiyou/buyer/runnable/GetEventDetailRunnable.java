@@ -18,7 +18,7 @@ public class GetEventDetailRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetEventDetailApi getEventDetail = new GetEventDetailApi();

@@ -18,7 +18,7 @@ public class GetEventListRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetEventListApi getEventListApi = new GetEventListApi();

@@ -12,7 +12,7 @@ public class GetHotGoodsRunnable extends BaseRunnable{
 		this.dealer = dealer;
 	}
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 is sent before the request starts. Message 209 is sent only when the request
 		// succeeds.
 		obtainMessage(HandlerMessage.MSG_PREPARE);

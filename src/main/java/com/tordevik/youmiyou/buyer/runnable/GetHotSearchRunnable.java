@@ -20,7 +20,7 @@ public class GetHotSearchRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetHotSearchApi getHotSearchApi = new GetHotSearchApi();

@@ -18,7 +18,7 @@ public class GetMyOrderRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetMyOrdersApi getMyOrdersApi = new GetMyOrdersApi();

@@ -18,7 +18,7 @@ public class GetOrderByIdRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetOrderByIdApi getOrderByIdApi = new GetOrderByIdApi();

@@ -18,7 +18,7 @@ public class GetPhoneVerifyRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE is sent before any network work, so the UI can show progress before the
 		// request blocks.
 		obtainMessage(HandlerMessage.MSG_PREPARE);

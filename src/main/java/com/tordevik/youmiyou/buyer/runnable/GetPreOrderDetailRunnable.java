@@ -18,7 +18,7 @@ public class GetPreOrderDetailRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE goes out before the blocking GET.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

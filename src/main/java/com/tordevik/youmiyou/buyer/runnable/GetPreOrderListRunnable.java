@@ -18,7 +18,7 @@ public class GetPreOrderListRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE is sent first, before the request.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

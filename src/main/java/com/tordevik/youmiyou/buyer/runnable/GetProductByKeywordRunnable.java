@@ -22,7 +22,7 @@ public class GetProductByKeywordRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// The handler is told to prepare before the blocking search.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		

@@ -20,7 +20,7 @@ public class GetProductListRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE comes before the request.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		

@@ -24,7 +24,7 @@ public class GetShopHomeInfoRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetShopHomeInfoApi getShopHomeInfoApi = new GetShopHomeInfoApi();

@@ -18,7 +18,7 @@ public class GetShopInfoByIdRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE is sent before the request.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		

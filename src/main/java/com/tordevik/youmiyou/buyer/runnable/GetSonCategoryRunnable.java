@@ -22,7 +22,7 @@ public class GetSonCategoryRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE comes first.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		

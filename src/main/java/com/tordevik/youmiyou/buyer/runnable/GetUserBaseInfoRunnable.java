@@ -15,7 +15,7 @@ public class GetUserBaseInfoRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		try {
 			GetUserBaseInfoApi getUserBaseInfoApi = new GetUserBaseInfoApi();
 			getUserBaseInfoApi.handleHttpGet();

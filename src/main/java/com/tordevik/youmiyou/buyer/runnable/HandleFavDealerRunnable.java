@@ -27,7 +27,7 @@ public class HandleFavDealerRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE is sent before the POST.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		

@@ -27,7 +27,7 @@ public class LoginRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE comes before the POST.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

@@ -19,7 +19,7 @@ public class ReceiveOrderRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// MSG_PREPARE comes before the POST.
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {

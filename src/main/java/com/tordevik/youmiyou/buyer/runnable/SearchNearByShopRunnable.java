@@ -32,7 +32,7 @@ public class SearchNearByShopRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		obtainMessage(HandlerMessage.MSG_PREPARE);
 		
 		try {

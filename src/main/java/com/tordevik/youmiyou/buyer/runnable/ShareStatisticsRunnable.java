@@ -25,7 +25,7 @@ public class ShareStatisticsRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// No MSG_PREPARE is sent, and failures post nothing, so only success is ever signalled.
 		try {
 			ShareStatisticsApi shareStatisticsApi = new ShareStatisticsApi();

@@ -30,7 +30,7 @@ public class SubmitComplainRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 goes out before the request so the receiver can show progress; on any
 		// exception MSG_FAILURE follows instead of 204.
 		this.obtainMessage(HandlerMessage.MSG_PREPARE);

@@ -31,7 +31,7 @@ public class WxPayResultRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 is sent first; if the request throws, MSG_FAILURE follows instead of 130.
 		this.obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
