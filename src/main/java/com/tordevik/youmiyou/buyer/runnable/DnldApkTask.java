@@ -25,7 +25,8 @@ import java.util.Arrays;
 
 /**
  * Downloads the update package named by the version model, shows progress, then opens the
- * installer; 112 means a normal update and 133 a forced one.
+ * installer; MSG_CHECK_VERSION_SUCCESS means a normal update and MSG_CHECK_VERSION_SUCCESS2 a
+ * forced one.
  */
 public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 	private AppSharedPreference sharedPreference;
@@ -34,11 +35,11 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 	private CheckVersionModel versionModel;
 	String title;
 	private File file;
-	String files;
+	String filePath;
 	private long hasRead = 0;
 	double allLen;
-	private int index = 0;
-	private double percent = 0;
+	private int progress = 0;
+	private double bytesPerPercent = 0;
 	Integer result = 0;
 	CustomProgressDialog dialog;
 
@@ -50,8 +51,8 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 		appname = sharedPreference.getString("apkname");
 		// The file name comes from the saved "apkname" preference; doInBackground replaces it when
 		// that preference holds nothing.
-		files = FileUtil.getSdcardDir("down", false) + File.separator + appname;
-		file = new File(files);
+		filePath = FileUtil.getSdcardDir("down", false) + File.separator + appname;
+		file = new File(filePath);
 	}
 
 	@Override
@@ -77,20 +78,20 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 				// Uses the text after the last "/" of the link, for example "app.apk" from a link
 				// ending ".../app.apk".
 				appname = versionModel.getLink().substring(versionModel.getLink().lastIndexOf("/") + 1);
-				files = FileUtil.getSdcardDir("down", false) + File.separator + appname;
-				file = new File(files);
+				filePath = FileUtil.getSdcardDir("down", false) + File.separator + appname;
+				file = new File(filePath);
 			}
 			try {
 				// A file already on disk whose size matches a positive expected size is used again
 				// without downloading.
 				if (FileUtil.getFileSizes(file) == versionModel.getSize() && versionModel.getSize() > 0) {
-					return versionModel.getForceUpdate() ? 133 : 112;
+					return versionModel.getForceUpdate() ? HandlerMessage.MSG_CHECK_VERSION_SUCCESS2 : HandlerMessage.MSG_CHECK_VERSION_SUCCESS;
 				}
 				try {
 					allLen = versionModel.getSize();
-					// percent is one hundredth of the total size, so a size of 2000 bytes gives
-					// 20, and 1000 bytes read gives index 50.
-					percent = allLen / 100.0;
+					// bytesPerPercent is one hundredth of the total size, so a size of 2000 bytes
+					// gives 20, and 1000 bytes read gives progress 50.
+					bytesPerPercent = allLen / 100.0;
 
 					DownloadTask task = new DownloadTask();
 					task.download(versionModel.getLink(), versionModel, YoumiyouApplication.getContext(), new DownloadProgressListener() {
@@ -98,16 +99,16 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 						@Override
 						public void onDownloadSize(long size) {
 							hasRead = size; // 把下载大小传给hasRead;
-							index = (int) (hasRead / percent);
+							progress = (int) (hasRead / bytesPerPercent);
 							// Only an exact match with the expected size sets 112 or 133; any
 							// other final size keeps result at 0.
 							if (size == allLen) {
 								if (versionModel.getForceUpdate())
-									result = 133;
+									result = HandlerMessage.MSG_CHECK_VERSION_SUCCESS2;
 								else
-									result = 112;
+									result = HandlerMessage.MSG_CHECK_VERSION_SUCCESS;
 							} else {
-								publishProgress(index);
+								publishProgress(progress);
 							}
 						}
 					});
@@ -129,17 +130,17 @@ public class DnldApkTask extends AsyncTask<Void, Integer, Integer> {
 		}
 		// The package is installed only when its name and signatures match the running app;
 		// otherwise the file is deleted.
-		if ((112 == result || 133 == result) && !matchesInstalledPackage(file)) {
+		if ((HandlerMessage.MSG_CHECK_VERSION_SUCCESS == result || HandlerMessage.MSG_CHECK_VERSION_SUCCESS2 == result) && !matchesInstalledPackage(file)) {
 			file.delete();
 			return;
 		}
-		if (112 == result) {
+		if (HandlerMessage.MSG_CHECK_VERSION_SUCCESS == result) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 			mContext.startActivity(intent);
-		} else if (133 == result) {
+		} else if (HandlerMessage.MSG_CHECK_VERSION_SUCCESS2 == result) {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);

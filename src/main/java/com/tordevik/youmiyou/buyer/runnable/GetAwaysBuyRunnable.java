@@ -12,10 +12,10 @@ public class GetAwaysBuyRunnable extends BaseRunnable {
 		this.dealer = dealer;
 	}
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 is sent before the request starts. Message 208 is sent only when the request
 		// succeeds.
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetAwaysApi getAwaysApi = new GetAwaysApi();
 			getAwaysApi.handleHttpGet();

@@ -12,13 +12,13 @@ import java.util.List;
 public class GetCategoriesListRunnable extends BaseRunnable {
 
 	@Override
-	public void Run() {
-		obtainMessage(0);
+	public void doRun() {
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetCategoriesListApi getCategoriesListApi = new GetCategoriesListApi();
 			getCategoriesListApi.handleHttpGet();
 			List<CategoriesModel> list = getCategoriesListApi.getResult();
-			obtainMessage(1, list);
+			obtainMessage(HandlerMessage.MSG_SUCCESS, list);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

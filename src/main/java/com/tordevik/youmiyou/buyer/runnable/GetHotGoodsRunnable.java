@@ -12,10 +12,10 @@ public class GetHotGoodsRunnable extends BaseRunnable{
 		this.dealer = dealer;
 	}
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 is sent before the request starts. Message 209 is sent only when the request
 		// succeeds.
-		obtainMessage(0);
+		obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			GetHotGoodsApi getHotGoods = new GetHotGoodsApi();
 			getHotGoods.handleHttpGet();

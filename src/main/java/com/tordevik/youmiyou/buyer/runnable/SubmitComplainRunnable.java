@@ -30,15 +30,15 @@ public class SubmitComplainRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 goes out before the request so the receiver can show progress; on any
 		// exception MSG_FAILURE follows instead of 204.
-		this.obtainMessage(0);
+		this.obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
 			SubmitComplainApi submitComplainApi = new SubmitComplainApi();
 			submitComplainApi.handleHttpPost();
 			JSONObject json = submitComplainApi.getResult();
-			this.obtainMessage(204, json);
+			this.obtainMessage(HandlerMessage.MSG_SUBMIT_COMPLAIN_SUCCESS, json);
 		} catch (Exception e) {
 			this.obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
@@ -60,8 +60,7 @@ public class SubmitComplainRunnable extends BaseRunnable {
 			mParams.add(new BasicNameValuePair("complain_type", complainType));
 			// Form values are URL-encoded as UTF-8 so complaint text in any script reaches the
 			// server intact.
-			HttpEntity entity = new UrlEncodedFormEntity(mParams, "UTF-8");
-			return entity;
+			return new UrlEncodedFormEntity(mParams, "UTF-8");
 		}
 
 		@Override

@@ -31,14 +31,14 @@ public class WxPayResultRunnable extends BaseRunnable {
 	}
 
 	@Override
-	public void Run() {
+	public void doRun() {
 		// Message 0 is sent first; if the request throws, MSG_FAILURE follows instead of 130.
-		this.obtainMessage(0);
+		this.obtainMessage(HandlerMessage.MSG_PREPARE);
 		try {
-			WxPayResultApi msgApi = new WxPayResultApi();
-			msgApi.handleHttpPost();
-			JSONObject jsonObject = msgApi.getResult();
-			this.obtainMessage(130, jsonObject);
+			WxPayResultApi wxPayResultApi = new WxPayResultApi();
+			wxPayResultApi.handleHttpPost();
+			JSONObject jsonObject = wxPayResultApi.getResult();
+			this.obtainMessage(HandlerMessage.MSG_WXPAY_RESULT_SUCCESS, jsonObject);
 		} catch (Exception e) {
 			this.obtainMessage(HandlerMessage.MSG_FAILURE);
 			e.printStackTrace();
@@ -56,8 +56,7 @@ public class WxPayResultRunnable extends BaseRunnable {
 			List<NameValuePair> mParams = new ArrayList<NameValuePair>();
 			mParams.add(new BasicNameValuePair("order", orderId));
 			mParams.add(new BasicNameValuePair("result", resultId));
-			HttpEntity entity = new UrlEncodedFormEntity(mParams, "UTF-8");
-			return entity;
+			return new UrlEncodedFormEntity(mParams, "UTF-8");
 		}
 
 		@Override
