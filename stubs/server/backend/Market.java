@@ -25,7 +25,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** The market's state and the rules of server-spec §4; every answer is computed from the state and the request. */
+/** The market's state and its rules (sign-in, order status, pricing, fans); every answer is computed from the state and the request. */
 final class Market {
 	static final String PICKUP = "到店自取";       // the app's string to_shop_by_self
 	static final long PAY_TIMEOUT = 15 * 60;        // unpaid orders (40/60) are cancelled (0) after this many seconds
@@ -612,7 +612,12 @@ final class Market {
 
 	// ---- orders -----------------------------------------------------------------------------------
 
-	/** Prices a calc-order / create-order body by the rules of server-spec §4. */
+	/**
+	 * Prices a calc-order / create-order body: the goods must exist and be in stock; at most one coupon, none with cash or
+	 * below its min_limit (a tip says why), use_typ 30 takes its discount off (capped at max_limit), any other its price;
+	 * the delivery fee is waived for a pickup or when the goods after the coupon reach free_delivery_fee; an order that is
+	 * not a preorder must reach the shop's base_price.
+	 */
 	Quote quote(Req r, String address) throws Exception {
 		JSONObject b = r.body;
 		if (b == null) {

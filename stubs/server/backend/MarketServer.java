@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import fi.iki.elonen.NanoWSD;
 
 /**
- * The market's backend as the buyer app sees it (server-spec.md): every API path under /api/, the
+ * The market's backend as the buyer app sees it: every API path under /api/, the
  * websocket /ws/consumer that pushes order and event notifications, the web pages the app opens and
  * the APK download. Tests and the start class use the public calls; {@link #main} lets a person play
  * the shop from stdin.
