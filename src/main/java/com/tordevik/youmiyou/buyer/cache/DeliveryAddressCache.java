@@ -30,7 +30,7 @@ public class DeliveryAddressCache {
                 mList.addAll(list);
             }
         }
-        serilizeCartCache();
+        serializeDeliveryAddresses();
     }
 
 
@@ -45,7 +45,7 @@ public class DeliveryAddressCache {
                 }
             }
         }
-        serilizeCartCache();
+        serializeDeliveryAddresses();
     }
 
     /**
@@ -68,7 +68,7 @@ public class DeliveryAddressCache {
                 mList.add(deliveryAddressModel);
             }
         }
-        serilizeCartCache();
+        serializeDeliveryAddresses();
     }
 
     /**
@@ -90,18 +90,18 @@ public class DeliveryAddressCache {
                 mList.addAll(newList);
             }
         }
-        serilizeCartCache();
+        serializeDeliveryAddresses();
     }
 
     public static void clearDeliveryAddress() {
         synchronized (lock) {
             mList.clear();
         }
-        serilizeCartCache();
+        serializeDeliveryAddresses();
     }
 
 
-    private static void serilizeCartCache() {
+    private static void serializeDeliveryAddresses() {
         synchronized (lock) {
             File file = AppCache.getDeliveryAddressFile();
             FileUtil.serializeObject(file, mList);

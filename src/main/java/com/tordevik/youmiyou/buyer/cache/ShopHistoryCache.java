@@ -43,7 +43,7 @@ public class ShopHistoryCache
 			shopHomeModels.clear();
 			shopHomeModels.addAll( models );
 		}
-		serializeSalead();
+		serializeShopHistory();
 	}
 
 	public static ShopHomeModel getCurrentShop()
@@ -78,10 +78,10 @@ public class ShopHistoryCache
 			shopHomeModels.addAll( models );
 			shopHomeModels.add( 0, model );
 		}
-		serializeSalead();
+		serializeShopHistory();
 	}
 
-	private static void serializeSalead()
+	private static void serializeShopHistory()
 	{
 		synchronized ( lock )
 		{
