@@ -316,7 +316,7 @@ public class OrderDetailActivity extends BaseActivity implements
 		mTvVipDesc = (TextView) findViewById(R.id.tv_order_detail_vip_desc);
 		boolean isFans = preference.isFans();
 		if (!isFans) {
-			float vipDistance = preference.getVipDistance();
+			float vipDistance = preference.getFansDistance();
 			String desc = "主银，累计无优惠券在线支付满" + vipDistance + "元，即可立享米友特权>>";
 			SpannableString mSpan = new SpannableString(desc);
 			// The clickable, orange, non-underlined part runs from the first "米" to the end of the

@@ -52,18 +52,18 @@ public class AppSharedPreference {
         return mPreferences.getString(FANS_DETAIL_URL, "");
     }
 
-    public void setFansDetailUrl(String feeIncrease) {
-        editor.putString(FANS_DETAIL_URL, feeIncrease).commit();
+    public void setFansDetailUrl(String fansDetailUrl) {
+        editor.putString(FANS_DETAIL_URL, fansDetailUrl).commit();
     }
 
-    public float getVipDistance() {
+    public float getFansDistance() {
         // Defaults to 100 when nothing has been stored.
         return mPreferences.getFloat(FANS_DISTANCE, 100);
 
     }
 
-    public void setFansDistance(float pay) {
-        editor.putFloat(FANS_DISTANCE, pay).commit();
+    public void setFansDistance(float fansDistance) {
+        editor.putFloat(FANS_DISTANCE, fansDistance).commit();
     }
 
     /**
@@ -72,9 +72,9 @@ public class AppSharedPreference {
      * can go negative.
      */
     public void updateFansDistance(float pay) {
-        float currentBonus = mPreferences.getFloat(FANS_DISTANCE, 100f);
-        float newBonus = currentBonus - pay;
-        editor.putFloat(FANS_DISTANCE, newBonus).commit();
+        float currentDistance = mPreferences.getFloat(FANS_DISTANCE, 100f);
+        float newDistance = currentDistance - pay;
+        editor.putFloat(FANS_DISTANCE, newDistance).commit();
     }
 
     public void setCurrentLatitude(double currentLatitude) {
@@ -128,8 +128,8 @@ public class AppSharedPreference {
         return mPreferences.getBoolean(IS_HIDDEN_EVENT, false);
     }
 
-    public void setIsHiddenEvent(boolean isShow) {
-        editor.putBoolean(IS_HIDDEN_EVENT, isShow).commit();
+    public void setIsHiddenEvent(boolean isHidden) {
+        editor.putBoolean(IS_HIDDEN_EVENT, isHidden).commit();
 
     }
 
@@ -137,8 +137,8 @@ public class AppSharedPreference {
         return mPreferences.getBoolean(IS_SHOP_SELECTED, true);
     }
 
-    public void setIsShopSelected(boolean isShow) {
-        editor.putBoolean(IS_SHOP_SELECTED, isShow).commit();
+    public void setIsShopSelected(boolean isSelected) {
+        editor.putBoolean(IS_SHOP_SELECTED, isSelected).commit();
     }
 
     /**
@@ -172,8 +172,8 @@ public class AppSharedPreference {
         return uid;
     }
 
-    public void setUid(String status) {
-        editor.putString(UID, status).commit();
+    public void setUid(String uid) {
+        editor.putString(UID, uid).commit();
     }
 
     /**

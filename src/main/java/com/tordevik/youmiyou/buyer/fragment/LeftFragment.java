@@ -161,7 +161,7 @@ public class LeftFragment extends Fragment implements View.OnClickListener {
         if (reference.isLogin()) {
             String phone = reference.getPhoneNum();
             boolean isFans = reference.isFans();
-            float vipDistance = reference.getVipDistance();
+            float vipDistance = reference.getFansDistance();
             // The VIP hint is only rewritten for non-fans; fans keep whatever text was there, and
             // it is hidden below.
             if (!isFans) {

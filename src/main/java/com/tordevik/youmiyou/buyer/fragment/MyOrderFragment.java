@@ -108,7 +108,7 @@ public class MyOrderFragment extends Fragment implements XListView.IXListViewLis
         // 是否是米粉
         boolean isFans = AppSharedPreference.getInstance().isFans();
         // 成为米粉所需差额
-        final float vipDistance = AppSharedPreference.getInstance().getVipDistance();
+        final float vipDistance = AppSharedPreference.getInstance().getFansDistance();
 
         if (!isFans) {
             final String desc = "主银，还差" + vipDistance + "元即可立享米友特权>>";
