@@ -44,8 +44,7 @@ public class ImageUtil {
 	 * dp转px
 	 */
 	public static int dip2px(Context context, float dpValue) {
-		// UtlsTools.px2dip multiplies by the density, which is the dp to px conversion.
-		return UtlsTools.px2dip(context, dpValue);
+		return UtlsTools.dip2px(context, dpValue);
 	}
 
 	public static int getScreenWidth(Activity activity) {

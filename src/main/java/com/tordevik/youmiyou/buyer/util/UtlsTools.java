@@ -97,22 +97,22 @@ public class UtlsTools {
 	/**
 	 * 按屏幕密度换算（数值乘以density）
 	 * @param context Activity
-	 * @param pxValue 数值
+	 * @param dpValue 数值
 	 * @return int
 	 */
-	public static int px2dip(Activity context, float pxValue) {
+	public static int dip2px(Activity context, float dpValue) {
 		float scale = getDensity(context);
-		return (int) ((pxValue * scale) + 0.5f);
+		return (int) ((dpValue * scale) + 0.5f);
 	}
 	/**
 	 * 按屏幕密度换算（数值乘以density）
 	 * @param context Context
-	 * @param pxValue 数值
+	 * @param dpValue 数值
 	 * @return int
 	 */
-	public static int px2dip(Context context, float pxValue) {
+	public static int dip2px(Context context, float dpValue) {
 		float scale = getDensity(context);
-		return (int) ((pxValue * scale) + 0.5f);
+		return (int) ((dpValue * scale) + 0.5f);
 	}
 	
 	/**
