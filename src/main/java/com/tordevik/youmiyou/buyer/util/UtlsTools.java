@@ -31,9 +31,8 @@ public class UtlsTools {
 		Activity ac = (Activity) mContext;
 		DisplayMetrics dm = new DisplayMetrics();
 		ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int hight = dm.heightPixels;
 
-		return hight;
+		return dm.heightPixels;
 	}
 	
 	/**
@@ -46,9 +45,8 @@ public class UtlsTools {
 		Activity ac = (Activity) mContext;
 		DisplayMetrics dm = new DisplayMetrics();
 		ac.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int wdith = dm.widthPixels;
 
-		return wdith;
+		return dm.widthPixels;
 
 	}
 	
@@ -184,16 +182,15 @@ public class UtlsTools {
 	
 	/**
 	 * 整形转化为浮点数并校正位数
-	 * @param a 分子
-	 * @param b 分母
-	 * @param c 小数位数
+	 * @param numerator 分子
+	 * @param denominator 分母
+	 * @param scale 小数位数
 	 * @return float
 	 */
-	public static float intToFloat(float a,float b,int c){
-		float a1 = a/b;
-		float a2 = new BigDecimal(a1).setScale(c,
+	public static float intToFloat(float numerator,float denominator,int scale){
+		float quotient = numerator/denominator;
+		return new BigDecimal(quotient).setScale(scale,
 				BigDecimal.ROUND_HALF_UP).floatValue();
-		return a2;
 	}
 
 	/**
