@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ThreadPool {
 	
-	private static ThreadPool executor = new ThreadPool();
+	private static ThreadPool instance = new ThreadPool();
 	int poolSize = 5; // 核心池大小
 	int maxPoolSize = 10; // 最大线程数
 	long keepAliveTime = 10L;// 活跃时间
@@ -22,7 +22,7 @@ public class ThreadPool {
 	}
 	
 	public static ThreadPool getInstance(){
-		return executor;
+		return instance;
 	}
 	public void runTask(Runnable task){
 		
