@@ -113,8 +113,8 @@ public class DateTimeUtil {
 	public static int getCurrentMonth() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM");
 		Date date = new Date(System.currentTimeMillis());
-		String year = simpleDateFormat.format(date);
-		return Integer.parseInt(year);
+		String month = simpleDateFormat.format(date);
+		return Integer.parseInt(month);
 	}
 	
 	public static String getDateByTime(long timeMillisecond){
