@@ -59,7 +59,7 @@ public class WebViewUtil {
 		webSetting.setAppCachePath(appCacheDir);
 		webSetting.setAllowFileAccess(true);
 		webSetting.setAppCacheEnabled(true);
-		webSetting.setCacheMode(webSetting.LOAD_DEFAULT);		
+		webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);		
 		mWebView.setWebViewClient(new myWebViewClient());  
 		mWebView.setWebChromeClient(new myChromeClient()); 
 		
@@ -95,8 +95,8 @@ public class WebViewUtil {
 		Log.d("response", url+"-");
 		
 		BasicHttpParams httpParams=new BasicHttpParams();
-        HttpConnectionParams.setConnectionTimeout(httpParams, (int)(1000*60));
-        HttpConnectionParams.setSoTimeout(httpParams, (int)(1000*300));
+        HttpConnectionParams.setConnectionTimeout(httpParams, 1000*60);
+        HttpConnectionParams.setSoTimeout(httpParams, 1000*300);
         HttpClient httpClient=new DefaultHttpClient(httpParams);
         HttpGet httpGet=new HttpGet(url);
         
