@@ -121,8 +121,8 @@ public class CouponItemModel implements Serializable {
 	public String getUseTypeText() {
 		return useTypeText;
 	}
-	public void setUseTypeText(String userTypeText) {
-		this.useTypeText = userTypeText;
+	public void setUseTypeText(String useTypeText) {
+		this.useTypeText = useTypeText;
 	}
 	public int getUseType() {
 		return useType;

@@ -22,7 +22,7 @@ public class OrderModel implements Serializable {
      */
     private static final String ORDER = "order";
     private static final String ID = "id";
-    private static final String ISCOMMENT = "has_comment";
+    private static final String HAS_COMMENT = "has_comment";
     private static final String NUMBER = "number";
     /**
      * The server key is "typ", not "type". Renaming it here stops the type from being read.
@@ -436,10 +436,10 @@ public class OrderModel implements Serializable {
         if (!object.isNull(ID)) {
             model.setId(object.getString(ID));
         }
-        if (!object.isNull(ISCOMMENT)) {
+        if (!object.isNull(HAS_COMMENT)) {
             // getBoolean throws unless the value is a boolean or the text "true" or "false". A 0
             // or 1 from the server fails the parse.
-            model.setHasComment(object.getBoolean(ISCOMMENT));
+            model.setHasComment(object.getBoolean(HAS_COMMENT));
         }
         if (!object.isNull(NUMBER)) {
             model.setNumber(object.getString(NUMBER));
