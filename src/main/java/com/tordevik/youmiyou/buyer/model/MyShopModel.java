@@ -16,7 +16,7 @@ public class MyShopModel implements Serializable{
 	private final static String RECIPIENTID = "recipient_id";
 	
 	private int recipientId;
-	private DeliveryAddressModel mode;
+	private DeliveryAddressModel address;
 	/**
 	 * Starts as an empty list so getList() is not null when the shop list fails to parse.
 	 */
@@ -30,12 +30,12 @@ public class MyShopModel implements Serializable{
 	 * 构造方法
 	 * @param recipientId	recipient_id
 	 * @param list	 店铺list集合
-	 * @param mode	收货地址
+	 * @param address	收货地址
 	 */
-	public MyShopModel( int recipientId, List<ShopModel> list, DeliveryAddressModel mode){
+	public MyShopModel( int recipientId, List<ShopModel> list, DeliveryAddressModel address){
 		this.recipientId = recipientId;
 		this.list = list;
-		this.mode = mode;
+		this.address = address;
 	}
 	
 	public int getRecipientId() {
@@ -46,13 +46,13 @@ public class MyShopModel implements Serializable{
 		this.recipientId = recipientId;
 	}
 
-	public DeliveryAddressModel getMode() {
-		return mode;
+	public DeliveryAddressModel getAddress() {
+		return address;
 	}
 
 
-	public void setMode(DeliveryAddressModel mode) {
-		this.mode = mode;
+	public void setAddress(DeliveryAddressModel address) {
+		this.address = address;
 	}
 
 
@@ -79,7 +79,7 @@ public class MyShopModel implements Serializable{
 		// The address is read from the same object that holds the shop list, not from a nested
 		// one.
 		DeliveryAddressModel sub = DeliveryAddressModel.format(jsonObject);//解析出地址
-		model.setMode(sub);
+		model.setAddress(sub);
 		// If the shop list fails to parse, the model is still returned, with its empty initial
 		// list.
 		try {
