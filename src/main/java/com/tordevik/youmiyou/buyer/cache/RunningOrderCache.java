@@ -65,12 +65,12 @@ public class RunningOrderCache {
     /**
      * Returns false without writing anything when the id is not found.
      */
-    public static boolean updateOrderStatus(String orderId,int type){
+    public static boolean updateOrderStatus(String orderId,int status){
         boolean isHave=false;
         synchronized (lock) {
             for (OrderModel orderModel : orderModels) {
                 if (orderModel.getId().equals(orderId)) {
-                    orderModel.setStatus(type);
+                    orderModel.setStatus(status);
                     isHave=true;
                     break;
                 }
