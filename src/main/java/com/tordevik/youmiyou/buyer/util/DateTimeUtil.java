@@ -278,7 +278,7 @@ public class DateTimeUtil {
 		return result;
 	}
 
-	public static Date getDateFormString(String date) throws ParseException {
+	public static Date getDateFromString(String date) throws ParseException {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date result = df.parse(date);
 		return result;
