@@ -113,8 +113,8 @@ public class DateTimeUtil {
 	public static int getCurrentMonth() {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM");
 		Date date = new Date(System.currentTimeMillis());
-		String year = simpleDateFormat.format(date);
-		return Integer.parseInt(year);
+		String month = simpleDateFormat.format(date);
+		return Integer.parseInt(month);
 	}
 	
 	public static String getDateByTime(long timeMillisecond){
@@ -278,7 +278,7 @@ public class DateTimeUtil {
 		return result;
 	}
 
-	public static Date getDateFormString(String date) throws ParseException {
+	public static Date getDateFromString(String date) throws ParseException {
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
 		Date result = df.parse(date);
 		return result;
