@@ -174,7 +174,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1:
+                case HandlerMessage.MSG_SUCCESS:
                     /** 提交订单回来 **/
                     isSubmitting = false;
                     if (msg.obj != null) {
@@ -201,7 +201,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                     isSubmitting = false;
                     dismissProgressDialog();
                     break;
-                case 203:
+                case HandlerMessage.MSG_CALCULATE_NEED_PAY_SUCCESS:
                     // 计算应付金额返回
                     if (msg.obj != null) {
                         JSONObject jsonRoot = (JSONObject) msg.obj;
@@ -232,7 +232,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                         }
                     }
                     break;
-                case 110:
+                case HandlerMessage.MSG_GET_COUPONS_SUCCESS:
                     // 获取优惠券返回
                     if (msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
@@ -307,7 +307,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                     }
                     dismissProgressDialog();
                     break;
-                case 1000:
+                case HandlerMessage.MSG_PAY_PREPARE:
                     /** 通信开始 **/
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(ActivityPay.this);

@@ -18,6 +18,7 @@ import com.tordevik.youmiyou.buyer.listener.AddAddressPhoneTextWatcher;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.runnable.AddDeliveryAddressRunnable;
 import com.tordevik.youmiyou.buyer.runnable.DeleteDeliveryAddressRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -57,7 +58,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 123:
+                case HandlerMessage.MSG_ADD_DELIVERYADDRESS_SUCCESS:
                     JSONObject json1 = (JSONObject) msg.obj;
                     if (JsonUtil.isRequestSuccess(AddAddressActivity.this, json1)) {
                         UtlsTools.showLongToast(AddAddressActivity.this, "添加成功");
@@ -68,8 +69,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         progressDialog.dismiss();
                     }
                     break;
-                case 124:
-                    // Reports the server's answer, as 123 does: a refusal shows its errmsg and stays.
+                case HandlerMessage.MSG_DELETE_DELIVERYADDRESS_SUCCESS:
+                    // Reports the server's answer as an add does: a refusal shows its errmsg and stays.
                     if (JsonUtil.isRequestSuccess(AddAddressActivity.this, (JSONObject) msg.obj)) {
                         UtlsTools.showLongToast(AddAddressActivity.this, "删除成功");
                         setResult(RESULTCODE);
@@ -79,8 +80,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         progressDialog.dismiss();
                     }
                     break;
-                case 125:
-                    // Reports the server's answer, as 123 does: a refusal shows its errmsg and stays.
+                case HandlerMessage.MSG_UPDATE_DELIVERYADDRESS_SUCCESS:
+                    // Reports the server's answer as an add does: a refusal shows its errmsg and stays.
                     if (JsonUtil.isRequestSuccess(AddAddressActivity.this, (JSONObject) msg.obj)) {
                         UtlsTools.showLongToast(AddAddressActivity.this, "更新成功");
                         setResult(RESULTCODE);
@@ -90,14 +91,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         progressDialog.dismiss();
                     }
                     break;
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (progressDialog == null) {
                         progressDialog = new ProgressDialog(AddAddressActivity.this);
                     }
                     progressDialog.show();
                     break;
-                case 5:
-                    // The add, edit or delete request failed (MSG_FAILURE).
+                case HandlerMessage.MSG_FAILURE:
+                    // The add, edit or delete request failed.
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }

@@ -18,6 +18,7 @@ import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.dialog.YmyInputDialog;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.runnable.AddCouponRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -166,21 +167,21 @@ public class BottomCouponActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// what 0 shows the progress dialog, which is created lazily and reused. what 119
-				// carries the JSON reply to the add-coupon request.
-				case 0:
+				// MSG_PREPARE shows the progress dialog, which is created lazily and reused.
+				// MSG_ADD_COUPON_SUCCESS carries the JSON reply to the add-coupon request.
+				case HandlerMessage.MSG_PREPARE:
 					if (mProgressDialog == null) {
 						mProgressDialog = new ProgressDialog(BottomCouponActivity.this);
 					}
 					mProgressDialog.show();
 					break;
-				// 5: the add-coupon request failed (MSG_FAILURE).
-				case 5:
+				// The add-coupon request failed.
+				case HandlerMessage.MSG_FAILURE:
 					if (mProgressDialog != null) {
 						mProgressDialog.dismiss();
 					}
 					break;
-				case 119:
+				case HandlerMessage.MSG_ADD_COUPON_SUCCESS:
 					if (msg.obj != null) {
 						JSONObject json = (JSONObject) msg.obj;
 						if (JsonUtil.isRequestSuccess(BottomCouponActivity.this, json)) {
@@ -197,7 +198,7 @@ public class BottomCouponActivity extends BaseActivity {
 							}
 						}
 					}
-					// The progress dialog is dismissed on every 119 reply, whether it succeeded,
+					// The progress dialog is dismissed on every add-coupon reply, whether it succeeded,
 					// failed or could not be parsed.
 					if (mProgressDialog != null) {
 						mProgressDialog.dismiss();

@@ -16,6 +16,7 @@ import com.tordevik.youmiyou.buyer.cache.DeliveryAddressCache;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.runnable.GetDeliveryAddressRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.view.HeaderView;
 
@@ -43,11 +44,11 @@ public class ChooseContactActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // Message 0 shows the progress dialog; message 122 carries the address list, rebuilds the
-        // rows and cancels the dialog.
+        // MSG_PREPARE shows the progress dialog; the address list reply rebuilds the rows and
+        // cancels the dialog.
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 122:
+                case HandlerMessage.MSG_GET_DELIVERYADDRESS_SUCCESS:
                     if (msg.obj != null) {
                         List<DeliveryAddressModel> models = (List<DeliveryAddressModel>) msg.obj;
                         if (models != null) {
@@ -88,7 +89,7 @@ public class ChooseContactActivity extends BaseActivity {
                        mProgressDialog.cancel();
                    }
                     break;
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(ChooseContactActivity.this);
                     }

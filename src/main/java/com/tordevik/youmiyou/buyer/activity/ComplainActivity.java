@@ -15,6 +15,7 @@ import com.tordevik.youmiyou.buyer.adapter.ComplainTypesAdapter;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.ComplainTypeModel;
 import com.tordevik.youmiyou.buyer.runnable.GetComplainTypesRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.SubmitComplainRunnable;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -41,10 +42,10 @@ public class ComplainActivity extends Activity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // 203 delivers the complaint types, 0 shows the progress dialog and 204 is the submit
-            // reply, which finishes the screen on success.
+            // The types reply fills the grid, MSG_PREPARE shows the progress dialog and the submit
+            // reply finishes the screen on success.
             switch (msg.what) {
-                case 203:
+                case HandlerMessage.MSG_GET_COMPLAIN_TYPES_SUCCESS:
                     if (msg.obj != null) {
                         JSONObject json = (JSONObject) msg.obj;
                         // The type list is replaced only when the request succeeds; a
@@ -64,25 +65,25 @@ public class ComplainActivity extends Activity {
                             }
                         }
                     }
-                    // The dialog is cancelled for every 203 message, even one with no payload.
+                    // The dialog is cancelled for every types reply, even one with no payload.
                     if (mProDialog != null) {
                         mProDialog.cancel();
                     }
                     break;
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProDialog == null) {
                         mProDialog = new ProgressDialog(ComplainActivity.this);
                     }
                     mProDialog.show();
                     break;
-                // The types or submit request failed (MSG_FAILURE).
-                case 5:
+                // The types or submit request failed.
+                case HandlerMessage.MSG_FAILURE:
                     if (mProDialog != null) {
                         mProDialog.cancel();
                     }
                     break;
                 // The dialog is not cancelled here, so it stays until the screen finishes.
-                case 204:
+                case HandlerMessage.MSG_SUBMIT_COMPLAIN_SUCCESS:
                     if (msg.obj != null) {
                         JSONObject jsonObject = (JSONObject) msg.obj;
                         if (JsonUtil.isRequestSuccess(ComplainActivity.this, jsonObject)) {

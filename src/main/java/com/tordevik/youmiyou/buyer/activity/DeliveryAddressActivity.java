@@ -15,6 +15,7 @@ import com.tordevik.youmiyou.buyer.adapter.DeliveryAddressAdapter;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.runnable.GetDeliveryAddressRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.view.HeaderView;
 
@@ -40,7 +41,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 122:
+                case HandlerMessage.MSG_GET_DELIVERYADDRESS_SUCCESS:
                     // A null list leaves the current rows in place, but the adapter is still
                     // created or refreshed.
                     List<DeliveryAddressModel> models = (List<DeliveryAddressModel>) msg.obj;
@@ -79,12 +80,12 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
                         mAdapter.notifyDataSetChanged();
                     }
 
-                    // Dismissed for every 122 message, including one whose list is null.
+                    // Dismissed for every address list reply, including one whose list is null.
                     if (mProgressDialog != null) {
                         mProgressDialog.dismiss();
                     }
                     break;
-                case 0:
+                case HandlerMessage.MSG_PREPARE:
                     if (mProgressDialog == null) {
                         mProgressDialog = new ProgressDialog(DeliveryAddressActivity.this);
                     }

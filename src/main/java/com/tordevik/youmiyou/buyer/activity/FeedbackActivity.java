@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.runnable.FeedbackRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.view.HeaderView;
@@ -90,7 +91,7 @@ public class FeedbackActivity extends BaseActivity {
 				}
 				if (isFeedBack) {
 					// Disabled until the reply arrives so repeated taps do not send duplicate
-					// submissions; case 1 of the handler re-enables it.
+					// submissions; the handler's MSG_SUCCESS case re-enables it.
 					mHeadView.setRightClickable(false);
 					// 提交意见反馈
 					submitFeedback(content);
@@ -110,21 +111,21 @@ public class FeedbackActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// What 0 shows the progress dialog; what 1 carries the JSON reply, or null when there
-			// is none.
+			// MSG_PREPARE shows the progress dialog; MSG_SUCCESS carries the JSON reply, or null
+			// when there is none.
 			switch (msg.what) {
-			case 0:
+			case HandlerMessage.MSG_PREPARE:
 				if (mProDialog == null)
 					mProDialog = new ProgressDialog(FeedbackActivity.this);
 				mProDialog.show();
 				break;
-			// 5: the request failed (MSG_FAILURE); as with no reply, the screen stays for a retry.
-			case 5:
+			// The request failed; as with no reply, the screen stays for a retry.
+			case HandlerMessage.MSG_FAILURE:
 				if (mProDialog != null)
 					mProDialog.cancel();
 				mHeadView.setRightClickable(true);
 				break;
-			case 1:
+			case HandlerMessage.MSG_SUCCESS:
 				if (mProDialog != null)
 					mProDialog.cancel();
 				if (msg.obj != null) {

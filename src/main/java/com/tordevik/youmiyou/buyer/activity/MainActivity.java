@@ -33,6 +33,7 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.runnable.CheckVersionRunnable;
 import com.tordevik.youmiyou.buyer.runnable.DnldApkTask;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.service.YoumiyouService;
 import com.tordevik.youmiyou.buyer.util.CartUtil;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
@@ -640,7 +641,7 @@ public class MainActivity extends SlidingActivity {
      * 检查新版本
      */
     private void checkVersion() {
-        // The check runs on a worker thread and reports back through handler with what 112.
+        // The check runs on a worker thread and replies to handler with MSG_CHECK_VERSION_SUCCESS.
         CheckVersionRunnable checkVersionRunnable = new CheckVersionRunnable();
         checkVersionRunnable.setHandler(handler);
         Thread t = new Thread(checkVersionRunnable);
@@ -655,7 +656,7 @@ public class MainActivity extends SlidingActivity {
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 112:// 检查APP版本
+            case HandlerMessage.MSG_CHECK_VERSION_SUCCESS:// 检查APP版本
                 if (msg.obj != null) {
                     JSONObject obj = (JSONObject) msg.obj;
                     try {

@@ -32,6 +32,7 @@ import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CartUtil;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.DistanceUtil;
@@ -119,15 +120,15 @@ public class OrderDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0 shows the loading dialog, creating it once and reusing it. 113 cancels it if it
-			// exists.
-			case 0:
+			// MSG_PREPARE shows the loading dialog, creating it once and reusing it.
+			// MSG_ONLINE_PAY_SUCCESS cancels it if it exists.
+			case HandlerMessage.MSG_PREPARE:
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(OrderDetailActivity.this);
 				}
 				mProgressDialog.show();
 				break;
-			case 113:
+			case HandlerMessage.MSG_ONLINE_PAY_SUCCESS:
 				if (mProgressDialog != null) {
 					mProgressDialog.cancel();
 				}

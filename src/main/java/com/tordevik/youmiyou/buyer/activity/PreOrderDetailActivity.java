@@ -27,6 +27,7 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShareModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetPreOrderDetailRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
@@ -199,8 +200,8 @@ public class PreOrderDetailActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Must differ from the request codes 0 and 201 that GetPreOrderDetailRunnable posts to the
-	 * same handler.
+	 * Must differ from the request codes MSG_PREPARE, MSG_FAILURE and
+	 * MSG_GET_PRE_ORDER_DETAIL_SUCCESS that GetPreOrderDetailRunnable posts to the same handler.
 	 */
 	private static final int LOADIMG_SUCCESS = 10010;
 	@SuppressLint("HandlerLeak")
@@ -208,20 +209,20 @@ public class PreOrderDetailActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-				// Code 0 is posted by the runnable when the request starts; the dialog is created
+				// MSG_PREPARE is posted by the runnable when the request starts; the dialog is created
 				// once and reused.
-				case 0://开始请求
+				case HandlerMessage.MSG_PREPARE://开始请求
 					if(mProDialog == null) {
 						mProDialog = new ProgressDialog(PreOrderDetailActivity.this);
 					}
 					mProDialog.show();
 					break;
-				case 5://请求失败 (MSG_FAILURE)
+				case HandlerMessage.MSG_FAILURE://请求失败
 					if(mProDialog != null) {
 						mProDialog.cancel();
 					}
 					break;
-				case 201://请求成功 获取详情
+				case HandlerMessage.MSG_GET_PRE_ORDER_DETAIL_SUCCESS://请求成功 获取详情
 					if(msg.obj != null) {
 						try {
 							JSONObject json = (JSONObject) msg.obj;
@@ -237,7 +238,7 @@ public class PreOrderDetailActivity extends BaseActivity {
 						}
 					}
 					// Runs whether or not the response parsed, so the dialog is never left showing
-					// after a 201 message.
+					// after a detail reply.
 					if(mProDialog != null) {
 						mProDialog.cancel();
 					}
@@ -376,7 +377,7 @@ public class PreOrderDetailActivity extends BaseActivity {
 	/**线程池获取产品详情信息
 	 */
 	private void getPreOrderDetail() {
-		// The result arrives later on the handler as code 0 and then 201.
+		// The result arrives later on the handler as MSG_PREPARE and then the detail reply.
 		GetPreOrderDetailRunnable detailRunnable = new GetPreOrderDetailRunnable(orderId);
 		detailRunnable.setHandler(handler);
 		ThreadPool.getInstance().runTask(detailRunnable);

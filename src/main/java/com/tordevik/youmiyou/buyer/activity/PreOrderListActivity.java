@@ -15,6 +15,7 @@ import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.PreOrderItemModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetPreOrderListRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.view.HeaderView;
 
@@ -87,19 +88,18 @@ public class PreOrderListActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-				case 0://开始请求
+				case HandlerMessage.MSG_PREPARE://开始请求
 					if(mProDialog == null) {
 						mProDialog = new ProgressDialog(PreOrderListActivity.this);
 					}
 					mProDialog.show();
 					break;
-				case 5://请求失败 (MSG_FAILURE)
+				case HandlerMessage.MSG_FAILURE://请求失败
 					if(mProDialog != null) {
 						mProDialog.dismiss();
 					}
 					break;
-				// Code 200 is the list response; the detail screen uses 201 for its own request.
-				case 200://请求成功pre order
+				case HandlerMessage.MSG_GET_PRE_ORDER_LIST_SUCCESS://请求成功pre order
 					if(msg.obj != null) {
 						try {
 							JSONObject json = (JSONObject) msg.obj;
@@ -114,7 +114,7 @@ public class PreOrderListActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 					}
-					// Dismissed after every 200 message, including a parse failure.
+					// Dismissed after every list reply, including a parse failure.
 					if(mProDialog != null) {
 						mProDialog.dismiss();
 					}

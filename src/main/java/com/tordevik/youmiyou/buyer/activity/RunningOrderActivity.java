@@ -37,6 +37,7 @@ import com.tordevik.youmiyou.buyer.model.WeChatPayParamModel;
 import com.tordevik.youmiyou.buyer.runnable.AliPayResultRunnable;
 import com.tordevik.youmiyou.buyer.runnable.CancelOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetOrderByIdRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.ReceiveOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.ShareStatisticsRunnable;
 import com.tordevik.youmiyou.buyer.runnable.WxPayResultRunnable;
@@ -746,21 +747,21 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 显示加载框
-			case 0:
+			case HandlerMessage.MSG_PREPARE:
 				// The progress dialog is created once and reused; the request runnables are
-				// expected to send what 0 before their result message.
+				// expected to send MSG_PREPARE before their result message.
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(RunningOrderActivity.this);
 				}
 				mProgressDialog.show();
 				break;
-			// 请求失败 (MSG_FAILURE)
-			case 5:
+			// 请求失败
+			case HandlerMessage.MSG_FAILURE:
 				if (mProgressDialog != null) {
 					mProgressDialog.cancel();
 				}
 				break;
-			case 107: {
+			case HandlerMessage.MSG_GET_ORDER_SUCCESS: {
 				if (msg.obj != null) {
 					try {
 						JSONObject json = (JSONObject) msg.obj;
@@ -792,7 +793,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 				break;
 			}
 			// 确认收货
-			case 108:
+			case HandlerMessage.MSG_RECEIVED_SUCCESS:
 				if (msg.obj != null) {
 					if (JsonUtil.isRequestSuccess(RunningOrderActivity.this, (JSONObject) msg.obj)) {
 						JSONObject obj = (JSONObject) msg.obj;
@@ -823,7 +824,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			// 取消订单
-			case 109:
+			case HandlerMessage.MSG_CANCEL_ORDER_SUCCESS:
 				if (msg.obj != null) {
 					if (JsonUtil.isRequestSuccess(RunningOrderActivity.this, (JSONObject) msg.obj)) {
 
@@ -893,8 +894,8 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 			}
 			// The server has heard the payment's result (113 Alipay, 130 WeChat): the order is
 			// loaded again, since the reload started with the report may have come back first.
-			case 113:
-			case 130:
+			case HandlerMessage.MSG_ONLINE_PAY_SUCCESS:
+			case HandlerMessage.MSG_WXPAY_RESULT_SUCCESS:
 				getOrderById();
 				break;
 			// Also reached from the share button. The ShareUtil is rebuilt here only if the click

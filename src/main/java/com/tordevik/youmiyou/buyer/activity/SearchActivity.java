@@ -39,6 +39,7 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetHotSearchRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetProductByKeywordRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CartUtil;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.JsonParser;
@@ -112,12 +113,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ShopModel currentShop = new ShopModel();
     /** 进度条 */
     private ProgressDialog mProgressDialog;
-    /** 按关键字获取商品 */
-    private static final int GET_PRODUCT_BY_CATEGORY_AND_DEALER = 103;
     /** 语音识别对象 */
     private SpeechRecognizer mIat;
-    /** 获取热词 */
-    private static final int GET_HOT_SEARCH = 122;
     /** 引擎类型 */
     private String mEngineType = "cloud";
 
@@ -536,21 +533,21 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Message 0 is a request to show the progress dialog, creating it on first use.
-            case 0:
+            // MSG_PREPARE is a request to show the progress dialog, creating it on first use.
+            case HandlerMessage.MSG_PREPARE:
                 // 显示进度条
                 if (null == mProgressDialog) {
                     mProgressDialog = new ProgressDialog(SearchActivity.this);
                 }
                 mProgressDialog.show();
                 break;
-            // 5: the search or hot-word request failed (MSG_FAILURE).
-            case 5:
+            // The search or hot-word request failed.
+            case HandlerMessage.MSG_FAILURE:
                 if (mProgressDialog != null) {
                     mProgressDialog.cancel();
                 }
                 break;
-            case GET_PRODUCT_BY_CATEGORY_AND_DEALER:
+            case HandlerMessage.MSG_SEARCH_KEYWORD_SUCCESS:
                 // 关键字搜索到的商品集合
                 if (null != msg.obj) {
                     try {
@@ -619,7 +616,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     mProgressDialog.cancel();
                 }
                 break;
-            case GET_HOT_SEARCH:
+            case HandlerMessage.MSG_GET_HOTSEARCH_SUCCESS:
                 // The message object is expected to be a List of HotSearch. Any other type fails
                 // here with ClassCastException.
                 list = (List<HotSearch>) msg.obj;

@@ -16,6 +16,7 @@ import com.tordevik.youmiyou.buyer.cache.ShopHistoryCache;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.model.ShopHomeModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.SearchNearByShopRunnable;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
@@ -99,20 +100,20 @@ public class SelectShopActivity extends BaseActivity {
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 0 is sent when the request starts; 1 carries the JSON response.
-			case 0:
+			// MSG_PREPARE is sent when the request starts; MSG_SUCCESS carries the JSON response.
+			case HandlerMessage.MSG_PREPARE:
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(SelectShopActivity.this);
 				}
 				mProgressDialog.show();
 				break;
-			// 5: the request failed (MSG_FAILURE).
-			case 5:
+			// The request failed.
+			case HandlerMessage.MSG_FAILURE:
 				if (mProgressDialog != null) {
 					mProgressDialog.cancel();
 				}
 				break;
-			case 1:
+			case HandlerMessage.MSG_SUCCESS:
 				if (msg.obj != null) {
 					JSONObject result = (JSONObject)msg.obj;
 					if (JsonUtil.isRequestSuccess(SelectShopActivity.this, result)) {

@@ -20,6 +20,7 @@ import com.tordevik.youmiyou.buyer.YoumiyouApplication;
 import com.tordevik.youmiyou.buyer.cache.AppSharedPreference;
 import com.tordevik.youmiyou.buyer.dialog.ProgressDialog;
 import com.tordevik.youmiyou.buyer.runnable.GetPhoneVerifyRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.LoginRunnable;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.StringUtil;
@@ -143,21 +144,21 @@ public class SetAddressActivity extends BaseActivity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case HandlerMessage.MSG_PREPARE:
 				if (mProDialog == null) {
 					mProDialog = new ProgressDialog(SetAddressActivity.this);
 				}
 				mProDialog.show();
 				break;
-			// 5: the code or login request failed (MSG_FAILURE).
-			case 5:
+			// The code or login request failed.
+			case HandlerMessage.MSG_FAILURE:
 				if (mProDialog != null) {
 					mProDialog.cancel();
 				}
 				break;
-			// 105 is the verification-code response; its optional notice text may hold one
+			// The verification-code response: its optional notice text may hold one
 			// <strong> section to highlight.
-			case 105:
+			case HandlerMessage.MSG_GET_VERIFY_CODE_SUCCESS:
 				if (msg.obj != null) {
 					JSONObject result = (JSONObject)msg.obj;
 					if (JsonUtil.isRequestSuccess(SetAddressActivity.this, result)) {
@@ -206,9 +207,9 @@ public class SetAddressActivity extends BaseActivity {
 					mProDialog.cancel();
 				}
 				break;
-			// 106 is the login response; on success the uid and fan settings are stored and the
+			// The login response: on success the uid and fan settings are stored and the
 			// screen closes.
-			case 106:
+			case HandlerMessage.MSG_REGIST_SUCCESS:
 				if (msg.obj != null) {
 					JSONObject result = (JSONObject)msg.obj;
 					if (JsonUtil.isRequestSuccess(SetAddressActivity.this, result)) {
@@ -240,7 +241,7 @@ public class SetAddressActivity extends BaseActivity {
 						}
 					}
 				}
-				// The dialog is closed on every 106 outcome, including a failed request or a parse
+				// The dialog is closed on every login outcome, including a failed request or a parse
 				// error.
 				if (mProDialog != null) {
 					mProDialog.cancel();
