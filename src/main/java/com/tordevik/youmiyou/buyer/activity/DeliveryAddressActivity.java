@@ -138,7 +138,7 @@ public class DeliveryAddressActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1 triggers a reload; requestCode is ignored.
         switch (resultCode) {
-            case 1:
+            case AddAddressActivity.RESULTCODE:
                 // Clearing before the fetch empties the rows in the list until the new reply
                 // arrives; the adapter holds this list, so it is told at once.
                 list.clear();

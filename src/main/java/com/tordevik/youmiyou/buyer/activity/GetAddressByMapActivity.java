@@ -215,7 +215,7 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
         // SearchAddressActivity is passed straight on to this activity's caller, which uses the
         // same RESULTCODE, and this activity closes.
         switch (resultCode) {
-            case 3:
+            case SearchAddressActivity.RESULTCODE:
                 setResult(RESULTCODE, data);
                 finish();
                 break;

@@ -571,7 +571,7 @@ public class MainActivity extends SlidingActivity {
                 mainLayout.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 MainFragment main = YoumiyouApplication.getMainFragment();
-                main.getCurrentShop(1, byLeftMenu);
+                main.getCurrentShop(MainFragment.NEED_GET_INFO_FROM_SERVER, byLeftMenu);
             }
         } else {
             contentLayout.setVisibility(View.VISIBLE);
@@ -625,7 +625,7 @@ public class MainActivity extends SlidingActivity {
         // Branches on resultCode, not requestCode. Both search and add-shop are started with
         // request code 1, and only result code 7 is handled.
         switch (resultCode) {
-        case 7: // 完善便利店信息返回
+        case AddCvsActivity.RESULTCODE: // 完善便利店信息返回
             if (data != null) {
                 String dealerId = data.getStringExtra(UPDATEID);
                 AppSharedPreference.getInstance().setCurrentShopId(dealerId);

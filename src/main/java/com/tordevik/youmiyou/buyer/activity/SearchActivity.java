@@ -371,7 +371,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (resultCode) {
         // Result code 5 marks a return from product detail. The cart may have changed there, so
         // the current keyword is searched again to refresh the amounts shown.
-        case 5:// 从商品详情返回
+        case ActivityContent.RESULTCODE:// 从商品详情返回
             isChange = true;
             GetProductByKeywordRunnable getProductByKeywordRunnable = new GetProductByKeywordRunnable(dealerId + "", keyword);
             getProductByKeywordRunnable.setHandler(mHandler);

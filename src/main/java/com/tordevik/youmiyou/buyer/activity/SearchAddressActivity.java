@@ -77,7 +77,7 @@ public class SearchAddressActivity extends BaseActivity implements PoiSearch.OnP
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 如果enter(回车键)按下
-                if (keyCode == 66 && event.getAction() < 1) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() < 1) {
                     toSearch();
                 }
                 return false;
