@@ -104,7 +104,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
             currentShop = (ShopModel) bundle.getSerializable("current_shop");
 
             if (isLimit) {// 如果限制商品数量，从购物车取数据
-                cartList = (List<ProductModel>) CartCache.getCurrentShopCart().getProducts();
+                cartList = CartCache.getCurrentShopCart().getProducts();
             } else {// 如果不限制商品数量，则直接从Intent取数据
                 cartList = (List<ProductModel>) bundle.getSerializable("cartList");
                 payBy = bundle.getInt("pay_by");

@@ -401,7 +401,7 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
 
     public void render(Marker marker, View view) {
         String title = marker.getTitle();
-        TextView titleUi = ((TextView) view.findViewById(R.id.title));
+        TextView titleUi = (TextView) view.findViewById(R.id.title);
         if (title != null) {
             SpannableString titleText = new SpannableString(title);
             titleUi.setText(titleText);

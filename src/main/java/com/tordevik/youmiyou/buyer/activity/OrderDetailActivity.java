@@ -410,9 +410,9 @@ public class OrderDetailActivity extends BaseActivity implements
 			final ProductModel model = cartList.get(i);
 			// Each item view is built for its product, and the last one is flagged so the view can
 			// style the end of the list.
-			boolean isChange = model.isChange() ? true : false;
+			boolean isChange = model.isChange();
 			CartItemView cartItemView = new CartItemView(this, isChange);
-			cartItemView.setData(model, false, i == size - 1 ? true : false,
+			cartItemView.setData(model, false, i == size - 1,
 					true);
 			cartItemView
 					.setGoodNumChangeListener(new GoodNumChangeListener() {

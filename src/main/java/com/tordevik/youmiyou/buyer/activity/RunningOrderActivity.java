@@ -599,7 +599,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 		List<ProductModel> productModels = mOrderModel.getCoupons();
 		int size2 = productModels.size();
 		for (int i = 0; i < size; i++) {
-			ProductModel model = (ProductModel) mOrderModel.getProducts().get(i);
+			ProductModel model = mOrderModel.getProducts().get(i);
 			CartItemView cartItemView = new CartItemView(this, false);
 			cartItemView.setData(model, false, false, mOrderModel.getPayBy() == 0);
 			mLayoutList.addView(cartItemView);

@@ -265,10 +265,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int green = getResources().getColor(R.color.green);
         int red = getResources().getColor(R.color.red);
         int blue = getResources().getColor(R.color.blue);
-        this.colorArray[0] = (orange);
-        this.colorArray[1] = (green);
-        this.colorArray[2] = (red);
-        this.colorArray[3] = (blue);
+        this.colorArray[0] = orange;
+        this.colorArray[1] = green;
+        this.colorArray[2] = red;
+        this.colorArray[3] = blue;
         // dealerId must be a decimal integer string here, or parseInt throws and onCreate fails.
         GetHotSearchRunnable runnable = new GetHotSearchRunnable(Integer.parseInt(dealerId));
         runnable.setHandler(mHandler);
@@ -551,7 +551,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 // 关键字搜索到的商品集合
                 if (null != msg.obj) {
                     try {
-                        List<ProductModel> models = ProductModel.formatList((((JSONObject) msg.obj)).getJSONObject("data")
+                        List<ProductModel> models = ProductModel.formatList(((JSONObject) msg.obj).getJSONObject("data")
                                 .getJSONArray("products"));
                         // A null parsed list leaves the previous results in place. A JSONException
                         // is only printed and the view logic below still runs.
@@ -564,7 +564,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 productModels.addAll(models);
                                 setAdapter();
                             } else {
-                                productModels = new ArrayList<ProductModel>();
                                 productModels = models;
                                 setAdapter();
                             }
