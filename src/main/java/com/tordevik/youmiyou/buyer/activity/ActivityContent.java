@@ -103,9 +103,9 @@ public class ActivityContent extends BaseActivity implements View.OnClickListene
 		//描述
 		mTvNote.setText(model.getNote());
 		//数量
-		for (ProductModel model2 : cartList) {
-			if (model2.getId().equals(model.getId())) {
-				amount = model2.getAmount();
+		for (ProductModel cartModel : cartList) {
+			if (cartModel.getId().equals(model.getId())) {
+				amount = cartModel.getAmount();
 			}
 		}
 		num.setText(amount + "");

@@ -59,8 +59,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HandlerMessage.MSG_ADD_DELIVERYADDRESS_SUCCESS:
-                    JSONObject json1 = (JSONObject) msg.obj;
-                    if (JsonUtil.isRequestSuccess(AddAddressActivity.this, json1)) {
+                    JSONObject json = (JSONObject) msg.obj;
+                    if (JsonUtil.isRequestSuccess(AddAddressActivity.this, json)) {
                         UtlsTools.showLongToast(AddAddressActivity.this, "添加成功");
                         setResult(RESULTCODE);
                         finish();

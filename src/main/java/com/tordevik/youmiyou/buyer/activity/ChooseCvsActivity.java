@@ -53,11 +53,11 @@ public class ChooseCvsActivity extends FrameActivity implements OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_cvs);
         initView();
-        SearchFrament search = new SearchFrament();
+        SearchFrament searchFragment = new SearchFrament();
         Bundle bundle = getIntent().getExtras();
         // The launching intent's extras go unchanged to the search fragment as its arguments.
-        search.setArguments(bundle);
-        this.addFragment(R.id.content, search, stack);
+        searchFragment.setArguments(bundle);
+        this.addFragment(R.id.content, searchFragment, stack);
     }
 
     private void initView() {

@@ -80,9 +80,9 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
     private GetAddressByMapAdapter adapter;
 
     private List<MyPoiItem> poiItems = new ArrayList<MyPoiItem>();
-    private int mapViewHeight;
+    private int listHeight;
     private int page = 0;
-    private boolean isFirstLoad = false;
+    private boolean isFirstSearchDone = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,7 +132,7 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
         mapView = (MapView) findViewById(R.id.mv_address);
         // Measuring with unspecified specs (0, 0) gives the list's natural height.
         list.measure(0, 0);
-        mapViewHeight = list.getMeasuredHeight();
+        listHeight = list.getMeasuredHeight();
         mapView.onCreate(savedInstanceState);
         // aMap is null on a fresh instance, so the map is set up once per activity.
         if (aMap == null) {
@@ -383,7 +383,7 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
                     }
                     // After the first successful search, camera stops take their coordinates from
                     // the marker instead of the last location fix.
-                    isFirstLoad = true;
+                    isFirstSearchDone = true;
                 }
             }
         }
@@ -428,7 +428,7 @@ public class GetAddressByMapActivity extends BaseActivity implements LocationSou
     public void onCameraChangeFinish(CameraPosition arg0) {
         // Before the first search result, the search keeps using the coordinates from the location
         // callback.
-        if (marker != null && isFirstLoad) {
+        if (marker != null && isFirstSearchDone) {
             latitude = marker.getPosition().latitude;
             longitude = marker.getPosition().longitude;
             Log.i("Fragment", "onCameraChangeFinish latitude" + latitude + "longitude"

@@ -596,17 +596,17 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 	private void updateGoodList() {
 		mLayoutList.removeAllViews();
 		int size = mOrderModel.getProducts().size();
-		List<ProductModel> productModels = mOrderModel.getCoupons();
-		int size2 = productModels.size();
+		List<ProductModel> coupons = mOrderModel.getCoupons();
+		int couponCount = coupons.size();
 		for (int i = 0; i < size; i++) {
 			ProductModel model = mOrderModel.getProducts().get(i);
 			CartItemView cartItemView = new CartItemView(this, false);
 			cartItemView.setData(model, false, false, mOrderModel.getPayBy() == 0);
 			mLayoutList.addView(cartItemView);
 		}
-		if (productModels != null && productModels.size() > 0) {
-			for (int i = 0; i < size2; i++) {
-				ProductModel model = productModels.get(i);
+		if (coupons != null && coupons.size() > 0) {
+			for (int i = 0; i < couponCount; i++) {
+				ProductModel model = coupons.get(i);
 				CartItemView cartItemView = new CartItemView(this, false);
 				cartItemView.setData(model, true, false, mOrderModel.getPayBy() == 0);
 				mLayoutList.addView(cartItemView);
@@ -638,7 +638,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 			});
 			break;
 		case R.id.tv_to_pay:
-			CreateOrderSuccess();
+			payAgain();
 			break;
 		case R.id.comment:
 			initCommentDialog();
@@ -956,7 +956,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 	 * Starts payment again for an unpaid order using the server-issued payload for its payBy
 	 * channel; other channels get an error toast.
 	 */
-	private void CreateOrderSuccess() {
+	private void payAgain() {
 		switch (mOrderModel.getPayBy()) {
 		case 10: {
 			// 调用支付宝支付

@@ -635,7 +635,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 随机颜色显示分类
      */
 
-    public int[] getRandomI() {
+    public int[] getRandomColorOrder() {
         // Returns a random permutation of 0 to 3 by removing a random remaining index each step.
         // For example, a picks sequence of 2, 0, 1, 0 gives 2, 0, 3, 1. Every colour is used once
         // per group of four.
@@ -659,7 +659,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void addHotTextView() {
         fixGridLayout.removeAllViews();
-        int[] colorOrder = getRandomI();
+        int[] colorOrder = getRandomColorOrder();
         // 添加分类动态布局
         for (int j = 0, size = list.size(); j < size; j++) {
             // 创建TextView 并设置属性
@@ -667,7 +667,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // A new colour permutation is drawn at the start of each group of four words after the
             // first.
             if (j % 4 == 0 && j != 0) {
-                colorOrder = getRandomI();
+                colorOrder = getRandomColorOrder();
             }
             int pos;
             // The first word of each later group uses slot 3 of the new permutation. For example,

@@ -256,8 +256,8 @@ public class SetAddressActivity extends BaseActivity {
 	/**
 	 * 用户登入
 	 */
-	private void regist(String randomnum, String phone) {
-		LoginRunnable loginRunnable = new LoginRunnable(randomnum, phone);
+	private void regist(String verifyCode, String phone) {
+		LoginRunnable loginRunnable = new LoginRunnable(verifyCode, phone);
 		loginRunnable.setHandler(handler);
 		ThreadPool.getInstance().runTask(loginRunnable);
 	}

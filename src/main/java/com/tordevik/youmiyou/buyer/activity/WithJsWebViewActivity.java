@@ -141,7 +141,7 @@ public class WithJsWebViewActivity extends BaseActivity {
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					boolean flag = true;
+					boolean handled = true;
 					if (CheckUtil.checkNotNull(url) && url.indexOf("=") > 0) {
 						String jsonStr = URLDecoder.decode(url);
 						JSONObject jsonObject;
@@ -222,12 +222,12 @@ public class WithJsWebViewActivity extends BaseActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							// Not a command of the page: the WebView follows the link itself.
-							flag = false;
+							handled = false;
 						}
 					} else {
-						flag = false;
+						handled = false;
 					}
-					return flag;
+					return handled;
 				}
 			});
 
