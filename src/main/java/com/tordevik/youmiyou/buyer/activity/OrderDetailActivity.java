@@ -32,6 +32,7 @@ import com.tordevik.youmiyou.buyer.model.CreateOrderProductItemModel;
 import com.tordevik.youmiyou.buyer.model.DeliveryAddressModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CartUtil;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.DistanceUtil;
@@ -119,15 +120,15 @@ public class OrderDetailActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// 0 shows the loading dialog, creating it once and reusing it. 113 cancels it if it
-			// exists.
-			case 0:
+			// MSG_PREPARE shows the loading dialog, creating it once and reusing it.
+			// MSG_ONLINE_PAY_SUCCESS cancels it if it exists.
+			case HandlerMessage.MSG_PREPARE:
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(OrderDetailActivity.this);
 				}
 				mProgressDialog.show();
 				break;
-			case 113:
+			case HandlerMessage.MSG_ONLINE_PAY_SUCCESS:
 				if (mProgressDialog != null) {
 					mProgressDialog.cancel();
 				}
@@ -409,9 +410,9 @@ public class OrderDetailActivity extends BaseActivity implements
 			final ProductModel model = cartList.get(i);
 			// Each item view is built for its product, and the last one is flagged so the view can
 			// style the end of the list.
-			boolean isChange = model.isChange() ? true : false;
+			boolean isChange = model.isChange();
 			CartItemView cartItemView = new CartItemView(this, isChange);
-			cartItemView.setData(model, false, i == size - 1 ? true : false,
+			cartItemView.setData(model, false, i == size - 1,
 					true);
 			cartItemView
 					.setGoodNumChangeListener(new GoodNumChangeListener() {

@@ -37,6 +37,7 @@ import com.tordevik.youmiyou.buyer.model.WeChatPayParamModel;
 import com.tordevik.youmiyou.buyer.runnable.AliPayResultRunnable;
 import com.tordevik.youmiyou.buyer.runnable.CancelOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetOrderByIdRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.runnable.ReceiveOrderRunnable;
 import com.tordevik.youmiyou.buyer.runnable.ShareStatisticsRunnable;
 import com.tordevik.youmiyou.buyer.runnable.WxPayResultRunnable;
@@ -595,17 +596,17 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 	private void updateGoodList() {
 		mLayoutList.removeAllViews();
 		int size = mOrderModel.getProducts().size();
-		List<ProductModel> productModels = mOrderModel.getCoupons();
-		int size2 = productModels.size();
+		List<ProductModel> coupons = mOrderModel.getCoupons();
+		int couponCount = coupons.size();
 		for (int i = 0; i < size; i++) {
-			ProductModel model = (ProductModel) mOrderModel.getProducts().get(i);
+			ProductModel model = mOrderModel.getProducts().get(i);
 			CartItemView cartItemView = new CartItemView(this, false);
 			cartItemView.setData(model, false, false, mOrderModel.getPayBy() == 0);
 			mLayoutList.addView(cartItemView);
 		}
-		if (productModels != null && productModels.size() > 0) {
-			for (int i = 0; i < size2; i++) {
-				ProductModel model = productModels.get(i);
+		if (coupons != null && coupons.size() > 0) {
+			for (int i = 0; i < couponCount; i++) {
+				ProductModel model = coupons.get(i);
 				CartItemView cartItemView = new CartItemView(this, false);
 				cartItemView.setData(model, true, false, mOrderModel.getPayBy() == 0);
 				mLayoutList.addView(cartItemView);
@@ -637,7 +638,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 			});
 			break;
 		case R.id.tv_to_pay:
-			CreateOrderSuccess();
+			payAgain();
 			break;
 		case R.id.comment:
 			initCommentDialog();
@@ -746,21 +747,21 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 显示加载框
-			case 0:
+			case HandlerMessage.MSG_PREPARE:
 				// The progress dialog is created once and reused; the request runnables are
-				// expected to send what 0 before their result message.
+				// expected to send MSG_PREPARE before their result message.
 				if (mProgressDialog == null) {
 					mProgressDialog = new ProgressDialog(RunningOrderActivity.this);
 				}
 				mProgressDialog.show();
 				break;
-			// 请求失败 (MSG_FAILURE)
-			case 5:
+			// 请求失败
+			case HandlerMessage.MSG_FAILURE:
 				if (mProgressDialog != null) {
 					mProgressDialog.cancel();
 				}
 				break;
-			case 107: {
+			case HandlerMessage.MSG_GET_ORDER_SUCCESS: {
 				if (msg.obj != null) {
 					try {
 						JSONObject json = (JSONObject) msg.obj;
@@ -792,7 +793,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 				break;
 			}
 			// 确认收货
-			case 108:
+			case HandlerMessage.MSG_RECEIVED_SUCCESS:
 				if (msg.obj != null) {
 					if (JsonUtil.isRequestSuccess(RunningOrderActivity.this, (JSONObject) msg.obj)) {
 						JSONObject obj = (JSONObject) msg.obj;
@@ -823,7 +824,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 				}
 				break;
 			// 取消订单
-			case 109:
+			case HandlerMessage.MSG_CANCEL_ORDER_SUCCESS:
 				if (msg.obj != null) {
 					if (JsonUtil.isRequestSuccess(RunningOrderActivity.this, (JSONObject) msg.obj)) {
 
@@ -893,8 +894,8 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 			}
 			// The server has heard the payment's result (113 Alipay, 130 WeChat): the order is
 			// loaded again, since the reload started with the report may have come back first.
-			case 113:
-			case 130:
+			case HandlerMessage.MSG_ONLINE_PAY_SUCCESS:
+			case HandlerMessage.MSG_WXPAY_RESULT_SUCCESS:
 				getOrderById();
 				break;
 			// Also reached from the share button. The ShareUtil is rebuilt here only if the click
@@ -955,7 +956,7 @@ public class RunningOrderActivity extends BaseActivity implements OnClickListene
 	 * Starts payment again for an unpaid order using the server-issued payload for its payBy
 	 * channel; other channels get an error toast.
 	 */
-	private void CreateOrderSuccess() {
+	private void payAgain() {
 		switch (mOrderModel.getPayBy()) {
 		case 10: {
 			// 调用支付宝支付

@@ -39,6 +39,7 @@ import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
 import com.tordevik.youmiyou.buyer.runnable.GetHotSearchRunnable;
 import com.tordevik.youmiyou.buyer.runnable.GetProductByKeywordRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CartUtil;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.JsonParser;
@@ -112,12 +113,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private ShopModel currentShop = new ShopModel();
     /** 进度条 */
     private ProgressDialog mProgressDialog;
-    /** 按关键字获取商品 */
-    private static final int GET_PRODUCT_BY_CATEGORY_AND_DEALER = 103;
     /** 语音识别对象 */
     private SpeechRecognizer mIat;
-    /** 获取热词 */
-    private static final int GET_HOT_SEARCH = 122;
     /** 引擎类型 */
     private String mEngineType = "cloud";
 
@@ -268,10 +265,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         int green = getResources().getColor(R.color.green);
         int red = getResources().getColor(R.color.red);
         int blue = getResources().getColor(R.color.blue);
-        this.colorArray[0] = (orange);
-        this.colorArray[1] = (green);
-        this.colorArray[2] = (red);
-        this.colorArray[3] = (blue);
+        this.colorArray[0] = orange;
+        this.colorArray[1] = green;
+        this.colorArray[2] = red;
+        this.colorArray[3] = blue;
         // dealerId must be a decimal integer string here, or parseInt throws and onCreate fails.
         GetHotSearchRunnable runnable = new GetHotSearchRunnable(Integer.parseInt(dealerId));
         runnable.setHandler(mHandler);
@@ -374,7 +371,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         switch (resultCode) {
         // Result code 5 marks a return from product detail. The cart may have changed there, so
         // the current keyword is searched again to refresh the amounts shown.
-        case 5:// 从商品详情返回
+        case ActivityContent.RESULTCODE:// 从商品详情返回
             isChange = true;
             GetProductByKeywordRunnable getProductByKeywordRunnable = new GetProductByKeywordRunnable(dealerId + "", keyword);
             getProductByKeywordRunnable.setHandler(mHandler);
@@ -536,25 +533,25 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Message 0 is a request to show the progress dialog, creating it on first use.
-            case 0:
+            // MSG_PREPARE is a request to show the progress dialog, creating it on first use.
+            case HandlerMessage.MSG_PREPARE:
                 // 显示进度条
                 if (null == mProgressDialog) {
                     mProgressDialog = new ProgressDialog(SearchActivity.this);
                 }
                 mProgressDialog.show();
                 break;
-            // 5: the search or hot-word request failed (MSG_FAILURE).
-            case 5:
+            // The search or hot-word request failed.
+            case HandlerMessage.MSG_FAILURE:
                 if (mProgressDialog != null) {
                     mProgressDialog.cancel();
                 }
                 break;
-            case GET_PRODUCT_BY_CATEGORY_AND_DEALER:
+            case HandlerMessage.MSG_SEARCH_KEYWORD_SUCCESS:
                 // 关键字搜索到的商品集合
                 if (null != msg.obj) {
                     try {
-                        List<ProductModel> models = ProductModel.formatList((((JSONObject) msg.obj)).getJSONObject("data")
+                        List<ProductModel> models = ProductModel.formatList(((JSONObject) msg.obj).getJSONObject("data")
                                 .getJSONArray("products"));
                         // A null parsed list leaves the previous results in place. A JSONException
                         // is only printed and the view logic below still runs.
@@ -567,7 +564,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                 productModels.addAll(models);
                                 setAdapter();
                             } else {
-                                productModels = new ArrayList<ProductModel>();
                                 productModels = models;
                                 setAdapter();
                             }
@@ -619,7 +615,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     mProgressDialog.cancel();
                 }
                 break;
-            case GET_HOT_SEARCH:
+            case HandlerMessage.MSG_GET_HOTSEARCH_SUCCESS:
                 // The message object is expected to be a List of HotSearch. Any other type fails
                 // here with ClassCastException.
                 list = (List<HotSearch>) msg.obj;
@@ -639,7 +635,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 随机颜色显示分类
      */
 
-    public int[] getRandomI() {
+    public int[] getRandomColorOrder() {
         // Returns a random permutation of 0 to 3 by removing a random remaining index each step.
         // For example, a picks sequence of 2, 0, 1, 0 gives 2, 0, 3, 1. Every colour is used once
         // per group of four.
@@ -663,7 +659,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      */
     private void addHotTextView() {
         fixGridLayout.removeAllViews();
-        int[] colorOrder = getRandomI();
+        int[] colorOrder = getRandomColorOrder();
         // 添加分类动态布局
         for (int j = 0, size = list.size(); j < size; j++) {
             // 创建TextView 并设置属性
@@ -671,7 +667,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // A new colour permutation is drawn at the start of each group of four words after the
             // first.
             if (j % 4 == 0 && j != 0) {
-                colorOrder = getRandomI();
+                colorOrder = getRandomColorOrder();
             }
             int pos;
             // The first word of each later group uses slot 3 of the new permutation. For example,
