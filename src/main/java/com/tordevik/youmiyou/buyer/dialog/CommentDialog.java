@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.runnable.CommentRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 import com.tordevik.youmiyou.buyer.util.UtlsTools;
@@ -126,25 +127,25 @@ public class CommentDialog implements CompoundButton.OnCheckedChangeListener
 		{
 			switch ( msg.what )
 			{
-			// what 0 shows the progress dialog, created lazily and reused.
-			case 0:
+			// Shows the progress dialog, created lazily and reused.
+			case HandlerMessage.MSG_PREPARE:
 				if ( mProgressDialog == null )
 				{
 					mProgressDialog = new ProgressDialog( mContext );
 				}
 				mProgressDialog.show();
 				break;
-			// what 5: the request failed (MSG_FAILURE); the dialog stays open to try again.
-			case 5:
+			// The request failed; the dialog stays open to try again.
+			case HandlerMessage.MSG_FAILURE:
 				mProgressDialog.dismiss();
 				break;
-			case 1:
+			case HandlerMessage.MSG_SUCCESS:
 				if ( mDialog.getCurrentFocus() != null )
 				{
 					InputMethodManager imm = ( InputMethodManager ) mContext.getSystemService( Context.INPUT_METHOD_SERVICE );
 					imm.hideSoftInputFromWindow( mDialog.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );
 				}
-				// Expects what 0 to have arrived first, since mProgressDialog is created there.
+				// Expects MSG_PREPARE to have arrived first, since mProgressDialog is created there.
 				mProgressDialog.dismiss();
 				JSONObject json = ( JSONObject ) msg.obj;
 				if ( JsonUtil.isRequestSuccess( mContext, json ) )

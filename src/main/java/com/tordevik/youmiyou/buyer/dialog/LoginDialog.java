@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.tordevik.youmiyou.buyer.R;
 import com.tordevik.youmiyou.buyer.runnable.GetPhoneVerifyRunnable;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.JsonUtil;
 import com.tordevik.youmiyou.buyer.util.ThreadPool;
 
@@ -185,8 +186,7 @@ public class LoginDialog
 		{
 			switch ( message.what )
 			{
-			// 105 carries the reply to the verify-code request.
-			case 105:
+			case HandlerMessage.MSG_GET_VERIFY_CODE_SUCCESS:
 			{
 				if ( message.obj != null )
 				{

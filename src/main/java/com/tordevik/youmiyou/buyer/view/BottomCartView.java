@@ -26,6 +26,7 @@ import com.tordevik.youmiyou.buyer.cache.CartCache;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
 import com.tordevik.youmiyou.buyer.util.PriceUtil;
@@ -299,8 +300,8 @@ public class BottomCartView extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 126 is sent by hiddenCartList once the curtain fade has had time to finish.
-			case 126:
+			// Sent by hiddenCartList once the curtain fade has had time to finish.
+			case HandlerMessage.MSG_CART_HIDDEN_DONE:
 				mIvCurtain.setVisibility(View.GONE);
 				break;
 			default:
@@ -331,7 +332,7 @@ public class BottomCartView extends LinearLayout {
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(126);
+				handler.sendEmptyMessage(HandlerMessage.MSG_CART_HIDDEN_DONE);
 			}
 		};
 		// A Timer thread cannot touch views, so it only posts a message to the main-thread handler
