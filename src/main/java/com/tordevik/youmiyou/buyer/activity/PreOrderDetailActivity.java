@@ -314,7 +314,7 @@ public class PreOrderDetailActivity extends BaseActivity {
 			mLayoutBanners.setVisibility(View.VISIBLE);
 			// The dot indicator count must equal the page count so onPageSelected indexes stay in
 			// range.
-			mDcPoint.SetCircleCount(mDetailModel.getGoodImgs().size());
+			mDcPoint.setCircleCount(mDetailModel.getGoodImgs().size());
 			// All image views are built up front and the adapter reuses them by position, so no
 			// page view is created twice.
 			final List<ImageView> mPics = new ArrayList<ImageView>();

@@ -825,7 +825,7 @@ public class MainFragment extends Fragment {
         if (list != null) {
             banderList.clear();
             banderList.addAll(list);
-            dragable.SetCircleCount(banderList.size());
+            dragable.setCircleCount(banderList.size());
             if (banderList.size() == 0) {
                 mVpEvent.setVisibility(View.GONE);
             } else {

@@ -18,7 +18,7 @@ public class DragableCircle extends View {
 
 	private int circleColor;
 	private int currPointColor;
-	private int CircleCount; // 总数
+	private int circleCount; // 总数
 	private int mCurrentScreen; // 当前选中的位置
 
 	private int paddingBot = 15;
@@ -28,12 +28,11 @@ public class DragableCircle extends View {
 		super(context, attr);
 		TypedArray typedArray = context.obtainStyledAttributes(attr,
 				R.styleable.DragableCircle);
-		// Reads attributes by index 0 and 1 of the styleable, falling back to the given colours
-		// when unset.
-		circleColor = typedArray.getColor(0,
+		// Falls back to the given colours when an attribute is unset.
+		circleColor = typedArray.getColor(R.styleable.DragableCircle_circleColor,
 				0xfff0f0f0);
 		currPointColor = typedArray.getColor(
-				1, 0xffffffff);
+				R.styleable.DragableCircle_currPointColor, 0xffffffff);
 		typedArray.recycle();
 		currCirclePaint = new Paint();
 		currCirclePaint.setColor(currPointColor);
@@ -53,8 +52,8 @@ public class DragableCircle extends View {
 		setLayoutParams(param);
 	}
 
-	public void SetCircleCount(int cnt) {
-		CircleCount = cnt;
+	public void setCircleCount(int cnt) {
+		circleCount = cnt;
 	}
 
 	public void setCurrentScreen(int screen) {
@@ -64,41 +63,41 @@ public class DragableCircle extends View {
 	@Override
 	protected void dispatchDraw(Canvas canvas) {
 		// 画出圆圈
-		if (CircleCount > 1) {
+		if (circleCount > 1) {
 			// Centres the row of dots: the span between first and last centre is (count - 1)
 			// spacings, e.g. 5 dots at 10 give 40.
-			int CirclesWidth = (CircleCount - 1) * px2dip(getContext(), 10); // 首尾
+			int circlesWidth = (circleCount - 1) * dip2px(getContext(), 10); // 首尾
 																				// 两个
 																				// 圆心
 																				// 之间
 																				// 的距离
 			int width = getWidth();
 			int height = getHeight();
-			int x = (width - CirclesWidth) / 2;
+			int x = (width - circlesWidth) / 2;
 			int y = height - paddingBot;
 
-			for (int i = 0; i < CircleCount; i++) {
+			for (int i = 0; i < circleCount; i++) {
 				// The selected page uses a larger filled dot; the others are thin outlined
 				// circles.
 				if (i == mCurrentScreen) // 画出当前选中的点
 				{
-					canvas.drawCircle(x, y, px2dip(getContext(), 3.0f),
+					canvas.drawCircle(x, y, dip2px(getContext(), 3.0f),
 							currCirclePaint);
 				} else {
-					canvas.drawCircle(x, y, px2dip(getContext(), 2.5f),
+					canvas.drawCircle(x, y, dip2px(getContext(), 2.5f),
 							circlePaint);
 				}
-				x = x + px2dip(getContext(), 10);
+				x = x + dip2px(getContext(), 10);
 			}
 		}
 	}
 
 	/**
-	 * Despite its name this multiplies by density, turning dp into px, rounded to nearest, e.g.
-	 * 2.5 at density 2.0 gives 5.
+	 * Multiplies by density, turning dp into px, rounded to nearest, e.g. 2.5 at density 2.0
+	 * gives 5.
 	 */
-	public int px2dip(Context context, float pxValue) {
+	public int dip2px(Context context, float dpValue) {
 		float scale = context.getResources().getDisplayMetrics().density;
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dpValue * scale + 0.5f);
 	}
 }
