@@ -233,7 +233,7 @@ public class CategoryDetailActivity extends FragmentActivity implements View.OnC
 		mIndicator.notifyDataSetChanged();
 		
 		mCartView = (BottomCartView) findViewById(R.id.bv_category_detail);
-		mCartView.isWithHeader(true);
+		mCartView.setWithHeader(true);
 		mCartView.setCurrentShop(currentShop);
 		
 		mCartView.setOnGoodNumChangeListener(new BottomCartView.OnGoodNumChangeListener() {

@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             currentShop = (ShopModel) bundle.getSerializable("current_shop");
         }
         mCartView = (BottomCartView) findViewById(R.id.bv_search);
-        mCartView.isWithHeader(true);
+        mCartView.setWithHeader(true);
         mCartView.setCurrentShop(currentShop);
         mCartView.setOnGoodNumChangeListener(new BottomCartView.OnGoodNumChangeListener() {
             @Override

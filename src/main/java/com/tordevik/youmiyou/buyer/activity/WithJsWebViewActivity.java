@@ -108,7 +108,7 @@ public class WithJsWebViewActivity extends BaseActivity {
 		});
 		mCartView = (BottomCartView) findViewById(R.id.bv_with_js);
 		mCartView.setVisibility(isCartShow == 1 ? View.GONE : View.VISIBLE);
-		mCartView.isWithHeader(true);
+		mCartView.setWithHeader(true);
 		mCartView.setCurrentShop(currentShop);
 		mCartView.setOnGoodNumChangeListener(new BottomCartView.OnGoodNumChangeListener() {
 

@@ -200,7 +200,7 @@ public class MainFragment extends Fragment {
         mLvMain = (ListView) view.findViewById(R.id.lv_main);
 
         mCartView = (BottomCartView) view.findViewById(R.id.bcv_main);
-        mCartView.isWithHeader(false);
+        mCartView.setWithHeader(false);
         mCartView.setOnGoodNumChangeListener(new BottomCartView.OnGoodNumChangeListener() {
             @Override
             public void change(boolean isClean) {

@@ -65,7 +65,7 @@ public class BottomCartView extends LinearLayout {
 	private int bottomMargin;
 	private int bottomHeight;
 	private ShopModel currentShop;
-	private boolean isWith;
+	private boolean withHeader;
 	private Context mContext;
 	AppSharedPreference reference;
 
@@ -318,13 +318,13 @@ public class BottomCartView extends LinearLayout {
 		isCartOpen = false;
 		ViewPropertyAnimator.animate(mLayoutCart)
 				.y(initPositionY
-						- (isWith ? bottomMargin * 2 : bottomMargin * 2) - headerHeight)
+						- (withHeader ? bottomMargin * 2 : bottomMargin * 2) - headerHeight)
 				.setDuration(600);
 		ViewPropertyAnimator.animate(mLayoutPrice)
 				.x(ImageUtil.dip2px(mContext, 80)).setDuration(600);
 		ViewPropertyAnimator
 				.animate(mLayoutCartDetail)
-				.y(initPositionY - bottomMargin * 3 + (isWith ? bottomHeight : 0))
+				.y(initPositionY - bottomMargin * 3 + (withHeader ? bottomHeight : 0))
 				.setDuration(600);
 		ViewPropertyAnimator.animate(mIvCurtain).alpha(0).setDuration(300);
 
@@ -341,11 +341,11 @@ public class BottomCartView extends LinearLayout {
 		timer.schedule(tt, 300);
 	}
 
-	public void isWithHeader(boolean isWith) {
-		this.isWith = isWith;
+	public void setWithHeader(boolean withHeader) {
+		this.withHeader = withHeader;
 		// With a header no extra offset is needed; without one the icon is lifted by one header
 		// height.
-		headerHeight = isWith ? 0 : bottomHeight;
+		headerHeight = withHeader ? 0 : bottomHeight;
 	}
 
 	public void setCurrentShop(ShopModel mShopModel) {
@@ -422,14 +422,14 @@ public class BottomCartView extends LinearLayout {
 		}
 
 		int cartViewY = screenH - cartViewHeight - bottomheight * 3 / 2
-				- bottomMargin + (isWith ? bottomHeight : 0);// 购物车图标位置：y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示图标)
+				- bottomMargin + (withHeader ? bottomHeight : 0);// 购物车图标位置：y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示图标)
 		ViewPropertyAnimator.animate(mLayoutCart).y(cartViewY).setDuration(600); // 购物车图标移动至y
 
 		ViewPropertyAnimator.animate(mLayoutPrice).x(bottomMargin)
 				.setDuration(600);// 价格区域x位置
 
 		float y = screenH - cartViewHeight - bottomheight * 3 / 2
-				+ (isWith ? bottomHeight : 0);// 购物车控件y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示购物车)
+				+ (withHeader ? bottomHeight : 0);// 购物车控件y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示购物车)
 		ViewPropertyAnimator.animate(mLayoutCartDetail).y(y).setDuration(600);// 购物车区域移动到y
 
 		ViewPropertyAnimator.animate(mIvCurtain).alpha(0.6f).setDuration(300);// 透明层alpha变为0.6f，显示较淡的灰色背景
