@@ -102,8 +102,8 @@ public class BottomCartView extends LinearLayout {
 		addView(
 				LayoutInflater.from(mContext).inflate(
 						R.layout.view_bottom_cart, null),
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		mIvCurtain = (ImageView) findViewById(R.id.iv_bottom_cart_curtain);
 		mLayoutCart = (RelativeLayout) findViewById(R.id.rl_bottom_cart_cart);
@@ -250,7 +250,7 @@ public class BottomCartView extends LinearLayout {
 			} else {
 				mTvPrice.setVisibility(View.VISIBLE);
 				mTvPrice.setText("￥"
-						+ PriceUtil.getShortPrice(Double.valueOf(totalPrice)));
+						+ PriceUtil.getShortPrice(totalPrice));
 				if (currentShop.getFreeDeliveryFee() != null
 						&& currentShop.getDeliveryFee() != null) {
 
@@ -277,8 +277,8 @@ public class BottomCartView extends LinearLayout {
 			} else {
 				mTvDone.setText(StringUtil.format(
 						getResources().getString(R.string.short_of_baseprice),
-						PriceUtil.getShortPrice(Double.valueOf(currentShop
-								.getBasePrice() - totalPrice))));
+						PriceUtil.getShortPrice(currentShop
+								.getBasePrice() - totalPrice)));
 				mTvDone.setBackgroundResource(R.drawable.btn_green_click_false);
 				mTvDone.setClickable(false);
 			}
@@ -337,7 +337,7 @@ public class BottomCartView extends LinearLayout {
 		};
 		// A Timer thread cannot touch views, so it only posts a message to the main-thread handler
 		// after the 300 ms fade.
-		java.util.Timer timer = new java.util.Timer();
+		Timer timer = new Timer();
 		timer.schedule(tt, 300);
 	}
 
@@ -412,12 +412,12 @@ public class BottomCartView extends LinearLayout {
 		if (screenH * 3 / 4 < cartViewTrueHeight) {// 如果需要拉伸的真实可达高度超过了屏幕3/4限制，则控件高度=3/4,重新设定购物车控件高度
 			cartViewHeight = screenH * 3 / 4;
 			mLayoutCartDetail.setLayoutParams(new LinearLayout.LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					screenH * 3 / 4));
 		} else {// 否则控件高度=真实可达高度
 			cartViewHeight = cartViewTrueHeight;
 			mLayoutCartDetail.setLayoutParams(new LinearLayout.LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					cartViewTrueHeight));// 购物车控件从原有高度拉高到可达高度
 		}
 

@@ -54,7 +54,7 @@ public class CartItemView extends LinearLayout {
 	private void initView() {
 		removeAllViews();
 		addView(LayoutInflater.from(mContext).inflate(R.layout.view_cart_item, null),
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		mIvPic = (ImageView) findViewById(R.id.iv_cart_item);
 		mTvName = (TextView) findViewById(R.id.tv_cart_item_name);
 		mTvPrice = (TextView) findViewById(R.id.tv_cart_item_price);
