@@ -89,9 +89,9 @@ public class MainAdapter extends BaseAdapter {
 		holder.gv.setAdapter(adapter);
 		// The grid height is one good_item_height per row of three, rounded up: 7 goods give
 		// (7-1)/3+1 = 3 rows. With zero goods it still gives 1 row.
-		int time = (goods.size() - 1) / 3 + 1;
+		int rows = (goods.size() - 1) / 3 + 1;
 		int height = ((int) mContext.getResources().getDimension(
-				R.dimen.good_item_height)) * time;
+				R.dimen.good_item_height)) * rows;
 		holder.gv.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, height));
 		adapter.setOnItemClickLitener(new MainGridViewAdapter.OnItemClickLitener() {
@@ -123,6 +123,6 @@ public class MainAdapter extends BaseAdapter {
 	}
 
 	public interface OnMoreClickListener {
-		public void click(int id);
+		public void click(int position);
 	}
 }

@@ -78,9 +78,9 @@ public class MainGridViewAdapter extends BaseAdapter {
 		for(ProductModel productModel : CartCache.getCurrentShopCart().getProducts()){
 			if(productModel.getId().equals(model.getId())){
 				holder.mTvNum.setVisibility(productModel.getAmount() > 0 ? View.VISIBLE : View.GONE);
-				int amout = productModel.getAmount();
-				model.setAmount(amout);
-				holder.mTvNum.setText(Integer.toString(amout));
+				int amount = productModel.getAmount();
+				model.setAmount(amount);
+				holder.mTvNum.setText(Integer.toString(amount));
 				break;
 			}
 		}
@@ -104,7 +104,7 @@ public class MainGridViewAdapter extends BaseAdapter {
 	}
 
 	public interface OnItemClickLitener {
-		void click(int Position);
+		void click(int position);
 	}
 	
 	private class ViewHolder{

@@ -100,9 +100,9 @@ public class MainListViewAdapter extends BaseAdapter{
 				for(ProductModel productModel : CartCache.getCurrentShopCart().getProducts()){
 					if(productModel.getId().equals(model.getId())){
 						mTvNum.setVisibility(productModel.getAmount() > 0 ? View.VISIBLE : View.GONE);
-						int amout = productModel.getAmount();
-						model.setAmount(amout);
-						mTvNum.setText(Integer.toString(amout));
+						int amount = productModel.getAmount();
+						model.setAmount(amount);
+						mTvNum.setText(Integer.toString(amount));
 						break;
 					}
 				}

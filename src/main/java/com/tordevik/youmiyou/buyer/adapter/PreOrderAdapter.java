@@ -54,19 +54,19 @@ public class PreOrderAdapter extends BaseAdapter {
 			new PreOrderHolder(convertView);
 		}
 		PreOrderHolder holder = (PreOrderHolder) convertView.getTag();
-		PreOrderItemModel preOrderModelModel = mList.get(position);
+		PreOrderItemModel preOrderModel = mList.get(position);
 		
 		// Uses formatPicUrl, unlike the other adapters, which use getPicUrl.
-		AppSetting.getImageLoader().displayImage(ImageUtil.formatPicUrl(preOrderModelModel.getRectImg()), holder.mIvPic, YoumiyouApplication.options);
-		holder.mTvTitle.setText(preOrderModelModel.getTitle());
-		holder.mTvPriceNow.setText(preOrderModelModel.getPrice());
+		AppSetting.getImageLoader().displayImage(ImageUtil.formatPicUrl(preOrderModel.getRectImg()), holder.mIvPic, YoumiyouApplication.options);
+		holder.mTvTitle.setText(preOrderModel.getTitle());
+		holder.mTvPriceNow.setText(preOrderModel.getPrice());
 		// The base price gets the 元 suffix and is struck through as the former price; the current
 		// price is shown as given.
-		holder.mTvPriceNormal.setText(preOrderModelModel.getBasePrice() + "元");
+		holder.mTvPriceNormal.setText(preOrderModel.getBasePrice() + "元");
 		// The strike-through flag is added to the paint's other flags.
 		holder.mTvPriceNormal.getPaint().setFlags(holder.mTvPriceNormal.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-		holder.mTvSold.setText(preOrderModelModel.getCountSold());
-		holder.mTvNotice.setText(preOrderModelModel.getDescribe());
+		holder.mTvSold.setText(preOrderModel.getCountSold());
+		holder.mTvNotice.setText(preOrderModel.getDescribe());
 		
 		return convertView;
 	}

@@ -96,7 +96,7 @@ public class CartItemView extends LinearLayout {
 
 	}
 
-	private void isCoupon(boolean isCoupon) {
+	private void showAsCoupon(boolean isCoupon) {
 		mIvMinus.setVisibility(isCoupon ? View.INVISIBLE : View.VISIBLE);
 		mIvPlus.setVisibility(isCoupon ? View.INVISIBLE : View.VISIBLE);
 	}
@@ -104,7 +104,7 @@ public class CartItemView extends LinearLayout {
 	public void setData(ProductModel good, boolean isCoupon, boolean isLast,boolean isOffLine) {
 		// Always called with false, so the plus and minus buttons are made visible regardless of
 		// the isCoupon argument.
-		isCoupon(false);
+		showAsCoupon(false);
 
 		goodNum = good.getAmount();
 

@@ -75,8 +75,8 @@ public class SelectAddressItemView extends LinearLayout {
         checked.setVisibility(View.VISIBLE);
     }
 
-    public void changeChecked(boolean Checked) {
-        checked.setChecked(Checked);
+    public void changeChecked(boolean isChecked) {
+        checked.setChecked(isChecked);
     }
 
     /**
