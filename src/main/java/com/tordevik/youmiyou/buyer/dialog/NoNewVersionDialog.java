@@ -38,7 +38,7 @@ public class NoNewVersionDialog
 		mTvSubmit.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
-			public void onClick( View arg0 )
+			public void onClick( View v )
 			{
 				mDialog.cancel();
 			}

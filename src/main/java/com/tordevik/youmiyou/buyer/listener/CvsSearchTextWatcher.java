@@ -15,12 +15,12 @@ import com.tordevik.youmiyou.buyer.util.CheckUtil;
 public class CvsSearchTextWatcher implements TextWatcher {
 
 	private SearchViews mSearch;
-	public CvsSearchTextWatcher(AddCvsActivity mSearch){
-		this.mSearch = new SearchViews(mSearch.edtSearchText, mSearch.clearIcon);
+	public CvsSearchTextWatcher(AddCvsActivity activity){
+		this.mSearch = new SearchViews(activity.edtSearchText, activity.clearIcon);
 	}
 
-	public CvsSearchTextWatcher(ChooseCvsActivity mSearch){
-		this.mSearch = new SearchViews(mSearch.edtSearchText, mSearch.clearIcon);
+	public CvsSearchTextWatcher(ChooseCvsActivity activity){
+		this.mSearch = new SearchViews(activity.edtSearchText, activity.clearIcon);
 	}
 
 	/**

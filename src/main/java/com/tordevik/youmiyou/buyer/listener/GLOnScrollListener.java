@@ -17,7 +17,7 @@ public class GLOnScrollListener implements OnScrollListener {
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
 	private final OnScrollListener externalListener;
-	private GoodListFragment mList;
+	private GoodListFragment mFragment;
 	boolean mGetMore = false;
 
 	/**
@@ -33,9 +33,9 @@ public class GLOnScrollListener implements OnScrollListener {
 	 *            during fling
 	 */
 	public GLOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
-			GoodListFragment context) {
+			GoodListFragment fragment) {
 		// With no external listener, scroll events reach only this class.
-		this(imageLoader, pauseOnScroll, pauseOnFling, null, context);
+		this(imageLoader, pauseOnScroll, pauseOnFling, null, fragment);
 	}
 
 	/**
@@ -55,12 +55,12 @@ public class GLOnScrollListener implements OnScrollListener {
 	 */
 	public GLOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll,
 			boolean pauseOnFling, OnScrollListener customListener,
-			GoodListFragment context) {
+			GoodListFragment fragment) {
 		this.imageLoader = imageLoader;
 		this.pauseOnScroll = pauseOnScroll;
 		this.pauseOnFling = pauseOnFling;
 		externalListener = customListener;
-		mList = context;
+		mFragment = fragment;
 	}
 
 	@Override

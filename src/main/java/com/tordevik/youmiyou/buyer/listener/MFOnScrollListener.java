@@ -16,7 +16,7 @@ public class MFOnScrollListener implements OnScrollListener {
 	private final boolean pauseOnScroll;
 	private final boolean pauseOnFling;
 	private final OnScrollListener externalListener;
-	private MainFragment mList;
+	private MainFragment mFragment;
 	boolean mGetMore = false;
 
 	/**
@@ -32,9 +32,9 @@ public class MFOnScrollListener implements OnScrollListener {
 	 *            during fling
 	 */
 	public MFOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling,
-			MainFragment context) {
+			MainFragment fragment) {
 		// A null external listener means no events are forwarded.
-		this(imageLoader, pauseOnScroll, pauseOnFling, null, context);
+		this(imageLoader, pauseOnScroll, pauseOnFling, null, fragment);
 	}
 
 	/**
@@ -54,12 +54,12 @@ public class MFOnScrollListener implements OnScrollListener {
 	 */
 	public MFOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll,
 			boolean pauseOnFling, OnScrollListener customListener,
-			MainFragment context) {
+			MainFragment fragment) {
 		this.imageLoader = imageLoader;
 		this.pauseOnScroll = pauseOnScroll;
 		this.pauseOnFling = pauseOnFling;
 		externalListener = customListener;
-		mList = context;
+		mFragment = fragment;
 	}
 
 	@Override
