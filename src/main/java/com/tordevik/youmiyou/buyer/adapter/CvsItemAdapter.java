@@ -28,7 +28,7 @@ public class CvsItemAdapter extends BaseAdapter {
 	private String from;
 	private boolean arrowShow = true;
 	private List<String> ids;
-	ItemClickListener addListener;
+	ItemClickListener itemClickListener;
 
 	public CvsItemAdapter(Context context, List<ShopModel> list,
 			double latitude, double longitude, String from, boolean arrowShow,
@@ -47,7 +47,7 @@ public class CvsItemAdapter extends BaseAdapter {
 	}
 
 	public void setItemClickListener(ItemClickListener clickListener) {
-		this.addListener = clickListener;
+		this.itemClickListener = clickListener;
 	}
 
 	/** The point that distances without a server value are measured from. */
@@ -107,8 +107,8 @@ public class CvsItemAdapter extends BaseAdapter {
 
 					@Override
 					public void onClick(View v) {
-						String id = v.getTag() + "";
-						addListener.click(Integer.parseInt(id));
+						String tag = v.getTag() + "";
+						itemClickListener.click(Integer.parseInt(tag));
 					}
 				});
 			}
@@ -118,8 +118,8 @@ public class CvsItemAdapter extends BaseAdapter {
 			holder.add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String id = v.getTag() + "";
-					addListener.click(Integer.parseInt(id));
+					String tag = v.getTag() + "";
+					itemClickListener.click(Integer.parseInt(tag));
 				}
 			});
 			holder.add.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			break;
 		case 120:
 			// The no-comment badge appears only for status 120 orders that have no comment yet.
-			holder.mTvNoComment.setVisibility(itemModel.isHasComment() == true ? View.GONE : View.VISIBLE);
+			holder.mTvNoComment.setVisibility(itemModel.isHasComment() ? View.GONE : View.VISIBLE);
 			holder.mTvStatus.setTextColor(mContext.getResources().getColor(R.color.green));
 			holder.mTvStatus.setText(mContext.getResources().getString(R.string.order_status_receive));
 			break;

@@ -69,9 +69,9 @@ public class YmyNoticeDialog {
     /**
      * One flag controls both outside touch and the back key, so they cannot differ.
      */
-    public void setDialogTouchBgDismiss(boolean isMiss) {
-        mDialog.setCanceledOnTouchOutside(isMiss);
-        mDialog.setCancelable(isMiss);
+    public void setDialogTouchBgDismiss(boolean cancelable) {
+        mDialog.setCanceledOnTouchOutside(cancelable);
+        mDialog.setCancelable(cancelable);
     }
 
     /**

@@ -63,7 +63,7 @@ public class BottomCartView extends LinearLayout {
 	private int headerHeight;
 	private int initPositionY;
 	private int bottomMargin;
-	private int bottomHeight;
+	private int pageHeaderHeight;
 	private ShopModel currentShop;
 	private boolean withHeader;
 	private Context mContext;
@@ -96,7 +96,7 @@ public class BottomCartView extends LinearLayout {
 
 		bottomMargin = (int) mContext.getResources().getDimension(
 				R.dimen.search_padding);
-		bottomHeight = (int) mContext.getResources().getDimension(
+		pageHeaderHeight = (int) mContext.getResources().getDimension(
 				R.dimen.header_height);
 
 		addView(
@@ -324,7 +324,7 @@ public class BottomCartView extends LinearLayout {
 				.x(ImageUtil.dip2px(mContext, 80)).setDuration(600);
 		ViewPropertyAnimator
 				.animate(mLayoutCartDetail)
-				.y(initPositionY - bottomMargin * 3 + (withHeader ? bottomHeight : 0))
+				.y(initPositionY - bottomMargin * 3 + (withHeader ? pageHeaderHeight : 0))
 				.setDuration(600);
 		ViewPropertyAnimator.animate(mIvCurtain).alpha(0).setDuration(300);
 
@@ -345,7 +345,7 @@ public class BottomCartView extends LinearLayout {
 		this.withHeader = withHeader;
 		// With a header no extra offset is needed; without one the icon is lifted by one header
 		// height.
-		headerHeight = withHeader ? 0 : bottomHeight;
+		headerHeight = withHeader ? 0 : pageHeaderHeight;
 	}
 
 	public void setCurrentShop(ShopModel mShopModel) {
@@ -422,14 +422,14 @@ public class BottomCartView extends LinearLayout {
 		}
 
 		int cartViewY = screenH - cartViewHeight - bottomheight * 3 / 2
-				- bottomMargin + (withHeader ? bottomHeight : 0);// 购物车图标位置：y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示图标)
+				- bottomMargin + (withHeader ? pageHeaderHeight : 0);// 购物车图标位置：y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示图标)
 		ViewPropertyAnimator.animate(mLayoutCart).y(cartViewY).setDuration(600); // 购物车图标移动至y
 
 		ViewPropertyAnimator.animate(mLayoutPrice).x(bottomMargin)
 				.setDuration(600);// 价格区域x位置
 
 		float y = screenH - cartViewHeight - bottomheight * 3 / 2
-				+ (withHeader ? bottomHeight : 0);// 购物车控件y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示购物车)
+				+ (withHeader ? pageHeaderHeight : 0);// 购物车控件y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示购物车)
 		ViewPropertyAnimator.animate(mLayoutCartDetail).y(y).setDuration(600);// 购物车区域移动到y
 
 		ViewPropertyAnimator.animate(mIvCurtain).alpha(0.6f).setDuration(300);// 透明层alpha变为0.6f，显示较淡的灰色背景
