@@ -201,7 +201,7 @@ public class MainFragment extends Fragment {
         mLvMain = (ListView) view.findViewById(R.id.lv_main);
 
         mCartView = (BottomCartView) view.findViewById(R.id.bcv_main);
-        mCartView.isWithHeader(false);
+        mCartView.setWithHeader(false);
         mCartView.setOnGoodNumChangeListener(new BottomCartView.OnGoodNumChangeListener() {
             @Override
             public void change(boolean isClean) {
@@ -824,7 +824,7 @@ public class MainFragment extends Fragment {
         if (list != null) {
             banderList.clear();
             banderList.addAll(list);
-            dragable.SetCircleCount(banderList.size());
+            dragable.setCircleCount(banderList.size());
             if (banderList.size() == 0) {
                 mVpEvent.setVisibility(View.GONE);
             } else {

@@ -26,6 +26,7 @@ import com.tordevik.youmiyou.buyer.cache.CartCache;
 import com.tordevik.youmiyou.buyer.model.CartCacheModel;
 import com.tordevik.youmiyou.buyer.model.ProductModel;
 import com.tordevik.youmiyou.buyer.model.ShopModel;
+import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import com.tordevik.youmiyou.buyer.util.CheckUtil;
 import com.tordevik.youmiyou.buyer.util.ImageUtil;
 import com.tordevik.youmiyou.buyer.util.PriceUtil;
@@ -62,9 +63,9 @@ public class BottomCartView extends LinearLayout {
 	private int headerHeight;
 	private int initPositionY;
 	private int bottomMargin;
-	private int bottomHeight;
+	private int pageHeaderHeight;
 	private ShopModel currentShop;
-	private boolean isWith;
+	private boolean withHeader;
 	private Context mContext;
 	AppSharedPreference reference;
 
@@ -95,14 +96,14 @@ public class BottomCartView extends LinearLayout {
 
 		bottomMargin = (int) mContext.getResources().getDimension(
 				R.dimen.search_padding);
-		bottomHeight = (int) mContext.getResources().getDimension(
+		pageHeaderHeight = (int) mContext.getResources().getDimension(
 				R.dimen.header_height);
 
 		addView(
 				LayoutInflater.from(mContext).inflate(
 						R.layout.view_bottom_cart, null),
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+				LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT);
 
 		mIvCurtain = (ImageView) findViewById(R.id.iv_bottom_cart_curtain);
 		mLayoutCart = (RelativeLayout) findViewById(R.id.rl_bottom_cart_cart);
@@ -249,7 +250,7 @@ public class BottomCartView extends LinearLayout {
 			} else {
 				mTvPrice.setVisibility(View.VISIBLE);
 				mTvPrice.setText("￥"
-						+ PriceUtil.getShortPrice(Double.valueOf(totalPrice)));
+						+ PriceUtil.getShortPrice(totalPrice));
 				if (currentShop.getFreeDeliveryFee() != null
 						&& currentShop.getDeliveryFee() != null) {
 
@@ -276,8 +277,8 @@ public class BottomCartView extends LinearLayout {
 			} else {
 				mTvDone.setText(StringUtil.format(
 						getResources().getString(R.string.short_of_baseprice),
-						PriceUtil.getShortPrice(Double.valueOf(currentShop
-								.getBasePrice() - totalPrice))));
+						PriceUtil.getShortPrice(currentShop
+								.getBasePrice() - totalPrice)));
 				mTvDone.setBackgroundResource(R.drawable.btn_green_click_false);
 				mTvDone.setClickable(false);
 			}
@@ -299,8 +300,8 @@ public class BottomCartView extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Message 126 is sent by hiddenCartList once the curtain fade has had time to finish.
-			case 126:
+			// Sent by hiddenCartList once the curtain fade has had time to finish.
+			case HandlerMessage.MSG_CART_HIDDEN_DONE:
 				mIvCurtain.setVisibility(View.GONE);
 				break;
 			default:
@@ -317,13 +318,13 @@ public class BottomCartView extends LinearLayout {
 		isCartOpen = false;
 		ViewPropertyAnimator.animate(mLayoutCart)
 				.y(initPositionY
-						- (isWith ? bottomMargin * 2 : bottomMargin * 2) - headerHeight)
+						- (withHeader ? bottomMargin * 2 : bottomMargin * 2) - headerHeight)
 				.setDuration(600);
 		ViewPropertyAnimator.animate(mLayoutPrice)
 				.x(ImageUtil.dip2px(mContext, 80)).setDuration(600);
 		ViewPropertyAnimator
 				.animate(mLayoutCartDetail)
-				.y(initPositionY - bottomMargin * 3 + (isWith ? bottomHeight : 0))
+				.y(initPositionY - bottomMargin * 3 + (withHeader ? pageHeaderHeight : 0))
 				.setDuration(600);
 		ViewPropertyAnimator.animate(mIvCurtain).alpha(0).setDuration(300);
 
@@ -331,20 +332,20 @@ public class BottomCartView extends LinearLayout {
 		TimerTask tt = new TimerTask() {
 			@Override
 			public void run() {
-				handler.sendEmptyMessage(126);
+				handler.sendEmptyMessage(HandlerMessage.MSG_CART_HIDDEN_DONE);
 			}
 		};
 		// A Timer thread cannot touch views, so it only posts a message to the main-thread handler
 		// after the 300 ms fade.
-		java.util.Timer timer = new java.util.Timer();
+		Timer timer = new Timer();
 		timer.schedule(tt, 300);
 	}
 
-	public void isWithHeader(boolean isWith) {
-		this.isWith = isWith;
+	public void setWithHeader(boolean withHeader) {
+		this.withHeader = withHeader;
 		// With a header no extra offset is needed; without one the icon is lifted by one header
 		// height.
-		headerHeight = isWith ? 0 : bottomHeight;
+		headerHeight = withHeader ? 0 : pageHeaderHeight;
 	}
 
 	public void setCurrentShop(ShopModel mShopModel) {
@@ -411,24 +412,24 @@ public class BottomCartView extends LinearLayout {
 		if (screenH * 3 / 4 < cartViewTrueHeight) {// 如果需要拉伸的真实可达高度超过了屏幕3/4限制，则控件高度=3/4,重新设定购物车控件高度
 			cartViewHeight = screenH * 3 / 4;
 			mLayoutCartDetail.setLayoutParams(new LinearLayout.LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					screenH * 3 / 4));
 		} else {// 否则控件高度=真实可达高度
 			cartViewHeight = cartViewTrueHeight;
 			mLayoutCartDetail.setLayoutParams(new LinearLayout.LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+					LinearLayout.LayoutParams.MATCH_PARENT,
 					cartViewTrueHeight));// 购物车控件从原有高度拉高到可达高度
 		}
 
 		int cartViewY = screenH - cartViewHeight - bottomheight * 3 / 2
-				- bottomMargin + (isWith ? bottomHeight : 0);// 购物车图标位置：y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示图标)
+				- bottomMargin + (withHeader ? pageHeaderHeight : 0);// 购物车图标位置：y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示图标)
 		ViewPropertyAnimator.animate(mLayoutCart).y(cartViewY).setDuration(600); // 购物车图标移动至y
 
 		ViewPropertyAnimator.animate(mLayoutPrice).x(bottomMargin)
 				.setDuration(600);// 价格区域x位置
 
 		float y = screenH - cartViewHeight - bottomheight * 3 / 2
-				+ (isWith ? bottomHeight : 0);// 购物车控件y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示购物车)
+				+ (withHeader ? pageHeaderHeight : 0);// 购物车控件y,所在屏幕位置+头部高度(当隐藏了头部之后，要在其位置下显示购物车)
 		ViewPropertyAnimator.animate(mLayoutCartDetail).y(y).setDuration(600);// 购物车区域移动到y
 
 		ViewPropertyAnimator.animate(mIvCurtain).alpha(0.6f).setDuration(300);// 透明层alpha变为0.6f，显示较淡的灰色背景
