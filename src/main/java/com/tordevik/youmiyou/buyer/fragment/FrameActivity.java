@@ -175,12 +175,12 @@ public abstract class FrameActivity extends FragmentActivity {
 	}
 
 	/**
-	 * Despite the name, this multiplies by density, turning dp into px; 10 at density 2.0 gives
-	 * (int)(20 + 0.5) = 20. The context argument is unused.
+	 * Multiplies by density, turning dp into px; 10 at density 2.0 gives (int)(20 + 0.5) = 20.
+	 * The context argument is unused.
 	 */
-	public int px2dip(Context context, float pxValue) {
+	public int dip2px(Context context, float dpValue) {
 		final float scale = getDensity();
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	public float getDensity() {

@@ -81,11 +81,11 @@ public abstract class FrameFragment extends Fragment {
 	}
 
 	/**
-	 * Converts dp to px despite the name: the value is multiplied by density and rounded half up.
+	 * Converts dp to px: the value is multiplied by density and rounded half up.
 	 */
-	public int px2dip(Context context, float pxValue) {
+	public int dip2px(Context context, float dpValue) {
 		final float scale = getDensity();
-		return (int) (pxValue * scale + 0.5f);
+		return (int) (dpValue * scale + 0.5f);
 	}
 
 	/**
