@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: a product's detail sheet fills the shop's cart, and the cart bar shows, changes and checks out that cart. */
+/** A product's detail sheet fills the shop's cart, and the cart bar shows, changes and checks out that cart. */
 public class ActivityContentTest extends ShopScreens {
 
 	private static final String DELIVERY = "满49元免配送费，不满收5元配送费";

@@ -44,7 +44,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J19: the cart bar's "done" → order details → pay page → cash, Alipay or WeChat → the running order. */
+/** The cart bar's "done" → order details → pay page → cash, Alipay or WeChat → the running order. */
 public class ActivityPayTest extends AppTest {
 
 	/** Forgets what earlier tests left: an open order page, the last address chosen, running orders. */
@@ -157,7 +157,7 @@ public class ActivityPayTest extends AppTest {
 		final ActivityPay alipay = pay(payIntent).get();
 		tap(alipay, "支付宝支付");
 		assertTrue(texts(alipay).containsAll(List.of("0张优惠券可用", "￥30.5")));
-		// J23: the coupon picker takes a code too, and the one chosen prices the order.
+		// The coupon picker takes a code too, and the one chosen prices the order.
 		tap(alipay, "0张优惠券可用");
 		BottomCouponActivity picker = next(alipay);
 		tap(picker, "添加优惠券");

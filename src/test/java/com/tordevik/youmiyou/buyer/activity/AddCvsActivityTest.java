@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: the recent shops under main's title, and "add" there, which makes a nearby shop the current one. */
+/** The recent shops under main's title, and "add" there, which makes a nearby shop the current one. */
 public class AddCvsActivityTest extends ShopScreens {
 
 	private static View titlePopup(MainActivity main) {

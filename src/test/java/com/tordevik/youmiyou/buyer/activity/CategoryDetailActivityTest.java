@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
-/** J13: a category's page with one tab and goods list per sub-category, and the grid of all sub-categories. */
+/** A category's page with one tab and goods list per sub-category, and the grid of all sub-categories. */
 public class CategoryDetailActivityTest extends ShopScreens {
 
 	@Test

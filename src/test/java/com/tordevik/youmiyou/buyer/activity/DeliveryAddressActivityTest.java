@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** Delivery addresses (J6): the list from Settings, add, edit, delete, and choosing one for an order. */
+/** Delivery addresses: the list from Settings, add, edit, delete, and choosing one for an order. */
 public class DeliveryAddressActivityTest extends AppTest {
 
 	private static final String PHONE = "13900060020";

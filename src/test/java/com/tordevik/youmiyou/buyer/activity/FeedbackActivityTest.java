@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Feedback (J7): sent from Settings, and the order message mode. */
+/** Feedback: sent from Settings, and the order message mode. */
 public class FeedbackActivityTest extends AppTest {
 
 	@Test

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in with phone and SMS code (J5): from the menu header, and from the main screen's red packet. */
+/** Log in with phone and SMS code: from the menu header, and from the main screen's red packet. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.List;
 
-/** J17: main's pre-order card, the list of pre-order goods, and one's detail with its share and buy. */
+/** Main's pre-order card, the list of pre-order goods, and one's detail with its share and buy. */
 public class PreOrderDetailActivityTest extends ShopScreens {
 
 	@Test

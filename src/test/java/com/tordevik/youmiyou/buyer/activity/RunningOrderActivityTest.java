@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 an order's page (totals, repay, cancel, receive, call, share), J21 comment, J22 complain. */
+/** An order's page (totals, repay, cancel, receive, call, share), its comment and its complaint. */
 public class RunningOrderActivityTest extends AppTest {
 
 	@Before
@@ -104,7 +104,7 @@ public class RunningOrderActivityTest extends AppTest {
 		assertEquals(120, status(id));
 		assertTrue(texts(page).containsAll(List.of("下单时间", "配送时间", "收货时间", "评价")));
 
-		// J21: the comment dialog opens on receipt; no stars is refused, then 4 stars with a reason.
+		// The comment dialog opens on receipt; no stars is refused, then 4 stars with a reason.
 		View comment = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		comment.findViewById(R.id.comment).performClick();
 		assertTrue(texts(comment).contains("主银，您还没给商家评星呢！"));

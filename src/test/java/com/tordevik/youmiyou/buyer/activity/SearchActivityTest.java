@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J15: search from main's header by hot word, typed keyword or speech; results go into the shop's cart. */
+/** Search from main's header by hot word, typed keyword or speech; results go into the shop's cart. */
 public class SearchActivityTest extends ShopScreens {
 
 	private static void search(Activity search, String keyword) {

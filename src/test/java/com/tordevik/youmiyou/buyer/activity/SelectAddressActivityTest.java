@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Address lookup (J10): the nearby-shop search's address, and the screens nothing starts. */
+/** Address lookup: the nearby-shop search's address, and the screens nothing starts. */
 public class SelectAddressActivityTest extends AppTest {
 
 	@Test

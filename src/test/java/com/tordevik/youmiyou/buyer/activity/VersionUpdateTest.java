@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J3: the version check at the start and in the settings, and the download of the new version. */
+/** The version check at the start and in the settings, and the download of the new version. */
 public class VersionUpdateTest extends AppTest {
 
 	private static final String NOTES = "1. 新增预售商品\n2. 订单配送进度实时提醒\n3. 修复已知问题";

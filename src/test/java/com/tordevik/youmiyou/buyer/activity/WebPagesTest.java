@@ -36,7 +36,7 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Web pages (J9): coupon rules, the fans page, and the event pages' bridge to the app. */
+/** Web pages: coupon rules, the fans page, and the event pages' bridge to the app. */
 public class WebPagesTest extends AppTest {
 
 	@Test

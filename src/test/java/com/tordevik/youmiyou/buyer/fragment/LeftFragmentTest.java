@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
-/** The side menu (J2): each item opens its page, the header opens login or the fans page. */
+/** The side menu: each item opens its page, the header opens login or the fans page. */
 public class LeftFragmentTest extends AppTest {
 
 	@Test

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12 and J18: the shop's main page (terms, events, categories, goods, pre-order cards) and the running-order labels. */
+/** The shop's main page (terms, events, categories, goods, pre-order cards) and the running-order labels. */
 public class MainFragmentTest extends ShopScreens {
 
 	/** The n texts that follow first on the screen, first included. */

@@ -24,7 +24,7 @@ import java.lang.reflect.Field;
 
 import backend.MarketServer;
 
-/** J23: My coupons (side menu 304): the list, and codes added through the input dialog. */
+/** My coupons (side menu 304): the list, and codes added through the input dialog. */
 public class MyCouponFragmentTest extends AppTest {
 
 	@Test

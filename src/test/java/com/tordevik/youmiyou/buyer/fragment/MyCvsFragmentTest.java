@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.MarketServer;
 
-/** J16: My shops (side menu) lists the followed shops, follows more through "add", opens one, and unfollows by swipe. */
+/** My shops (side menu) lists the followed shops, follows more through "add", opens one, and unfollows by swipe. */
 public class MyCvsFragmentTest extends ShopScreens {
 
 	/** Opens My shops from the side menu and waits for its list (a new one, not before). */

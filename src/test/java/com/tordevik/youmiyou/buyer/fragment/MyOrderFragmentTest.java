@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-/** J20: My orders (side menu 302): ten a page, load more, refresh, and an order's page. */
+/** My orders (side menu 302): ten a page, load more, refresh, and an order's page. */
 public class MyOrderFragmentTest extends AppTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Settings (J8): contact us and the version check by hand. */
+/** Settings: contact us and the version check by hand. */
 public class SettingFrameTest extends AppTest {
 
 	/** The main screen with Settings chosen in the side menu. */

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-/** J4: the service's 30 s timer that keeps the websocket alive. */
+/** The service's 30 s timer that keeps the websocket alive. */
 public class YoumiyouServiceTest extends AppTest {
 
 	@Test

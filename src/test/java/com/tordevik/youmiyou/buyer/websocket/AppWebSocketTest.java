@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J4: the server's pushes over /ws/consumer become notification 127, which opens the order, fans or event page. */
+/** The server's pushes over /ws/consumer become notification 127, which opens the order, fans or event page. */
 public class AppWebSocketTest extends AppTest {
 
 	@Test
