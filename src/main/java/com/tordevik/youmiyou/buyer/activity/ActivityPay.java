@@ -184,7 +184,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
                                 // 成功返回订单信息
                                 JSONObject mJsonObject = mJsonRoot.getJSONObject("data");
                                 mOrderResult = OrderModel.format(mJsonObject);
-                                CreateOrderSuccess();
+                                onCreateOrderSuccess();
                             } else {
                                 dismissProgressDialog();
                                 UtlsTools.showShortToast(ActivityPay.this, mJsonRoot.getString("errmsg"));
@@ -447,7 +447,7 @@ public class ActivityPay extends BaseActivity implements OnClickListener {
     }
 
     // 订单提交成功后回调这个方法,该方法中启动支付的SDK
-    private void CreateOrderSuccess() {
+    private void onCreateOrderSuccess() {
         mOrderResult.setStatus(40);
         RunningOrderCache.addIntoRunningOrder(mOrderResult);
         String payType = mOrderModel.getPay();
