@@ -135,11 +135,12 @@ public class ActWebViewActivity extends BaseActivity {
                 try {
                     // the page passes a JSON command as the value of the first query parameter;
                     // all after that parameter's '=' is the JSON, any '=' or '?' in it kept
-                    String[] urlParts = URLDecoder.decode(url).split("[?]");
+                    String decodedUrl = URLDecoder.decode(url);
+                    String[] urlParts = decodedUrl.split("[?]");
                     if (urlParts.length < 2) return true;
                     String[] queryParts = urlParts[1].split("[=]");
                     if (queryParts.length < 2) return true;
-                    JSONObject jsonObject = new JSONObject(URLDecoder.decode(url).substring(urlParts[0].length() + queryParts[0].length() + 2));
+                    JSONObject jsonObject = new JSONObject(decodedUrl.substring(urlParts[0].length() + queryParts[0].length() + 2));
                     if (jsonObject.get("action").equals("getuser")) {
                         sendUserInfo();
                     } else if(jsonObject.get("action").equals("share")) {
