@@ -67,6 +67,11 @@ public class MarketServer extends NanoWSD {
 		this.down = down;
 	}
 
+	/** The backend answers one call at a time under this lock: while a test holds it, every answer waits, as on a slow network. */
+	public Object lock() {
+		return market;
+	}
+
 	/** The last code sent to this phone by verify-phone and not yet used by a login, or null. */
 	public String smsCode(String phone) {
 		synchronized (market) {

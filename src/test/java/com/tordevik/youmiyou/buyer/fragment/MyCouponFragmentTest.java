@@ -20,10 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
-import backend.MarketServer;
-
 /** My coupons (side menu 304): the list, and codes added through the input dialog. */
 public class MyCouponFragmentTest extends AppTest {
 
@@ -63,11 +59,9 @@ public class MyCouponFragmentTest extends AppTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
 		waitFor(() -> texts(main).contains("饮料"));
-		Field market = MarketServer.class.getDeclaredField("market");
-		market.setAccessible(true);
 		final Dialog progress;
 		final Dialog before = ShadowDialog.getLatestDialog();
-		synchronized (market.get(server())) {
+		synchronized (server().lock()) {
 			main.findViewById(R.id.ll_left_my_coupon).performClick();
 			waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 			progress = ShadowDialog.getLatestDialog();

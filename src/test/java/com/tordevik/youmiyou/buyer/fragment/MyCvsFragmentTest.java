@@ -25,13 +25,10 @@ import com.tordevik.youmiyou.buyer.runnable.HandlerMessage;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.MarketServer;
 
 /** My shops (side menu) lists the followed shops, follows more through "add", opens one, and unfollows by swipe. */
 public class MyCvsFragmentTest extends ShopScreens {
@@ -142,9 +139,7 @@ public class MyCvsFragmentTest extends ShopScreens {
 		waitFor(() -> near2.getChildCount() == 2);
 		final Dialog progress = ShadowDialog.getLatestDialog();
 		// The backend answers one call at a time: holding it keeps the answer back until the user has left.
-		Field market = MarketServer.class.getDeclaredField("market");
-		market.setAccessible(true);
-		synchronized (market.get(server())) {
+		synchronized (server().lock()) {
 			tapId(near2.getChildAt(1), R.id.add);
 			waitFor(() -> progress.isShowing());
 			again.pause().stop().destroy();
